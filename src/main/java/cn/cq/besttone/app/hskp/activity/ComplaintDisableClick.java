@@ -1,0 +1,25 @@
+package cn.cq.besttone.app.hskp.activity;
+
+import android.content.DialogInterface;
+
+import cn.cq.besttone.app.hskp.R;
+
+/**
+ * Dialog button that greys out the complain button and stops it taking clicks. This is the same
+ * state a refused complaint leaves.
+ */
+class ComplaintDisableClick implements android.content.DialogInterface.OnClickListener {
+    final OrderDetailActivity activity;
+
+    ComplaintDisableClick(OrderDetailActivity orderdetailactivity) {
+        super();
+        this.activity = orderdetailactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        activity.complainButton.setBackgroundColor(activity
+                .getResources().getColor(R.color.gray));
+        activity.complainButton.setClickable(false);
+    }
+}

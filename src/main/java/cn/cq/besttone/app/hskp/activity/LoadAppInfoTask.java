@@ -1,0 +1,60 @@
+package cn.cq.besttone.app.hskp.activity;
+
+import android.content.Context;
+import android.content.Intent;
+
+import cn.cq.besttone.app.hskp.CRApplication;
+import cn.cq.besttone.app.hskp.model.JsonResult;
+
+import java.io.IOException;
+
+import com.velridex.android.base.task.BaseAsyncTask;
+import com.velridex.android.base.exception.ApiException;
+import com.velridex.android.base.exception.RequestException;
+
+/**
+ * Fetches app info, then replaces the loading screen with NewHomeActivity once the task completes.
+ */
+class LoadAppInfoTask extends BaseAsyncTask {
+    final LoadActivity activity;
+
+    LoadAppInfoTask(LoadActivity loadactivity, Context context) {
+        super(context);
+        this.activity = loadactivity;
+    }
+
+    @Override
+    protected Object doTask(Object aobj[])
+            throws ApiException, IOException, RequestException {
+        return requestAppInfo((String[]) aobj);
+    }
+
+    @Override
+    protected void onResult(Object obj) {
+        onInfoReceived((JsonResult) obj);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        goToHome((JsonResult) obj);
+    }
+
+    protected JsonResult requestAppInfo(String as[]) throws ApiException,
+            IOException, RequestException {
+        return CRApplication.getService().getAppInfo(activity);
+    }
+
+    /**
+     * Empty hook: the received info is not used here. Subclasses may override it.
+     */
+    protected void onInfoReceived(JsonResult jsonresult) {
+    }
+
+    protected void goToHome(JsonResult jsonresult) {
+        // The base post-execute handling runs first. Then the home screen starts and this activity
+        // finishes.
+        super.onPostExecute(jsonresult);
+        activity.startActivity(new Intent(activity, NewHomeActivity.class));
+        activity.finish();
+    }
+}

@@ -1,0 +1,18 @@
+package cn.cq.besttone.app.hskp.activity;
+
+/**
+ * Its only job is to trigger LoadActivity's update check when run.
+ */
+class LoadContinueTask implements Runnable {
+    final LoadActivity activity;
+
+    LoadContinueTask(LoadActivity loadactivity) {
+        super();
+        this.activity = loadactivity;
+    }
+
+    @Override
+    public void run() {
+        activity.checkUpdate();
+    }
+}

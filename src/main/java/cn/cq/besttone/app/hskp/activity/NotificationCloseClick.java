@@ -1,0 +1,20 @@
+package cn.cq.besttone.app.hskp.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that only closes the notification screen and opens nothing else.
+ */
+class NotificationCloseClick implements android.content.DialogInterface.OnClickListener {
+    final NotificationActivity activity;
+
+    NotificationCloseClick(NotificationActivity notificationactivity) {
+        super();
+        this.activity = notificationactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        activity.finish();
+    }
+}

@@ -1,0 +1,58 @@
+package cn.cq.besttone.app.hskp.activity;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import cn.cq.besttone.app.hskp.CRApplication;
+import cn.cq.besttone.app.hskp.model.JsonResult;
+import cn.cq.besttone.app.hskp.task.BaseTask;
+
+import com.velridex.android.base.util.CollectionUtils;
+import com.velridex.android.base.exception.ApiException;
+import com.velridex.android.base.exception.RequestException;
+
+import java.io.IOException;
+
+/**
+ * Sends the comment text and three ratings for the activity's current order.
+ */
+class OrderCommentTask extends BaseTask<String, String, JsonResult> {
+    final OrderCommentActivity activity;
+    private final String content;
+    private final Integer rating1;
+    private final Integer rating2;
+    private final Integer rating3;
+
+    OrderCommentTask(OrderCommentActivity ordercommentactivity,
+            Context context, String message, String s,
+            Integer integer, Integer integer1, Integer integer2) {
+        super(context, message);
+        this.activity = ordercommentactivity;
+        this.content = s;
+        this.rating1 = integer;
+        this.rating2 = integer1;
+        this.rating3 = integer2;
+    }
+
+    @Override
+    protected JsonResult request(String as[]) throws ApiException,
+            IOException, RequestException {
+        return CRApplication.getService().commentOrder(activity, activity.order.getOrderId(), content, rating1, rating2, rating3);
+    }
+
+    @Override
+    protected void deliver(JsonResult jsonresult) {
+        if (CollectionUtils.isNotEmpty(jsonresult)) {
+            // Any server message is shown, on success or failure, before the outcome is checked.
+            if (CollectionUtils.isNotEmpty(jsonresult.getMessage())) {
+                Toast.makeText(activity, jsonresult.getMessage(), 1).show();
+            }
+            if (jsonresult.getSuccess()) {
+                // RESULT_OK (-1) tells the caller the comment was saved. On failure the screen
+                // stays open.
+                activity.setResult(-1);
+                activity.finish();
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package cn.cq.besttone.app.hskp.activity;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import cn.cq.besttone.app.hskp.CRApplication;
+import cn.cq.besttone.app.hskp.model.JsonResult;
+import cn.cq.besttone.app.hskp.task.BaseTask;
+
+import com.velridex.android.base.util.CollectionUtils;
+import com.velridex.android.base.exception.ApiException;
+import com.velridex.android.base.exception.RequestException;
+
+import java.io.IOException;
+
+/**
+ * Loads detail for the activity's current order id and hands the returned record to the activity.
+ */
+class OrderDetailLoadTask extends BaseTask<String, String, JsonResult> {
+    final OrderDetailActivity activity;
+
+    OrderDetailLoadTask(OrderDetailActivity orderdetailactivity, Context context, String message) {
+        super(context, message);
+        this.activity = orderdetailactivity;
+    }
+
+    @Override
+    protected JsonResult request(String as[]) throws ApiException,
+            IOException, RequestException {
+        return CRApplication.getService().getOrderDetail(activity, activity.orderData.getOrderId());
+    }
+
+    @Override
+    protected void deliver(JsonResult jsonresult) {
+        // An empty result leaves the screen as it was. A failed one shows the server message.
+        if (CollectionUtils.isNotEmpty(jsonresult)) {
+            if (jsonresult.getSuccess()) {
+                OrderDetailActivity.access$1800(activity, jsonresult.getRecord());
+            } else {
+                Toast.makeText(activity, jsonresult.getMessage(), 1).show();
+            }
+        }
+    }
+}

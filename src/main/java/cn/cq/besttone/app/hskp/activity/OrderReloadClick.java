@@ -1,0 +1,21 @@
+package cn.cq.besttone.app.hskp.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that passes the current order id back to the activity.
+ */
+class OrderReloadClick implements android.content.DialogInterface.OnClickListener {
+    final OrderDetailActivity activity;
+
+    OrderReloadClick(OrderDetailActivity orderdetailactivity) {
+        super();
+        this.activity = orderdetailactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        OrderDetailActivity.access$1900(activity, activity.orderData
+                .getOrderId());
+    }
+}

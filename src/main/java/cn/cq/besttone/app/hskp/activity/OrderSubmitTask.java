@@ -1,0 +1,65 @@
+package cn.cq.besttone.app.hskp.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import cn.cq.besttone.app.hskp.CRApplication;
+import cn.cq.besttone.app.hskp.model.JsonResult;
+import cn.cq.besttone.app.hskp.task.BaseTask;
+
+import com.velridex.android.base.util.CollectionUtils;
+import com.velridex.android.base.exception.ApiException;
+import com.velridex.android.base.exception.RequestException;
+
+import java.io.IOException;
+
+/**
+ * Submits an order built from the activity's orderInfo, payInfo and vipPayFlag, plus the fields
+ * given here.
+ */
+class OrderSubmitTask extends BaseTask<String, Integer, JsonResult> {
+    final OnlinePaymentActivity activity;
+    private final String productId;
+    private final String contactPhone;
+    private final int quantity;
+    private final String remark;
+
+    OrderSubmitTask(OnlinePaymentActivity onlinepaymentactivity,
+            Context context, String message, String s,
+            String s1, int i, String s2) {
+        super(context, message);
+        this.activity = onlinepaymentactivity;
+        this.productId = s;
+        this.contactPhone = s1;
+        this.quantity = i;
+        this.remark = s2;
+    }
+
+    @Override
+    protected JsonResult request(String as[]) throws ApiException,
+            IOException, RequestException {
+        return CRApplication.getService().submitOrder(activity, activity.orderInfo, productId, contactPhone, quantity, activity.vipPayFlag, remark, activity.payInfo);
+    }
+
+    @Override
+    protected void deliver(JsonResult jsonresult) {
+        // If the result counts as empty, nothing is shown and the screen stays open.
+        if (CollectionUtils.isNotEmpty(jsonresult)) {
+            if (jsonresult.getSuccess()) {
+                // Outside service time the order is still accepted. The message tells the user it
+                // will be handled after 8 the next day.
+                if (activity.isServiceTime()) {
+                    Toast.makeText(activity, "恭喜您下单成功", 1).show();
+                } else {
+                    Toast.makeText(activity, "您的订单将于次日8点后处理,请注意接听电话", 1).show();
+                }
+                // Announces the new order to receivers of this action before the screen closes.
+                activity.sendBroadcast(new Intent("yjzyh.broadcast.action.order"));
+                activity.finish();
+            } else {
+                Toast.makeText(activity, "下单失败", 1).show();
+            }
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package cn.cq.besttone.app.hskp.activity;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import cn.cq.besttone.app.hskp.CRApplication;
+import cn.cq.besttone.app.hskp.model.JsonResult;
+import cn.cq.besttone.app.hskp.model.MemberInfo;
+import cn.cq.besttone.app.hskp.task.BaseTask;
+
+import com.velridex.android.base.exception.ApiException;
+import com.velridex.android.base.exception.RequestException;
+
+import java.io.IOException;
+
+/**
+ * Prepares payment from the activity's payInfo, vipPayFlag and orderInfo plus the coupon number
+ * given here. The returned member record is then handed to the activity.
+ */
+class PayPrepareTask extends BaseTask<String, Void, JsonResult> {
+    final OnlinePaymentActivity activity;
+    private final String couponNo;
+
+    PayPrepareTask(OnlinePaymentActivity onlinepaymentactivity,Context context,
+            String message, String couponNo) {
+        super(context, message);
+        this.activity = onlinepaymentactivity;
+        this.couponNo = couponNo;
+    }
+
+    @Override
+    protected JsonResult request(String as[]) throws ApiException,
+            IOException, RequestException {
+        return CRApplication.getService().preparePayment(activity, activity.payInfo, activity.vipPayFlag, activity.orderInfo, couponNo);
+    }
+
+    @Override
+    protected void deliver(JsonResult jsonresult) {
+        if (jsonresult.getSuccess()) {
+            // The record is wrapped as MemberInfo before being passed to the activity.
+            MemberInfo memberinfo = new MemberInfo(jsonresult.getRecord());
+            OnlinePaymentActivity.access$2900(activity, memberinfo);
+        } else {
+            Toast.makeText(activity, jsonresult.getMessage(), 1).show();
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package cn.cq.besttone.app.hskp.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import java.util.Hashtable;
+
+/**
+ * Receives the outcome posted by PayVerifyRunnable. What 0 means the submit failed; what 2 carries
+ * the same parameters that were submitted.
+ */
+class PayResultHandler extends Handler {
+    final OnlinePaymentActivity activity;
+
+    PayResultHandler(OnlinePaymentActivity onlinepaymentactivity) {
+        super();
+        this.activity = onlinepaymentactivity;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        switch (message.what) {
+            default:
+                break;
+
+            case 0:
+                // Both handled codes close the progress dialog before reacting.
+                activity.progressDialog.dismiss();
+                Toast.makeText(activity, "支付失败", 0).show();
+                break;
+
+            case 2:
+                activity.progressDialog.dismiss();
+                com.a.a.a.a(activity, (Hashtable) message.obj);
+                break;
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package cn.cq.besttone.app.hskp.activity;
+
+import android.content.Context;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.cq.besttone.app.hskp.CRApplication;
+import cn.cq.besttone.app.hskp.R;
+import cn.cq.besttone.app.hskp.model.CouponBatch;
+import cn.cq.besttone.app.hskp.model.JsonResult;
+import cn.cq.besttone.app.hskp.task.BaseTask;
+
+import com.velridex.android.base.util.CollectionUtils;
+import com.velridex.android.base.exception.ApiException;
+import com.velridex.android.base.exception.RequestException;
+
+import java.io.IOException;
+
+/**
+ * Looks up a voucher code, shows its amount in the given view, and lets the activity update
+ * couponAllowed.
+ */
+class VoucherQueryTask extends BaseTask<String, Integer, JsonResult> {
+    final OnlinePaymentActivity activity;
+    private final String voucherCode;
+    private final TextView balanceView;
+
+    VoucherQueryTask(OnlinePaymentActivity onlinepaymentactivity,
+            Context context, String message, String s,
+            TextView textview) {
+        super(context, message);
+        this.activity = onlinepaymentactivity;
+        this.voucherCode = s;
+        this.balanceView = textview;
+    }
+
+    @Override
+    protected JsonResult request(String as[]) throws ApiException,
+            IOException, RequestException {
+        return CRApplication.getService().queryCoupon(activity, voucherCode);
+    }
+
+    @Override
+    protected void deliver(JsonResult jsonresult) {
+        if (CollectionUtils.isNotEmpty(jsonresult)) {
+            if (jsonresult.getSuccess()) {
+                CouponBatch coupon = new CouponBatch(jsonresult
+                        .getRecord());
+                // Not-yet-valid is checked before expiry, so at most one of the two date messages
+                // appears.
+                if (!OnlinePaymentActivity.access$2600(activity,
+                        coupon.getValidFrom())) {
+                    Toast.makeText(activity, "此电子券还未开始使用", 0).show();
+                } else if (!activity.isNotExpired(coupon.getValidTo())) {
+                    Toast.makeText(activity, "此电子券已过使用有效期", 0).show();
+                }
+                // Example: code "A1" with amount 50 shows as "A1", three tabs, then "50元".
+                balanceView.setText((new StringBuilder(String.valueOf(voucherCode))).append("\t\t\t").append(coupon.getAmount()).append("元").toString());
+                balanceView.setTextColor(activity.getResources().getColor(R.color.black));
+                balanceView.setTextSize(20F);
+                // Once couponAllowed is false, a further voucher is refused and the input cleared.
+                // Otherwise the activity recomputes the flag from this voucher.
+                if (!activity.couponAllowed) {
+                    Toast.makeText(activity, "您的电子券已达到预付金额", 1).show();
+                    activity.couponInput.setText(null);
+                } else {
+                    activity.couponAllowed = OnlinePaymentActivity.access$2300(activity, coupon, balanceView);
+                }
+            } else if ("092001".equals(jsonresult.getRawMessage()) || "092002".equals(jsonresult.getRawMessage()) || "092003".equals(jsonresult.getRawMessage())) {
+                Toast.makeText(activity, jsonresult.getMessage(), 0).show();
+            }
+        }
+    }
+}

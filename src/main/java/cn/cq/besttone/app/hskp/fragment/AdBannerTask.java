@@ -1,0 +1,96 @@
+package cn.cq.besttone.app.hskp.fragment;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import cn.cq.besttone.app.hskp.CRApplication;
+import cn.cq.besttone.app.hskp.R;
+import cn.cq.besttone.app.hskp.model.ContentItem;
+import cn.cq.besttone.app.hskp.model.JsonResult;
+import cn.cq.besttone.app.hskp.task.BaseTask;
+
+import com.velridex.android.base.exception.ApiException;
+import com.velridex.android.base.exception.RequestException;
+import com.velridex.android.base.util.CollectionUtils;
+
+import java.io.IOException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 广告图展示——广告数据获取
+ */
+class AdBannerTask extends BaseTask<String, Integer, JsonResult>
+{
+	/**
+	 * Home fragment whose context, adImages, dots, dotsLayout and adapter this task fills in when
+	 * the request succeeds.
+	 */
+	final HomeFragment banner;
+
+	AdBannerTask(HomeFragment homeFragment, Context context, String message)
+	{
+		super(context, message);
+		this.banner = homeFragment;
+	}
+
+	@Override
+	protected JsonResult doTask(String... params)
+			throws ApiException, IOException, RequestException
+	{
+		// With no stored user info the ad list is still requested, using an empty user id.
+		String userId = CollectionUtils.isNotEmpty(CRApplication.getUserInfo(this.banner.context)).booleanValue() ? CRApplication
+				.getUserInfo(this.banner.context).getUserId() : "";
+		return CRApplication.getService().getAdBanners(userId);
+	}
+
+	@Override
+	protected void onResult(JsonResult result)
+	{
+		if (result.getSuccess())
+		{
+			JSONArray records = result.getRecords();
+			// Each record adds one image to adImages and one dot to dotsLayout, so both lists stay
+			// index-aligned; a record whose parsing throws JSONException adds neither.
+			for (int i = 0; i < records.length(); i++)
+			{
+				try
+				{
+					JSONObject json = records.getJSONObject(i);
+					ContentItem item = new ContentItem(json);
+					ImageView adImage = new ImageView(this.banner.context);
+					adImage.setScaleType(ImageView.ScaleType.FIT_XY);
+					adImage.setImageResource(R.drawable.icon);
+					adImage.setOnClickListener(new AdBannerClickListener(
+							this, item));
+					adImage.setTag(item);
+					this.banner.adImages.add(adImage);
+					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+							-2, -2);
+					layoutParams.setMargins(0, 0, 5, 0);
+					ImageView dot = new ImageView(this.banner.context);
+					// Only the dot at index 0 gets dot1; every later dot gets dot2.
+					if (i == 0)
+						dot.setImageResource(R.drawable.dot1);
+					else
+						dot.setImageResource(R.drawable.dot2);
+					dot.setLayoutParams(layoutParams);
+					this.banner.dots.add(dot);
+					this.banner.dotsLayout.addView(dot);
+				} catch (JSONException e)
+				{
+					e.printStackTrace();
+				}
+			}
+			// The adapter is notified once, after all records are added.
+			this.banner.adapter.notifyDataSetChanged();
+			return;
+		}
+		// 1 is Toast.LENGTH_LONG.
+		Toast.makeText(this.banner.context, result.getMessage(), 1).show();
+	}
+}

@@ -1,0 +1,24 @@
+package cn.cq.besttone.app.hskp.fragment;
+
+import android.content.DialogInterface;
+
+import cn.cq.besttone.app.hskp.model.Order;
+
+/**
+ * 投诉对话框监听器
+ */
+class ComplainOrderListener implements DialogInterface.OnClickListener {
+	final OrderListFragment owner;
+	private final Order order;
+
+	ComplainOrderListener(OrderListFragment orderListFragment, Order order) {
+		owner = orderListFragment;
+		this.order = order;
+	}
+
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		// Sends the id of the order captured when the dialog was built.
+		owner.complainOrder(order.getId());
+	}
+}

@@ -1,0 +1,19 @@
+package cn.cq.besttone.app.hskp.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Any message moves the ad pager to the fragment's currentPage. The message contents are ignored.
+ */
+class HomeHandler extends Handler {
+    final HomeFragment fragment;
+
+    HomeHandler(HomeFragment paramHomeFragment) {
+        this.fragment = paramHomeFragment;
+    }
+
+    public void handleMessage(Message paramMessage) {
+        this.fragment.adPager.setCurrentItem(this.fragment.currentPage);
+    }
+}

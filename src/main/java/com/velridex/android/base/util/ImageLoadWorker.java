@@ -1,0 +1,38 @@
+package com.velridex.android.base.util;
+
+import android.webkit.URLUtil;
+
+class ImageLoadWorker implements Runnable {
+	private final ImageLoader owner;
+
+	ImageLoadWorker(ImageLoader owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		while (true) {
+			if (this.owner.queue.size() > 0) {
+				ImageLoader.LoadTask task = this.owner.queue.remove(0);
+				try {
+					if (URLUtil.isHttpUrl(task.url) || URLUtil.isHttpsUrl(task.url)) {
+						this.owner.loadFromUrl(task);
+					} else {
+						this.owner.loadFromLocal(task);
+					}
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			} else {
+				// This worker is the owner's workerRunnable, so it waits on its own monitor
+				synchronized (this.owner.workerRunnable) {					
+					try {
+						this.wait();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+	}
+}
