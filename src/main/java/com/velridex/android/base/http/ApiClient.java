@@ -47,6 +47,7 @@ import org.apache.http.protocol.HTTP;
  * names the caller leaves out.
  */
 public class ApiClient {
+	private static final String SERVER_ORIGIN = "http://203.0.113.6";
 	private static final String TAG = "HttpClient";
 	/**
 	 * Connect and read timeouts are 20 seconds each, in milliseconds.
@@ -230,6 +231,8 @@ public class ApiClient {
 
 	protected HttpUriRequest createRequest(String url,
 			Map<String, Object> params, String method) throws ApiException {
+		// The system property hskp.server, when set, replaces the server's origin (read per request).
+		url = url.replace(SERVER_ORIGIN, System.getProperty("hskp.server", SERVER_ORIGIN));
 		HttpUriRequest request = null;
 		// A null map is treated as no parameters.
 		if (params == null) {

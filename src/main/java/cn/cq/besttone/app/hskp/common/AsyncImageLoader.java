@@ -133,7 +133,7 @@ public class AsyncImageLoader {
 						f.deleteOnExit();
 						f.createNewFile();
 
-						is = fetcher.get(img.url).getStream();
+						is = fetcher.get(img.url).getContent();
 
 						OutputStream fos = new FileOutputStream(f);
 						try {

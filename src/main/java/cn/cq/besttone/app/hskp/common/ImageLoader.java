@@ -152,7 +152,7 @@ public class ImageLoader {
 						file.deleteOnExit();
 						file.createNewFile();
 						
-						is = fileLoader.get(request.url).getInputStream();
+						is = fileLoader.get(request.url).getContent();
 						
 						OutputStream os = new FileOutputStream(file);
 						try {

@@ -44,7 +44,7 @@ public class ServerApi {
 			params.put("version", 0);
 		}
 		final JSONObject response = client.post(
-				"http://203.0.113.6/public/checkversion", params).toJsonObject();
+				"http://203.0.113.6/public/checkversion", params).getJsonObject();
 
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	}
@@ -55,7 +55,7 @@ public class ServerApi {
 		params.put("user", mobile);
 		params.put("code", code);
 		final JSONObject response = client.post(
-				"http://203.0.113.6/public/login", params).toJsonObject();
+				"http://203.0.113.6/public/login", params).getJsonObject();
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	}
 
@@ -64,7 +64,7 @@ public class ServerApi {
 		final Map<String, Object> params = new HashMap<String, Object>();
 		params.put("mobile", mobile);
 		final JSONObject response = client.post(
-				"http://203.0.113.6/public/getcode", params).toJsonObject();
+				"http://203.0.113.6/public/getcode", params).getJsonObject();
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	}
 
@@ -85,7 +85,7 @@ public class ServerApi {
 		params.put("distinct", distinct);
 		params.put("block", account);
 		final JSONObject response = client.post(
-				"http://203.0.113.6/public/editinfo", params).toJsonObject();
+				"http://203.0.113.6/public/editinfo", params).getJsonObject();
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	}
 
@@ -94,7 +94,7 @@ public class ServerApi {
 		final Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userid", userId);
 		final JSONObject response = client.post(
-				"http://203.0.113.6/public/adbanner", params).toJsonObject();
+				"http://203.0.113.6/public/adbanner", params).getJsonObject();
 		return new JsonResult(response, JsonResult.ResultType.ARRAY);
 	}
 
@@ -114,7 +114,7 @@ public class ServerApi {
 		params.put("pageindex", pageIndex);
 		params.put("pagesize", pageSize);
 		final JSONObject response = client.post(
-				"http://203.0.113.6/public/productlist", params).toJsonObject();
+				"http://203.0.113.6/public/productlist", params).getJsonObject();
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	}
 
@@ -138,7 +138,7 @@ public class ServerApi {
 		params.put("pageindex", pageIndex);
 		params.put("pagesize", pageSize);
 		final JSONObject response = client.post(
-				"http://203.0.113.6/public/servantlist", params).toJsonObject();
+				"http://203.0.113.6/public/servantlist", params).getJsonObject();
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	}
 
@@ -174,7 +174,7 @@ public class ServerApi {
 		params.put("coupons", userInfo.getRemark());
 
 		final JSONObject response = client.post(
-				"http://203.0.113.6/public/book", params).toJsonObject();
+				"http://203.0.113.6/public/book", params).getJsonObject();
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	}
 
@@ -196,7 +196,7 @@ public class ServerApi {
 		params.put("pagesize", pageSize);
 		params.put("user", user.getUserId());
 		final JSONObject response = client.post(
-				"http://203.0.113.6/public/orderlist", params).toJsonObject();
+				"http://203.0.113.6/public/orderlist", params).getJsonObject();
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	}
 
@@ -212,7 +212,7 @@ public class ServerApi {
 		params.put("orderid", orderId);
 
 		final JSONObject response = client.post(
-				"http://203.0.113.6/public/ordercomment", params).toJsonObject();
+				"http://203.0.113.6/public/ordercomment", params).getJsonObject();
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	}
 
@@ -227,7 +227,7 @@ public class ServerApi {
 		params.put("orderid", orderId);
 		params.put("reason", reason);
 		final JSONObject response = client.post(
-				"http://203.0.113.6/public/cancleorder", params).toJsonObject();
+				"http://203.0.113.6/public/cancleorder", params).getJsonObject();
 
 		return new JsonResult(response.optBoolean("success"),
 				response.optString("msg"));
@@ -245,7 +245,7 @@ public class ServerApi {
 		params.put("reason", reason);
 		final JSONObject response = client.post(
 				"http://203.0.113.6/public/complainorder", params)
-				.toJsonObject();
+				.getJsonObject();
 		return new JsonResult(response.optBoolean("success"),
 				response.optString("msg"));
 	}
@@ -267,7 +267,7 @@ public class ServerApi {
 		params.put("quality", handleStar);
 		final JSONObject response = client.post(
 				"http://203.0.113.6/public/submitordercomment", params)
-				.toJsonObject();
+				.getJsonObject();
 		return new JsonResult(response.optBoolean("success"),
 				response.optString("msg"));
 	}
@@ -283,7 +283,7 @@ public class ServerApi {
 		params.put("userid", user.getUserId());
 		final JSONObject response = client.post(
 				"http://203.0.113.6/public/appfeedbacklist", params)
-				.toJsonObject();
+				.getJsonObject();
 		return new JsonResult(response, JsonResult.ResultType.ARRAY);
 	}
 
@@ -299,7 +299,7 @@ public class ServerApi {
 		params.put("telno", user.getExtraInfo());
 		params.put("content", feedback);
 		final JSONObject response = client.post(
-				"http://203.0.113.6/public/appfeedback", params).toJsonObject();
+				"http://203.0.113.6/public/appfeedback", params).getJsonObject();
 		return new JsonResult(response.optBoolean("success"),
 				response.optString("msg"));
 	}
@@ -322,7 +322,7 @@ public class ServerApi {
 		params.put("pageindex", pageindex);
 		params.put("pagesize", 10);
 		final JSONObject response = client.post(
-				"http://203.0.113.6/public/commentlist", params).toJsonObject();
+				"http://203.0.113.6/public/commentlist", params).getJsonObject();
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	}
 
@@ -337,7 +337,7 @@ public class ServerApi {
 		params.put("pagesize", pagesize);
 
 		final JSONObject response = client.post(
-				"http://203.0.113.6/public/search", params).toJsonObject();
+				"http://203.0.113.6/public/search", params).getJsonObject();
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	}
 
@@ -354,7 +354,7 @@ public class ServerApi {
 		params.put("pageindex", pageIndex);
 		params.put("pagesize", pageSize);
 		final JSONObject response = client.post(
-				"http://203.0.113.6/public/favorite", params).toJsonObject();
+				"http://203.0.113.6/public/favorite", params).getJsonObject();
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	}
 
@@ -372,7 +372,7 @@ public class ServerApi {
 		params.put("goodsid", goodsId);
 		params.put("supplierid", servantId);
 		final JSONObject response = client.post(
-				"http://203.0.113.6/public/addfavorite", params).toJsonObject();
+				"http://203.0.113.6/public/addfavorite", params).getJsonObject();
 		return new JsonResult(response.optBoolean("success"),
 				response.optString("msg"));
 	}
@@ -391,7 +391,7 @@ public class ServerApi {
 		params.put("goodsid", goodsId);
 		final JSONObject response = client.post(
 				"http://203.0.113.6/public/removefavorite", params)
-				.toJsonObject();
+				.getJsonObject();
 		return new JsonResult(response.optBoolean("success"),
 				response.optString("msg"));
 	}
@@ -411,7 +411,7 @@ public class ServerApi {
 		params.put("pagesize", size);
 
 		final JSONObject response = client.post(
-				"http://203.0.113.6/public/gift", params).toJsonObject();
+				"http://203.0.113.6/public/gift", params).getJsonObject();
 
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	}
@@ -430,7 +430,7 @@ public class ServerApi {
 		params.put("pagesize", pagesize);
 		final JSONObject response = client.post(
 				"http://203.0.113.6/public/userscoredetail", params)
-				.toJsonObject();
+				.getJsonObject();
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	}
 
@@ -447,7 +447,7 @@ public class ServerApi {
 		params.put("giftid", id);
 		final JSONObject response = client.post(
 				"http://203.0.113.6/public/exchangegift", params)
-				.toJsonObject();
+				.getJsonObject();
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	}
 
@@ -461,7 +461,7 @@ public class ServerApi {
 		params.put("authenticationToken", user.getAuthenticationToken());
 		params.put("userid", userid);
 		final JSONObject response = client.post(
-				"http://203.0.113.6/public/userscore", params).toJsonObject();
+				"http://203.0.113.6/public/userscore", params).getJsonObject();
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	}
 
@@ -476,14 +476,14 @@ public class ServerApi {
 		params.put("authenticationToken", user.getAuthenticationToken());
 		params.put("couponcode", code);
 		final JSONObject response = client.post(
-				"http://203.0.113.6/public/coupon", params).toJsonObject();
+				"http://203.0.113.6/public/coupon", params).getJsonObject();
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	}
 	
 	  public JsonResult getServantRate(Context context, String servantid) throws ApiException, IOException, RequestException {
 	    final Map<String, Object> params = new HashMap<String, Object>();
 	    params.put("servantid", servantid);
-	    final JSONObject response = client.post("http://203.0.113.6/public/getrate", params).toJsonObject();
+	    final JSONObject response = client.post("http://203.0.113.6/public/getrate", params).getJsonObject();
 	    return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	  }
 	  
@@ -498,7 +498,7 @@ public class ServerApi {
 			params.put("authenticationToken", user.getAuthenticationToken());
 			params.put("ordercode", ordercode);
 			final JSONObject response = client.post(
-					"http://203.0.113.6/public/couponslist", params).toJsonObject();
+					"http://203.0.113.6/public/couponslist", params).getJsonObject();
 			try {
 				if (!response.getBoolean("success")) {
 					throw new RequestException(response.getString("msg"));
@@ -525,7 +525,7 @@ public class ServerApi {
 		params.put("user", user.getUserId());
 		params.put("authenticationToken", user.getAuthenticationToken());
 		JSONObject response = client.post(
-				"http://203.0.113.6/public/scorelogin", params).toJsonObject();
+				"http://203.0.113.6/public/scorelogin", params).getJsonObject();
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	}
 
@@ -539,7 +539,7 @@ public class ServerApi {
 		params.put("user", user.getUserId());
 		params.put("authenticationToken", user.getAuthenticationToken());
 		JSONObject response = client.post(
-				"http://203.0.113.6/public/share", params).toJsonObject();
+				"http://203.0.113.6/public/share", params).getJsonObject();
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	}
 
@@ -549,7 +549,7 @@ public class ServerApi {
 		params.put("goodsid", goodsid);
 		JSONObject response = client.post(
 				"http://203.0.113.6/public/getproductrate", params)
-				.toJsonObject();
+				.getJsonObject();
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	}
 
@@ -563,7 +563,7 @@ public class ServerApi {
 		params.put("totalrate", totalrate);
 		JSONObject response = client.post(
 				"http://203.0.113.6/public/productcommentlist",
-				params).toJsonObject();
+				params).getJsonObject();
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	}
 
@@ -585,7 +585,7 @@ public class ServerApi {
 		params.put("phones", phones);
 		params.put("amount", amount);
 		JSONObject response = client.post(
-				"http://203.0.113.6/public/orderpay", params).toJsonObject();
+				"http://203.0.113.6/public/orderpay", params).getJsonObject();
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	}
 
@@ -593,7 +593,7 @@ public class ServerApi {
 	IOException, RequestException {
 		JSONObject response = client.post(
 				"http://203.0.113.6/public/vipCardMoneyBack")
-				.toJsonObject();
+				.getJsonObject();
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	}
 
@@ -607,7 +607,7 @@ public class ServerApi {
 		params.put("authenticationToken", user.getAuthenticationToken());
 		JSONObject response = client.post(
 				"http://203.0.113.6/public/vipCardBalance", params)
-				.toJsonObject();
+				.getJsonObject();
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	}
 
@@ -622,7 +622,7 @@ public class ServerApi {
 
 		JSONObject response = client.post(
 				"http://203.0.113.6/public/vipCardPay", params)
-				.toJsonObject();
+				.getJsonObject();
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	}
 
@@ -637,7 +637,7 @@ public class ServerApi {
 		params.put("authenticationToken", user.getAuthenticationToken());
 		JSONObject response = client.post(
 				"http://203.0.113.6/public/toRechargeBestPay",
-				params).toJsonObject();
+				params).getJsonObject();
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	}
 
@@ -648,7 +648,7 @@ public class ServerApi {
 		params.put("phones", phones);
 
 		JSONObject response = client.post(
-				"http://203.0.113.6/public/sendPayMsg", params).toJsonObject();
+				"http://203.0.113.6/public/sendPayMsg", params).getJsonObject();
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	}
 
@@ -667,7 +667,7 @@ public class ServerApi {
 		params.put("phones", phones);
 
 		JSONObject response = client.post(
-				"http://203.0.113.6/public/toBestPay", params).toJsonObject();
+				"http://203.0.113.6/public/toBestPay", params).getJsonObject();
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	}
 

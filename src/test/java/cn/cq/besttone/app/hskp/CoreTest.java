@@ -1,0 +1,90 @@
+package cn.cq.besttone.app.hskp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.cq.besttone.app.hskp.common.RegionDao;
+import cn.cq.besttone.app.hskp.model.JsonResult;
+import cn.cq.besttone.app.hskp.model.ServerApi;
+import cn.cq.besttone.app.hskp.model.StatusInfo;
+import cn.cq.besttone.app.hskp.model.User;
+import hskp.standin.StandInServer;
+
+/** The core library against the stand-in server on loopback. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreTest {
+	static StandInServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StandInServer.start(0, null);
+		System.setProperty("hskp.server", server.origin());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void smsCodeLoginGivesUserWhoseTokenReachesTheServer() throws Exception {
+		ServerApi api = new ServerApi();
+		String mobile = "13800000001";
+		assertTrue(api.getVerificationCode(mobile).getSuccess());
+		JsonResult login = api.login(mobile, server.lastCode(mobile));
+		assertTrue(login.getSuccess());
+		User user = new User(login.getRecord());
+		assertFalse(user.getAuthenticationToken().isEmpty());
+
+		// vipCardPay sends no token of its own: only the default param can carry it.
+		assertEquals("000002", api.vipCardPay("1", "10", "Y", "").getRawMessage());
+		api.getClient().setDefaultParams(Collections.<String, Object>singletonMap(
+				"authenticationToken", user.getAuthenticationToken()));
+		JsonResult paid = api.vipCardPay("1", "10", "Y", "");
+		assertNotEquals("000002", paid.getRawMessage());
+	}
+
+	@Test
+	public void wrongCodeIsRefusedWithAMessage() throws Exception {
+		ServerApi api = new ServerApi();
+		String mobile = "13800000002";
+		api.getVerificationCode(mobile);
+		String wrong = server.lastCode(mobile).equals("000000") ? "111111" : "000000";
+		JsonResult login = api.login(mobile, wrong);
+		assertFalse(login.getSuccess());
+		assertFalse(login.getMessage().isEmpty());
+	}
+
+	@Test
+	public void serverCodesMapToTheirText() {
+		assertEquals("登录失效,请重新登录", new JsonResult(false, "000002").getMessage());
+		assertEquals("电子券不存在", new JsonResult(false, "092001").getMessage());
+		assertEquals("余额不足", new JsonResult(false, "余额不足").getMessage());
+		assertEquals("", new JsonResult(false, "null").getMessage());
+	}
+
+	@Test
+	public void regionDaoListsChongqingDistricts() {
+		RegionDao dao = new RegionDao(RuntimeEnvironment.getApplication());
+		List<StatusInfo> districts = dao.queryRegions("%", "394", "3");
+		assertTrue(districts.size() > 5);
+		assertEquals("渝中区", districts.get(0).getText());
+		for (StatusInfo district : districts) {
+			assertEquals(3, district.getLevel().intValue());
+		}
+		assertEquals("重庆", dao.findRegionByIdAndType(32, 1).getName());
+		assertEquals("重庆市", dao.queryRegions("394", "%", "2").get(0).getText());
+	}
+}
