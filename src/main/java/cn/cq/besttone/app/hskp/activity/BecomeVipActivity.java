@@ -19,7 +19,7 @@ import com.velridex.android.base.util.CollectionUtils;
 
 import java.util.Hashtable;
 
-import org.mac2bestpay.util.CryptTool;
+import com.velridex.android.base.util.Md5Util;
 
 public class BecomeVipActivity extends Activity {
 
@@ -45,7 +45,7 @@ public class BecomeVipActivity extends Activity {
         amount = moneys[0];
         TextView tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText("成为会员");
-        ((TextView) findViewById(R.id.become_vip_aty_account_tv)).setText("我的账号：" + CRApplication.getUser(this).getAccount());
+        ((TextView) findViewById(R.id.become_vip_aty_account_tv)).setText("我的账号：" + CRApplication.getUserInfo(this).getExtraInfo());
         ((TextView) findViewById(R.id.become_vip_aty_recharge_tv)).setText("充值金额：" + moneys[0]);
         ((TextView) findViewById(R.id.become_vip_aty_cash_back_tv)).setText("返现金额：" + moneys[1]);
 
@@ -104,7 +104,7 @@ public class BecomeVipActivity extends Activity {
                 + orderrted + "&ORDERREQTIME=" + ordervalidtime + "&KEY=" + key;
         String mac = "";
         try {
-            mac = CryptTool.md5Digest(s);
+            mac = Md5Util.md5(s);
         } catch (Exception e) {
             e.printStackTrace();
         }

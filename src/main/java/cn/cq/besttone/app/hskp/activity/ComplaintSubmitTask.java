@@ -39,7 +39,7 @@ class ComplaintSubmitTask extends BaseTask<String, String, JsonResult> {
         if (CollectionUtils.isNotEmpty(jsonresult)) {
             if (jsonresult.getSuccess()) {
                 // Success is reported through the activity rather than a toast.
-                OrderDetailActivity.access$2000(activity, "您的投诉已经接受，我们将尽快处理。");
+                activity.showAlert("您的投诉已经接受，我们将尽快处理。");
             } else {
                 Toast.makeText(activity, jsonresult.getMessage(), 1).show();
                 // After a refused complaint, the button is greyed and stops taking clicks, so it

@@ -81,8 +81,8 @@ public class CouponListActivity extends Activity {
                 holder = (CouponViewHolder) convertView.getTag();
             }
 
-            holder.titleText.setText(coupons.get(position).getTitle());
-            holder.contentText.setText(new StringBuilder(String.valueOf(coupons.get(position).getAmount())).append("元").toString());
+            holder.titleText.setText(coupons.get(position).getKey());
+            holder.contentText.setText(new StringBuilder(String.valueOf(coupons.get(position).getLabel())).append("元").toString());
             return convertView;
         }
     }

@@ -28,7 +28,7 @@ class CouponListTask extends BaseAsyncTask {
   }
 
   @Override
-  protected Object runInBackground(Object... params) throws ApiException, IOException,
+  protected Object doTask(Object... params) throws ApiException, IOException,
       RequestException {
     // The runtime type of the array must be String[] or this cast throws. Its contents are not
     // used.
@@ -36,7 +36,7 @@ class CouponListTask extends BaseAsyncTask {
   }
 
   @Override
-  protected void deliverResult(Object data) {
+  protected void onResult(Object data) {
     List<Option> result = (List<Option>) data;
     updateCoupons(result);
   }

@@ -27,13 +27,13 @@ class EvaluateCountTask extends BaseTask<String, Integer, JsonResult> {
 
   
   @Override
-  protected JsonResult runInBackground(String... params) throws ApiException, IOException, RequestException {
+  protected JsonResult request(String... params) throws ApiException, IOException, RequestException {
     return CRApplication.getService().getProductRate(activity.product.getId());
   }
 
   
   @Override
-  protected void deliverResult(JsonResult result) {
+  protected void deliver(JsonResult result) {
     if (result.getSuccess()) {
       RadioButton good = (RadioButton) activity.findViewById(R.id.evaluate_aty_good_rb);
       // Each label is rebuilt in full, so running the task again replaces the old counts instead

@@ -49,14 +49,14 @@ public class EvaluateDetailActivity extends Activity implements OnCheckedChangeL
         TextView tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText("评价查看");
         ImageView iconImageView = (ImageView) findViewById(R.id.product_detail_icon);
-        imageLoader = new ImageLoader(CRApplication.getInstance().getImageCache(), this);
-        imageLoader.display(new SoftReference<ImageView>((ImageView) iconImageView), product.getIcon(), R.drawable.icon);
+        imageLoader = new ImageLoader(CRApplication.getService().getClient(), this);
+        imageLoader.display(new SoftReference<ImageView>((ImageView) iconImageView), product.getImage(), R.drawable.icon);
 
         setHtmlText(R.id.product_detail_name_tv, R.string.product_list_name, product.getName());
         if (product.getPrice() == null || product.getPrice() == 0) {
             ((TextView) findViewById(R.id.product_detail_price_tv)).setText("商品价格: 面议");
         } else {
-            setHtmlText(R.id.product_detail_price_tv, R.string.product_price, product.getPrice() + "元/" + product.getUnit());
+            setHtmlText(R.id.product_detail_price_tv, R.string.product_price, product.getPrice() + "元/" + product.getPriceLabel());
         }
 
         setHtmlText(R.id.product_detail_suppliername_tv, R.string.product_suppliername, product.getSupplierName());

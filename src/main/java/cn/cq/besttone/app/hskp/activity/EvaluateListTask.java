@@ -32,7 +32,7 @@ class EvaluateListTask extends BaseTask<String, Integer, JsonResult> {
   }
 
   @Override
-  protected JsonResult runInBackground(String... params) throws ApiException, IOException,
+  protected JsonResult request(String... params) throws ApiException, IOException,
       RequestException {
     // The post-increment requests the current page and moves pageIndex on before the reply
     // arrives. For example, 1 requests page 1 and leaves 2, even if the request then fails.
@@ -41,7 +41,7 @@ class EvaluateListTask extends BaseTask<String, Integer, JsonResult> {
   }
 
   @Override
-  protected void deliverResult(JsonResult result) {
+  protected void deliver(JsonResult result) {
     if (result.getSuccess()) {
       JSONArray records = result.getRecord().optJSONArray("data");
       if (records.length() != 0) {

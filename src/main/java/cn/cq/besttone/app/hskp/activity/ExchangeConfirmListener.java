@@ -16,7 +16,7 @@ class ExchangeConfirmListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    // The "" argument only fills execute's varargs; runInBackground ignores it. Each confirm
+    // The "" argument only fills execute's varargs; request ignores it. Each confirm
     // starts a new exchange.
     new ExchangeTask(this, activity, "操作中，请稍候...", item).execute("");
   }

@@ -30,18 +30,18 @@ class ExchangeTask extends BaseTask<String, Integer, JsonResult> {
   }
 
   @Override
-  protected JsonResult runInBackground(String... params) throws ApiException, IOException,
+  protected JsonResult request(String... params) throws ApiException, IOException,
       RequestException {
     return CRApplication.getService().exchangeGift(listener.activity, item.getId());
   }
 
   @Override
-  protected void deliverResult(JsonResult result) {
+  protected void deliver(JsonResult result) {
     if (CollectionUtils.isNotEmpty(result)) {
       if (result.getSuccess()) {
         Toast.makeText(listener.activity, "物品兑换成功", Toast.LENGTH_SHORT).show();
         // After a successful exchange, the activity's records reload for the current user's id.
-        listener.activity.loadRecords(CRApplication.getUserInfo(listener.activity).getId());
+        listener.activity.loadRecords(CRApplication.getUserInfo(listener.activity).getUserId());
       } else {
         // On failure the records are left as they were.
         Toast.makeText(listener.activity, result.getMessage(), Toast.LENGTH_LONG).show();

@@ -16,8 +16,10 @@ import cn.cq.besttone.app.hskp.model.Employee;
 import cn.cq.besttone.app.hskp.view.AppleListView;
 import cn.cq.besttone.app.hskp.view.ShareDialog;
 
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.RequestType;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.a_2;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 import java.util.ArrayList;
@@ -32,8 +34,8 @@ public class FavoriteActivity extends Activity {
     private String shareUrl;
     List<Employee> favorites = new ArrayList<Employee>();
     int pageIndex = 1;
-    final UMSocialService shareApi = com.umeng.socialize.controller.c
-            .a("com.umeng.share", a_2.SOCIAL);
+    final UMSocialService shareApi = UMServiceFactory
+            .getUMSocialService("com.umeng.share", RequestType.SOCIAL);
     private View.OnClickListener itemClickListener = new ShareClickListener(this);
 
     @Override
@@ -69,14 +71,10 @@ public class FavoriteActivity extends Activity {
         new FavoriteListTask(this, this, "加载中，请稍候…").execute("");
     }
 
-    static void access$2000(FavoriteActivity activity, View view) {
-        activity.openBookOrder(view);
-    }
-
     /**
      * 预订商品
      */
-    private void openBookOrder(View v) {
+    void openBookOrder(View v) {
         Employee employee = (Employee) v.getTag();
         Intent intent = new Intent(this, CommonActivity.class);
         Bundle data = new Bundle();
@@ -96,25 +94,21 @@ public class FavoriteActivity extends Activity {
         ShareHelper.shareToYixin(this, shareUrl, shareContent);
         shareApi.a(new StringBuilder(String.valueOf(shareContent))
                 .append(shareUrl).toString());
-        shareApi.a(com.umeng.socialize.bean.g.RENREN, "http://www.umeng.com/social");
+        shareApi.a(SHARE_MEDIA.RENREN, "http://www.umeng.com/social");
         showSharePopup();
     }
 
     private void showSharePopup() {
         sharePopup = new ShareDialog(this, itemClickListener);
-        sharePopup.showAtLocation(findViewById(R.id.mainview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+        sharePopup.showAtLocation((View) findViewById(R.id.mainview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                 0, 0);
     }
 
-    static void access$2200(FavoriteActivity activity, com.umeng.socialize.bean.g platform) {
-        activity.postToSocial(platform);
-    }
-
-    private void postToSocial(com.umeng.socialize.bean.g platform) {
+    void postToSocial(SHARE_MEDIA platform) {
         shareApi.b((Context) this, platform, (SocializeListeners.SnsPostListener) null);
     }
 
-    final void shareVia(Context context, com.umeng.socialize.bean.g RENREN) {
+    final void shareVia(Context context, SHARE_MEDIA RENREN) {
         ShareTask shareTask = new ShareTask(this, context, RENREN);
         shareTask.execute("");
     }

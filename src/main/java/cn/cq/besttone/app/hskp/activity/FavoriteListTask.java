@@ -28,15 +28,14 @@ class FavoriteListTask extends BaseTask {
   }
 
   @Override
-  protected Object runInBackground(Object... params) throws ApiException, IOException,
+  protected Object request(Object... params) throws ApiException, IOException,
       RequestException {
-    // The runtime type of the array must be String[] or this cast throws. fetchFavorites ignores
-    // it.
-    return fetchFavorites((String[]) params);
+    // fetchFavorites ignores the params, so they are not passed on.
+    return fetchFavorites();
   }
 
   @Override
-  protected void deliverResult(Object data) {
+  protected void deliver(Object data) {
     JsonResult result = (JsonResult) data;
     showFavorites(result);
   }

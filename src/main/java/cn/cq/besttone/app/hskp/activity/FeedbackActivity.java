@@ -51,7 +51,7 @@ public class FeedbackActivity extends Activity {
 		new FeedbackLoadTask(this, this, "加载中，请稍候…").execute("");
 	}
 
-	private void showFeedbacks(JSONArray arr) {
+	void showFeedbacks(JSONArray arr) {
 		// The first three children of the content layout stay in place; every view after them is
 		// removed so a reload replaces the list instead of appending to it.
 		if (layoutContent.getChildCount() > 3) {

@@ -25,12 +25,12 @@ class FeedbackLoadTask extends BaseTask<String, String, JsonResult> {
   }
 
   @Override
-  protected JsonResult runInBackground(String... params) throws ApiException, IOException, RequestException {
+  protected JsonResult request(String... params) throws ApiException, IOException, RequestException {
     return CRApplication.getService().getFeedbackList(activity);
   }
 
   @Override
-  protected void deliverResult(JsonResult result) {
+  protected void deliver(JsonResult result) {
     // When CollectionUtils.isNotEmpty rejects the result, nothing is shown, not even a toast.
     if (CollectionUtils.isNotEmpty(result)) {
       if (result.getSuccess()) {

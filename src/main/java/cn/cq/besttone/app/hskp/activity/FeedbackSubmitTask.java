@@ -25,14 +25,14 @@ class FeedbackSubmitTask extends BaseTask<String, String, JsonResult> {
   }
 
   @Override
-  protected JsonResult runInBackground(String... params) throws ApiException, IOException,
+  protected JsonResult request(String... params) throws ApiException, IOException,
       RequestException {
     // execute needs at least one argument, or params[0] throws.
     return CRApplication.getService().submitFeedback(activity, params[0]);
   }
 
   @Override
-  protected void deliverResult(JsonResult result) {
+  protected void deliver(JsonResult result) {
     if (CollectionUtils.isNotEmpty(result)) {
       // Any server message is shown first. The confirmation dialog follows without checking
       // getSuccess.

@@ -143,7 +143,7 @@ public class HomeActivity extends FragmentActivity implements
 				intent.putExtra("topTitle", "我的账号");
 				intent.putExtra("fragment", new LoginFragment());
 				intent.putExtra("fragmentName", "loginFragment");
-				intent.putExtra("pageIndext", arg0);
+				intent.putExtra("pageIndex", arg0);
 				startActivity(intent);
 
 				Toast.makeText(this, "请先执行登录操作", Toast.LENGTH_LONG).show();
@@ -161,7 +161,7 @@ public class HomeActivity extends FragmentActivity implements
 				intent.putExtra("topTitle", "我的订单");
 				intent.putExtra("fragment", new LoginFragment());
 				intent.putExtra("fragmentName", "loginFragment");
-				intent.putExtra("pageIndext", arg0);
+				intent.putExtra("pageIndex", arg0);
 				startActivity(intent);
 
 				Toast.makeText(this, "请先执行登录操作", Toast.LENGTH_LONG).show();

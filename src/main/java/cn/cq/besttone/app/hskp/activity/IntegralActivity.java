@@ -122,7 +122,7 @@ public class IntegralActivity extends Activity implements View.OnClickListener,
 		redeemRadio = (RadioButton) findViewById(R.id.integral_aty_redeem_rb);
 		optionGroup = (RadioGroup) findViewById(R.id.integral_aty_option_rg);
 		findViewById(R.id.integral_aty_get_score_tv).setOnClickListener(this);
-		loader = new ImageLoader(CRApplication.getService().getHttpClient(),
+		loader = new ImageLoader(CRApplication.getService().getClient(),
 				this);
 		// 初始化兑换列表数据
 		redeemItems = new ArrayList<Coupon>();
@@ -159,7 +159,7 @@ public class IntegralActivity extends Activity implements View.OnClickListener,
 	}
 
 	// 展现用户积分
-	private void showUserScore(int score) {
+	void showUserScore(int score) {
 		scoreText.setText(Html.fromHtml("当前积分:"
 				+ "<font color='#22D3FD'>" + score + "分</font>"));
 	}
@@ -168,11 +168,11 @@ public class IntegralActivity extends Activity implements View.OnClickListener,
 	 * 请求积分兑换列表
 	 */
 	private void loadRedeemList() {
-		new RedeemPageTask(this, this, "操作中,请稍后...").execute("");
+		new IntegralPageTask2(this, this, "操作中,请稍后...").execute("");
 	}
 
 	private void loadDetailList() {
-		new DetailPageTask(this, this, "操作中,请稍后...").execute("");
+		new IntegralPageTask(this, this, "操作中,请稍后...").execute("");
 	}
 
 	/**
@@ -192,7 +192,7 @@ public class IntegralActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private void loadRecords(String token) {
+	void loadRecords(String token) {
 		new IntegralScoreTask(this, this, "操作中,请稍后...", token)
 				.execute("");
 	}

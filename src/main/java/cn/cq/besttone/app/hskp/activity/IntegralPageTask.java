@@ -31,7 +31,7 @@ class IntegralPageTask extends BaseTask<String, Integer, JsonResult> {
 	@Override
 	protected JsonResult request(String... params)
 			throws IOException, RequestException, ApiException {
-		return CRApplication.getService().getScoreDetails(this.integralActivity,
+		return CRApplication.getService().getUserScoreDetail(this.integralActivity,
 				this.integralActivity.currentPage, 20);
 	}
 
@@ -44,15 +44,15 @@ class IntegralPageTask extends BaseTask<String, Integer, JsonResult> {
 				// A prePage equal to the current page is treated as having no earlier page. The
 				// same rule applies to nextPage below.
 				if (this.integralActivity.currentPage == prePage) {
-					this.integralActivity.listView.disablePrevious();
+					this.integralActivity.listView.hidePrevPage();
 				} else {
-					this.integralActivity.listView.enablePrevious();
+					this.integralActivity.listView.showPrevPage();
 				}
 				
 				if (this.integralActivity.currentPage == nextPage) {
-					this.integralActivity.listView.disableNext();
+					this.integralActivity.listView.hideNextPage();
 				} else {
-					this.integralActivity.listView.enableNext();
+					this.integralActivity.listView.showNextPage();
 				}
 				
 				// The list is cleared before it is filled, so it holds only the current page and
@@ -87,6 +87,6 @@ class IntegralPageTask extends BaseTask<String, Integer, JsonResult> {
 		super.onPostExecute(jsonResult);
 		// This runs for every result, including empty or failed ones, so the list's loading state
 		// always ends.
-		this.integralActivity.listView.onLoadComplete();
+		this.integralActivity.listView.onRefreshComplete();
 	}
 }

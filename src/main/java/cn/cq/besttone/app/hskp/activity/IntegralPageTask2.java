@@ -36,7 +36,7 @@ class IntegralPageTask2 extends BaseTask {
     @Override
     protected Object request(final Object... params) throws ApiException, IOException,
             RequestException {
-        return fetchPage((String[]) params);
+        return fetchPage();
     }
 
     @Override
@@ -70,14 +70,14 @@ class IntegralPageTask2 extends BaseTask {
                 int prePage = jr.getRecord().optInt("prePage");
                 int nextPage = jr.getRecord().optInt("nextPage");
                 if (activity.currentPage == prePage) {
-                    activity.listView.disablePrevious();
+                    activity.listView.hidePrevPage();
                 } else {
-                    activity.listView.enablePrevious();
+                    activity.listView.showPrevPage();
                 }
                 if (activity.currentPage == nextPage) {
-                    activity.listView.disableNext();
+                    activity.listView.hideNextPage();
                 } else {
-                    activity.listView.enableNext();
+                    activity.listView.showNextPage();
                 }
                 // Items are cleared before refilling, so each page replaces the last one rather
                 // than adding to it.
@@ -108,9 +108,9 @@ class IntegralPageTask2 extends BaseTask {
      */
     protected void finishLoading(final JsonResult result) {
         // The base flow closes the dialog and then shows an error, opens login or calls deliver.
-        // refreshComplete runs after it in every case, including failure.
+        // onRefreshComplete runs after it in every case, including failure.
         super.onPostExecute(result);
-        activity.listView.refreshComplete();
+        activity.listView.onRefreshComplete();
     }
 
 }

@@ -70,7 +70,7 @@ public class LoadActivity extends Activity {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("authenticationToken",
 					CRApplication.getUserInfo(this).getAuthenticationToken());
-			CRApplication.getService().getHttpClient().setCommonParams(params);
+			CRApplication.getService().getClient().setDefaultParams(params);
 		}
 	}
 

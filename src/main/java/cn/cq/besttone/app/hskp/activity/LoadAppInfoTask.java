@@ -26,7 +26,7 @@ class LoadAppInfoTask extends BaseAsyncTask {
     @Override
     protected Object doTask(Object aobj[])
             throws ApiException, IOException, RequestException {
-        return requestAppInfo((String[]) aobj);
+        return requestAppInfo();
     }
 
     @Override
@@ -39,9 +39,9 @@ class LoadAppInfoTask extends BaseAsyncTask {
         goToHome((JsonResult) obj);
     }
 
-    protected JsonResult requestAppInfo(String as[]) throws ApiException,
+    protected JsonResult requestAppInfo(String... as) throws ApiException,
             IOException, RequestException {
-        return CRApplication.getService().getAppInfo(activity);
+        return CRApplication.getService().checkVersion(activity);
     }
 
     /**

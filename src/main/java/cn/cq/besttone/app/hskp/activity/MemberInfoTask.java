@@ -25,7 +25,7 @@ class MemberInfoTask extends BaseTask<String, Void, JsonResult> {
   }
 
   @Override
-  protected JsonResult runInBackground(String... params) throws ApiException, IOException,
+  protected JsonResult request(String... params) throws ApiException, IOException,
       RequestException {
     // params are not used. The amount is read from the activity when the background work runs, not
     // when the task is created.
@@ -33,7 +33,7 @@ class MemberInfoTask extends BaseTask<String, Void, JsonResult> {
   }
 
   @Override
-  protected void deliverResult(JsonResult result) {
+  protected void deliver(JsonResult result) {
     if (result.getSuccess()) {
       activity.paymentOrder = new MemberInfo(result.getRecord());
     } else {

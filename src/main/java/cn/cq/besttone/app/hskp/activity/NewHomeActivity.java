@@ -130,9 +130,8 @@ public class NewHomeActivity extends FragmentActivity implements ViewPager.OnPag
 				intent.putExtra("topTitle", "我的账号");
 				intent.putExtra("fragment", new LoginFragment());
 				intent.putExtra("fragmentName", "loginFragment");
-				// The key is spelled "pageIndext"; whatever reads this extra must use the same
-				// spelling.
-				intent.putExtra("pageIndext", pageIndex);
+				// The key is "pageIndex"; LoginTask reads the same spelling.
+				intent.putExtra("pageIndex", pageIndex);
 				startActivity(intent);
 				Toast.makeText(this, "请先执行登录操作", Toast.LENGTH_LONG).show();
 			} else {
@@ -145,7 +144,7 @@ public class NewHomeActivity extends FragmentActivity implements ViewPager.OnPag
 				intent.putExtra("topTitle", "我的订单");
 				intent.putExtra("fragment", new LoginFragment());
 				intent.putExtra("fragmentName", "loginFragment");
-				intent.putExtra("pageIndext", pageIndex);
+				intent.putExtra("pageIndex", pageIndex);
 				startActivity(intent);
 				Toast.makeText(this, "请先执行登录操作", Toast.LENGTH_LONG).show();
 			} else {

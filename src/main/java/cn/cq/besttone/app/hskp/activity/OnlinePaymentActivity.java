@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.mac2bestpay.util.CryptTool;
+import com.velridex.android.base.util.Md5Util;
 
 public class OnlinePaymentActivity extends Activity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {
@@ -54,7 +54,7 @@ public class OnlinePaymentActivity extends Activity implements View.OnClickListe
     private Order order; // 订单对象
     private List<CouponBatch> couponBatches = new ArrayList<CouponBatch>(); // 已生效电子券列表
     boolean flag = true;
-    final Handler handler = new PaymentHandler(this); // 线上支付界面的Handler
+    final Handler handler = new PayResultHandler(this); // 线上支付界面的Handler
     private static final int CODE_TWO = 2;
     private String lastCouponCode = "";
     EditText couponEdit;
@@ -182,7 +182,7 @@ public class OnlinePaymentActivity extends Activity implements View.OnClickListe
                     break;
                 phones = phoneBuffer.toString();
             } else {
-                phones = CRApplication.getUserInfo(OnlinePaymentActivity.this).getPhone();
+                phones = CRApplication.getUserInfo(OnlinePaymentActivity.this).getExtraInfo();
             }
             submitOrder("coupon", getCouponCodes(), 1, phones);
             break;
@@ -208,7 +208,7 @@ public class OnlinePaymentActivity extends Activity implements View.OnClickListe
                     break;
                 accounts = accountBuffer.toString();
             } else {
-                accounts = CRApplication.getUserInfo(OnlinePaymentActivity.this).getPhone();
+                accounts = CRApplication.getUserInfo(OnlinePaymentActivity.this).getExtraInfo();
             }
             submitPayment(orderCode, amount, paymentType, accounts);
             break;
@@ -235,7 +235,7 @@ public class OnlinePaymentActivity extends Activity implements View.OnClickListe
                     break;
                 eAccounts = accountBuffer.toString();
             } else {
-                eAccounts = CRApplication.getUserInfo(OnlinePaymentActivity.this).getPhone();
+                eAccounts = CRApplication.getUserInfo(OnlinePaymentActivity.this).getExtraInfo();
             }
             payByESurfing(eAccounts);
             break;
@@ -282,6 +282,7 @@ public class OnlinePaymentActivity extends Activity implements View.OnClickListe
                         Toast.LENGTH_LONG).show();
             } else {
                 submitButton.setVisibility(View.GONE);
+                vipPayButton.setVisibility(View.VISIBLE);
                 eSurfingPayButton.setVisibility(View.VISIBLE);
                 addCouponButton.setVisibility(View.VISIBLE);
             }
@@ -289,7 +290,7 @@ public class OnlinePaymentActivity extends Activity implements View.OnClickListe
     }
 
     // 批次电子券生效
-    private boolean addCouponBatch(CouponBatch info, TextView valueView) {
+    boolean addCouponBatch(CouponBatch info, TextView valueView) {
         boolean flag = false;
         couponLayout.addView(valueView); // 加入电子券布局显示
         couponBatches.add(info); // 加入电子券批次列表
@@ -318,14 +319,14 @@ public class OnlinePaymentActivity extends Activity implements View.OnClickListe
 
     // 添加电子券
     private void addCoupon(String code, TextView valueView) {
-        new AddCouponTask(this, this, "操作中,请稍后...", code, valueView)
+        new VoucherQueryTask(this, this, "操作中,请稍后...", code, valueView)
                 .execute("");
     }
 
     // 提交订单信息
     private void submitOrder(String type, String params, int amount,
             String phone) {
-        new SubmitOrderTask(this, this, "操作中,请稍后...", type, params, amount,
+        new OrderSubmitTask(this, this, "操作中,请稍后...", type, params, amount,
                 phone).execute("");
     }
 
@@ -345,7 +346,7 @@ public class OnlinePaymentActivity extends Activity implements View.OnClickListe
     }
 
     // 判断输入的日期是否早于当前日期
-    private boolean isNotAfterToday(String compare) {
+    boolean isNotAfterToday(String compare) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date time1 = sdf.parse(compare); // 将输入的日期转化为Date型
@@ -401,12 +402,12 @@ public class OnlinePaymentActivity extends Activity implements View.OnClickListe
     }
 
     private void loadData() { // 载入数据
-        new InitDataTask(this, this, getString(R.string.load)).execute();
+        new VipBalanceTask(this, this, getString(R.string.load)).execute();
     }
 
     private void submitPayment(String orderCode, String amount,
             String paymentType, String MAC) {// 提交支付数据
-        new SubmitPaymentTask(this, this, getString(R.string.load))
+        new OrderSubmitSimpleTask(this, this, getString(R.string.load))
                 .execute(orderCode, amount, paymentType, MAC);
     }
 
@@ -418,14 +419,14 @@ public class OnlinePaymentActivity extends Activity implements View.OnClickListe
     }
 
     private void payByESurfing(String acceptPhone) {
-        new ESurfingPayTask(this, this, getString(R.string.load), acceptPhone)
+        new PayPrepareTask(this, this, getString(R.string.load), acceptPhone)
                 .execute();// 提交支付请求
     }
 
     AlertDialog dialog; // 等待提示对话框
 
     // 支付参数完成，跳转到支付中心
-    private void redirectToPayment(MemberInfo data) {
+    void redirectToPayment(MemberInfo data) {
         Hashtable<String, String> payHash = new Hashtable<String, String>();
         payHash.put("MERCHANTID", data.getMerchantId());
         payHash.put("SUBMERCHANTID", data.getSubMerchantId());
@@ -461,7 +462,7 @@ public class OnlinePaymentActivity extends Activity implements View.OnClickListe
         String data1 = "";
 
         try {// 对MAC域中的字符串进行MD5加密
-            data1 = CryptTool.md5Digest(mac);
+            data1 = Md5Util.md5(mac);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -471,7 +472,7 @@ public class OnlinePaymentActivity extends Activity implements View.OnClickListe
                     .setMessage("支付跳转中，请稍候...").create();
         }
         dialog.show();
-        new Thread(new PaymentRedirectRunnable(this, payHash)).start();
+        new Thread(new PayVerifyRunnable(this, payHash)).start();
     }
 
     // 收集所有需要充值的手机号

@@ -104,7 +104,7 @@ public class OrderCommentActivity extends Activity {
 		else if (quality == 0)
 			Toast.makeText(this, "请对服务人员的服务质量进行评价", Toast.LENGTH_LONG).show();
 		else {
-			new SubmitCommentTask(this, this, "提交中，请稍候…", content, immediacy,
+			new OrderCommentTask(this, this, "提交中，请稍候…", content, immediacy,
 					attitude, quality).execute("");
 		}
 	}

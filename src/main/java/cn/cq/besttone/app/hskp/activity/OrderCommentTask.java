@@ -37,7 +37,7 @@ class OrderCommentTask extends BaseTask<String, String, JsonResult> {
     @Override
     protected JsonResult request(String as[]) throws ApiException,
             IOException, RequestException {
-        return CRApplication.getService().commentOrder(activity, activity.order.getOrderId(), content, rating1, rating2, rating3);
+        return CRApplication.getService().submitOrderComment(activity, activity.order.getId(), content, rating1, rating2, rating3);
     }
 
     @Override

@@ -133,7 +133,7 @@ public class OrderDetailActivity extends Activity {
 						+ this.orderData.getSgoodsName() + "</font>"));
 		this.businessNameView.setText(Html
 				.fromHtml("商家名称：<font color='#F67315'>"
-						+ this.orderData.getPaymentTypeName() + "</font>"));
+						+ this.orderData.getSsupplierName() + "</font>"));
 		this.serverNameView.setText("服务人员：" + this.orderData.getServerName());
 		this.statusView.setText(Html.fromHtml("订单状态：<font color='#0094D9'>"
 				+ this.orderData.getStatusText() + "</font>"));

@@ -27,7 +27,7 @@ class OrderDetailLoadTask extends BaseTask<String, String, JsonResult> {
     @Override
     protected JsonResult request(String as[]) throws ApiException,
             IOException, RequestException {
-        return CRApplication.getService().getOrderDetail(activity, activity.orderData.getOrderId());
+        return CRApplication.getService().getOrderComment(activity, activity.orderData.getId());
     }
 
     @Override
@@ -35,7 +35,7 @@ class OrderDetailLoadTask extends BaseTask<String, String, JsonResult> {
         // An empty result leaves the screen as it was. A failed one shows the server message.
         if (CollectionUtils.isNotEmpty(jsonresult)) {
             if (jsonresult.getSuccess()) {
-                OrderDetailActivity.access$1800(activity, jsonresult.getRecord());
+                activity.showComments(jsonresult.getRecord());
             } else {
                 Toast.makeText(activity, jsonresult.getMessage(), 1).show();
             }

@@ -15,7 +15,6 @@ class OrderReloadClick implements android.content.DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
-        OrderDetailActivity.access$1900(activity, activity.orderData
-                .getOrderId());
+        activity.submitOrder(activity.orderData.getId());
     }
 }

@@ -14,7 +14,7 @@ import com.velridex.android.base.exception.RequestException;
 import java.io.IOException;
 
 /**
- * Confirms an order from four strings passed to execute, in the order confirmOrder takes them.
+ * Confirms an order from four strings passed to execute, in the order vipCardPay takes them.
  * Fewer than four makes request throw.
  */
 class OrderSubmitSimpleTask extends BaseTask<String, Void, JsonResult> {
@@ -29,7 +29,7 @@ class OrderSubmitSimpleTask extends BaseTask<String, Void, JsonResult> {
     @Override
     protected JsonResult request(String as[]) throws ApiException,
             IOException, RequestException {
-        return CRApplication.getService().confirmOrder((String) as[0], (String) as[1], (String) as[2], (String) as[3]);
+        return CRApplication.getService().vipCardPay((String) as[0], (String) as[1], (String) as[2], (String) as[3]);
     }
 
     @Override
@@ -37,7 +37,7 @@ class OrderSubmitSimpleTask extends BaseTask<String, Void, JsonResult> {
         // Success follows the same path as OrderSubmitTask. A failure shows the server's own
         // message, and there is no empty-result check.
         if (jsonresult.getSuccess()) {
-            if (activity.isServiceTime()) {
+            if (activity.isWithinServiceHours()) {
                 Toast.makeText(activity, "恭喜您下单成功", 1).show();
             } else {
                 Toast.makeText(activity, "您的订单将于次日8点后处理,请注意接听电话", 1).show();

@@ -15,7 +15,7 @@ import com.velridex.android.base.exception.RequestException;
 import java.io.IOException;
 
 /**
- * Submits an order built from the activity's orderInfo, payInfo and vipPayFlag, plus the fields
+ * Submits an order built from the activity's orderCode, amount and paymentType, plus the fields
  * given here.
  */
 class OrderSubmitTask extends BaseTask<String, Integer, JsonResult> {
@@ -39,7 +39,7 @@ class OrderSubmitTask extends BaseTask<String, Integer, JsonResult> {
     @Override
     protected JsonResult request(String as[]) throws ApiException,
             IOException, RequestException {
-        return CRApplication.getService().submitOrder(activity, activity.orderInfo, productId, contactPhone, quantity, activity.vipPayFlag, remark, activity.payInfo);
+        return CRApplication.getService().payOrder(activity, activity.orderCode, productId, contactPhone, quantity, activity.paymentType, remark, activity.amount);
     }
 
     @Override
@@ -49,7 +49,7 @@ class OrderSubmitTask extends BaseTask<String, Integer, JsonResult> {
             if (jsonresult.getSuccess()) {
                 // Outside service time the order is still accepted. The message tells the user it
                 // will be handled after 8 the next day.
-                if (activity.isServiceTime()) {
+                if (activity.isWithinServiceHours()) {
                     Toast.makeText(activity, "恭喜您下单成功", 1).show();
                 } else {
                     Toast.makeText(activity, "您的订单将于次日8点后处理,请注意接听电话", 1).show();

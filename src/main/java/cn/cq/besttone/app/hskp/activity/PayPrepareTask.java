@@ -14,7 +14,7 @@ import com.velridex.android.base.exception.RequestException;
 import java.io.IOException;
 
 /**
- * Prepares payment from the activity's payInfo, vipPayFlag and orderInfo plus the coupon number
+ * Prepares payment from the activity's amount, paymentType and orderCode plus the phone numbers
  * given here. The returned member record is then handed to the activity.
  */
 class PayPrepareTask extends BaseTask<String, Void, JsonResult> {
@@ -31,7 +31,7 @@ class PayPrepareTask extends BaseTask<String, Void, JsonResult> {
     @Override
     protected JsonResult request(String as[]) throws ApiException,
             IOException, RequestException {
-        return CRApplication.getService().preparePayment(activity, activity.payInfo, activity.vipPayFlag, activity.orderInfo, couponNo);
+        return CRApplication.getService().toBestPay(activity, activity.amount, activity.paymentType, activity.orderCode, couponNo);
     }
 
     @Override
@@ -39,7 +39,7 @@ class PayPrepareTask extends BaseTask<String, Void, JsonResult> {
         if (jsonresult.getSuccess()) {
             // The record is wrapped as MemberInfo before being passed to the activity.
             MemberInfo memberinfo = new MemberInfo(jsonresult.getRecord());
-            OnlinePaymentActivity.access$2900(activity, memberinfo);
+            activity.redirectToPayment(memberinfo);
         } else {
             Toast.makeText(activity, jsonresult.getMessage(), 1).show();
         }

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.payment.plugin.BestpayLauncher;
+
 import java.util.Hashtable;
 
 /**
@@ -26,13 +28,13 @@ class PayResultHandler extends Handler {
 
             case 0:
                 // Both handled codes close the progress dialog before reacting.
-                activity.progressDialog.dismiss();
+                activity.dialog.dismiss();
                 Toast.makeText(activity, "支付失败", 0).show();
                 break;
 
             case 2:
-                activity.progressDialog.dismiss();
-                com.a.a.a.a(activity, (Hashtable) message.obj);
+                activity.dialog.dismiss();
+                BestpayLauncher.launchPayment(activity, (Hashtable) message.obj);
                 break;
         }
     }

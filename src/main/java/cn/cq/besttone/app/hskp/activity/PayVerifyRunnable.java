@@ -29,9 +29,9 @@ class PayVerifyRunnable implements Runnable {
             Message message = new Message();
             message.what = 2;
             message.obj = params;
-            activity.payHandler.sendMessage(message);
+            activity.handler.sendMessage(message);
         } else {
-            activity.payHandler.sendEmptyMessage(0);
+            activity.handler.sendEmptyMessage(0);
         }
     }
 }

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.payment.plugin.BestpayLauncher;
+
 import java.util.Hashtable;
 
 /**
@@ -24,7 +26,7 @@ class PaymentHandler extends Handler {
 		switch (msg.what) {
 		case 2:
 			this.vipActivity.progressDialog.dismiss();
-			com.a.a.a.a(this.vipActivity,
+			BestpayLauncher.launchPayment(this.vipActivity,
 					(Hashtable) msg.obj);
 			break;
 		case 0:

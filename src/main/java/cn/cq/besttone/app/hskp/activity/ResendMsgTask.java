@@ -28,7 +28,7 @@ class ResendMsgTask extends BaseTask<String, Void, JsonResult> {
     @Override
     protected JsonResult request(String as[]) throws ApiException,
             IOException, RequestException {
-        return CRApplication.getService().resendMessage((String) as[0], (String) as[1]);
+        return CRApplication.getService().sendPayMsg((String) as[0], (String) as[1]);
     }
 
     @Override

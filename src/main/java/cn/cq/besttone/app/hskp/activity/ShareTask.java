@@ -26,13 +26,13 @@ class ShareTask extends BaseTask<String, Integer, JsonResult> {
   }
 
   @Override
-  protected JsonResult runInBackground(String... params) throws ApiException, IOException,
+  protected JsonResult request(String... params) throws ApiException, IOException,
       RequestException {
     return CRApplication.getService().share(context);
   }
 
   @Override
-  protected void deliverResult(JsonResult result) {
+  protected void deliver(JsonResult result) {
     // The returned JsonResult is not inspected. Posting goes ahead whatever the service replied.
     activity.postToSocial(shareMedia);
   }

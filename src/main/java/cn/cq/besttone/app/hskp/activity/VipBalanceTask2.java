@@ -28,13 +28,13 @@ class VipBalanceTask2 extends BaseTask<Void, Void, JsonResult> {
   }
 
   @Override
-  protected JsonResult runInBackground(Void... params) throws ApiException, IOException,
+  protected JsonResult request(Void... params) throws ApiException, IOException,
       RequestException {
     return CRApplication.getService().getVipCardBalance(activity);
   }
 
   @Override
-  protected void deliverResult(JsonResult result) {
+  protected void deliver(JsonResult result) {
     if (result.getSuccess()) {
       double amt = result.getRecord().optDouble("banlance");
       // The limit is strict: a balance of exactly 500 already blocks recharging.

@@ -26,7 +26,7 @@ class VipLoadTask extends BaseTask<Void, Void, JsonResult> {
     @Override
     protected JsonResult request(Void avoid[]) throws ApiException,
             IOException, RequestException {
-        return CRApplication.getService().getVipInfo();
+        return CRApplication.getService().vipCardMoneyBack();
     }
 
     @Override

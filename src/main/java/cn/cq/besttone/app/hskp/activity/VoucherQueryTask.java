@@ -18,7 +18,7 @@ import java.io.IOException;
 
 /**
  * Looks up a voucher code, shows its amount in the given view, and lets the activity update
- * couponAllowed.
+ * its flag.
  */
 class VoucherQueryTask extends BaseTask<String, Integer, JsonResult> {
     final OnlinePaymentActivity activity;
@@ -37,7 +37,7 @@ class VoucherQueryTask extends BaseTask<String, Integer, JsonResult> {
     @Override
     protected JsonResult request(String as[]) throws ApiException,
             IOException, RequestException {
-        return CRApplication.getService().queryCoupon(activity, voucherCode);
+        return CRApplication.getService().useCoupon(activity, voucherCode);
     }
 
     @Override
@@ -47,24 +47,24 @@ class VoucherQueryTask extends BaseTask<String, Integer, JsonResult> {
                 CouponBatch coupon = new CouponBatch(jsonresult
                         .getRecord());
                 // Not-yet-valid is checked before expiry, so at most one of the two date messages
-                // appears.
-                if (!OnlinePaymentActivity.access$2600(activity,
-                        coupon.getValidFrom())) {
+                // appears, and a voucher outside its dates is not applied.
+                if (!activity.isNotAfterToday(coupon.getValidFrom())) {
                     Toast.makeText(activity, "此电子券还未开始使用", 0).show();
-                } else if (!activity.isNotExpired(coupon.getValidTo())) {
+                } else if (!activity.isTodayOrLater(coupon.getValidTo())) {
                     Toast.makeText(activity, "此电子券已过使用有效期", 0).show();
-                }
-                // Example: code "A1" with amount 50 shows as "A1", three tabs, then "50元".
-                balanceView.setText((new StringBuilder(String.valueOf(voucherCode))).append("\t\t\t").append(coupon.getAmount()).append("元").toString());
-                balanceView.setTextColor(activity.getResources().getColor(R.color.black));
-                balanceView.setTextSize(20F);
-                // Once couponAllowed is false, a further voucher is refused and the input cleared.
-                // Otherwise the activity recomputes the flag from this voucher.
-                if (!activity.couponAllowed) {
-                    Toast.makeText(activity, "您的电子券已达到预付金额", 1).show();
-                    activity.couponInput.setText(null);
                 } else {
-                    activity.couponAllowed = OnlinePaymentActivity.access$2300(activity, coupon, balanceView);
+                    // Example: code "A1" with amount 50 shows as "A1", three tabs, then "50元".
+                    balanceView.setText((new StringBuilder(String.valueOf(voucherCode))).append("\t\t\t").append(coupon.getAmount()).append("元").toString());
+                    balanceView.setTextColor(activity.getResources().getColor(R.color.black));
+                    balanceView.setTextSize(20F);
+                    // Once flag is false, a further voucher is refused and the input cleared.
+                    // Otherwise the activity recomputes the flag from this voucher.
+                    if (!activity.flag) {
+                        Toast.makeText(activity, "您的电子券已达到预付金额", 1).show();
+                        activity.couponEdit.setText(null);
+                    } else {
+                        activity.flag = activity.addCouponBatch(coupon, balanceView);
+                    }
                 }
             } else if ("092001".equals(jsonresult.getRawMessage()) || "092002".equals(jsonresult.getRawMessage()) || "092003".equals(jsonresult.getRawMessage())) {
                 Toast.makeText(activity, jsonresult.getMessage(), 0).show();

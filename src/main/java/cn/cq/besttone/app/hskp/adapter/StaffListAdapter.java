@@ -18,7 +18,7 @@ import android.widget.Toast;
 import cn.cq.besttone.app.hskp.CRApplication;
 import cn.cq.besttone.app.hskp.R;
 import cn.cq.besttone.app.hskp.activity.CommonActivity;
-import cn.cq.besttone.app.hskp.common.ImageLoader;
+import com.velridex.android.base.util.ImageLoader;
 import cn.cq.besttone.app.hskp.fragment.BookOrderFragment;
 import cn.cq.besttone.app.hskp.fragment.LoginFragment;
 import cn.cq.besttone.app.hskp.fragment.StaffDetailFragment;
@@ -75,7 +75,7 @@ public class StaffListAdapter extends BaseAdapter implements OnClickListener {
         Bundle data = new Bundle();
         switch (v.getId()) {
         case R.id.list_item_book_btn:// 预定
-            if(CollectionUtils.isNotEmpty(CRApplication.getUser(context))){
+            if(CollectionUtils.isNotEmpty(CRApplication.getUserInfo(context))){
                 intent.putExtra("topTitle", "预定服务");
                 intent.putExtra("fragment", new BookOrderFragment());
                 intent.putExtra("fragmentName", "bookOrderFragment");

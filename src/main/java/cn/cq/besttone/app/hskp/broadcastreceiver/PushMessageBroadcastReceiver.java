@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import cn.cq.besttone.app.hskp.base.BaseApplication;
+import cn.cq.besttone.app.hskp.activity.NotificationActivity;
 import cn.cq.besttone.library.core.util.LogUtil;
 import cn.jpush.android.api.JPushInterface;
 
@@ -27,12 +27,14 @@ public class PushMessageBroadcastReceiver extends BroadcastReceiver {
 			LogUtil.d(PushMessageBroadcastReceiver.class.getSimpleName(), "UNREGISTER_ID: " + regId);
 		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
 			String strMessage = (String) bundle.getString(JPushInterface.EXTRA_MESSAGE);
-			String strExtras = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			LogUtil.d(PushMessageBroadcastReceiver.class.getSimpleName(), "MESSAGE_RECEIVED_MESSAGE: " + strMessage);
 			// Turns each literal backslash-n pair into a real line break. For example, the 4
-			// characters a, backslash, n, b become 3: a, newline, b. getDataManager creates the
-			// manager on the first message.
-			BaseApplication.getDataManager().handleMessage(strMessage.replace("\\n", "\n"),strExtras);
+			// characters a, backslash, n, b become 3: a, newline, b. The message is shown by
+			// NotificationActivity, started as a new task since a receiver has no activity.
+			Intent messageIntent = new Intent(context, NotificationActivity.class);
+			messageIntent.putExtra("message", strMessage.replace("\\n", "\n"));
+			messageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(messageIntent);
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			LogUtil.d(PushMessageBroadcastReceiver.class.getSimpleName(), "NOTIFICATION_RECEIVED");
 			LogUtil.d(PushMessageBroadcastReceiver.class.getSimpleName(), "NOTIFICATION_RECEIVED_ID: " + bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID));

@@ -39,7 +39,7 @@ class AdBannerTask extends BaseTask<String, Integer, JsonResult>
 	}
 
 	@Override
-	protected JsonResult doTask(String... params)
+	protected JsonResult request(String... params)
 			throws ApiException, IOException, RequestException
 	{
 		// With no stored user info the ad list is still requested, using an empty user id.
@@ -49,7 +49,7 @@ class AdBannerTask extends BaseTask<String, Integer, JsonResult>
 	}
 
 	@Override
-	protected void onResult(JsonResult result)
+	protected void deliver(JsonResult result)
 	{
 		if (result.getSuccess())
 		{

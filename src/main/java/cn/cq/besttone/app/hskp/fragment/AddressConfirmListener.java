@@ -14,6 +14,6 @@ class AddressConfirmListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        this.fragment.timeButton.setText(this.fragment.timePicker.getSelectedTime());
+        this.fragment.timeButton.setText(this.fragment.timePicker.getFormattedDate());
     }
 }

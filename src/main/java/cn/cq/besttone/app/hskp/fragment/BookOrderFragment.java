@@ -178,7 +178,7 @@ public class BookOrderFragment extends Fragment implements View.OnClickListener,
 		                	// it.
 		                	orderInfo.setScore(prepayment);
 		                	orderInfo.setCity(remarkEdit.getText().toString());
-		                	orderInfo.setRegion(CRApplication.getUserInfo(context).getSignature());
+		                	orderInfo.setRegion(CRApplication.getUserInfo(context).getUserId());
 		                	orderInfo.setPoints(2);
 		                	// 0 when the box is checked, 1 when unchecked. It starts at 0 before
 		                	// any change.
@@ -253,11 +253,11 @@ public class BookOrderFragment extends Fragment implements View.OnClickListener,
 		timeButton.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 		payCheckBox.setOnCheckedChangeListener(this);
-		// Prefill comes from stored user info: the phone field from getAddress, the name from
-		// getRegion and the address from getEmail.
-		fillText(phoneEdit, CRApplication.getUserInfo(context).getAddress());
-		fillText(nameEdit, CRApplication.getUserInfo(context).getRegion());
-		fillText(addressEdit, CRApplication.getUserInfo(context).getEmail());
+		// Prefill comes from stored user info: the phone field from getExtraInfo (the login
+		// phone), the name from getUserName and the address from getAddress.
+		fillText(phoneEdit, CRApplication.getUserInfo(context).getExtraInfo());
+		fillText(nameEdit, CRApplication.getUserInfo(context).getUserName());
+		fillText(addressEdit, CRApplication.getUserInfo(context).getAddress());
 		// Runs last because it uses districtSpinner and its adapter set above.
 		loadServices();
 	}
@@ -308,8 +308,8 @@ public class BookOrderFragment extends Fragment implements View.OnClickListener,
 		serviceList.clear();
 		serviceList.addAll(list);
 		adapter.notifyDataSetChanged();
-		// The stored user's phone value is used as the default region code.
-		int defaultValue = CRApplication.getUserInfo(context).getPhone().intValue();
+		// The stored user's district is used as the default region code.
+		int defaultValue = CRApplication.getUserInfo(context).getDistrict().intValue();
 		int index = indexOfService(serviceList, defaultValue);
 		districtSpinner.setSelection(index);
 	}

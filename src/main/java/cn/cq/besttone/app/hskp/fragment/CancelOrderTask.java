@@ -28,13 +28,13 @@ class CancelOrderTask extends BaseTask<String, String, JsonResult> {
 	}
 
 	@Override
-	protected JsonResult runInBackground(String... params)
+	protected JsonResult request(String... params)
 			throws ApiException, IOException, RequestException {
 		return CRApplication.getService().cancelOrder(owner.getActivity(), orderId, "");
 	}
 
 	@Override
-	protected void onResult(JsonResult result) {
+	protected void deliver(JsonResult result) {
 		// A null or empty result does nothing. Success shows the message and reloads the list.
 		// Failure only toasts the server message, with no reload.
 		if (CollectionUtils.isNotEmpty(result)) {

@@ -26,15 +26,15 @@ class CaptchaTask extends BaseTask<String, Integer, JsonResult> {
 	}
 
 	@Override
-	protected JsonResult doTask(String... params)
+	protected JsonResult request(String... params)
 			throws ApiException, IOException, RequestException {
 		// Sends the phone field's current text; LoginFragment only starts this task after the
 		// format check passes.
-		return CRApplication.getService().getCaptcha(this.fragment.phoneEdit.getText().toString());
+		return CRApplication.getService().getVerificationCode(this.fragment.phoneEdit.getText().toString());
 	}
 
 	@Override
-	protected void onResult(JsonResult result){
+	protected void deliver(JsonResult result){
 		// On failure the server message is shown and the timer is not started, so the button stays
 		// clickable for a retry.
 		if (!result.getSuccess()) {

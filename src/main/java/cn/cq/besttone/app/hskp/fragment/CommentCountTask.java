@@ -27,15 +27,15 @@ class CommentCountTask extends BaseTask<String, Integer, JsonResult> {
 	}
 
 	@Override
-	protected JsonResult runInBackground(String... params)
+	protected JsonResult request(String... params)
 			throws ApiException, IOException, RequestException {
 		// The employee id must be non-null, since toString is called on it.
 		String id = fragment.staff.getEmployeeId().toString();
-		return CRApplication.getService().getCommentCounts(fragment.context, id);
+		return CRApplication.getService().getServantRate(fragment.context, id);
 	}
 
 	@Override
-	protected void onResult(JsonResult jsonResult) {
+	protected void deliver(JsonResult jsonResult) {
 		if (CollectionUtils.isNotEmpty(jsonResult)) {
 			if (jsonResult.getSuccess()) {
 				// Missing keys count as 0 through optInt. For example, {"good":5} shows 5, 0 and

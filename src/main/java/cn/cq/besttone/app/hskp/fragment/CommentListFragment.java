@@ -13,7 +13,7 @@ import cn.cq.besttone.app.hskp.adapter.CommentListAdapter;
 import cn.cq.besttone.app.hskp.model.EmployeeProfile;
 import cn.cq.besttone.app.hskp.model.ServiceRating;
 
-import com.velridex.android.base.util.ValidateUtil;
+import com.velridex.android.base.util.CollectionUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class CommentListFragment extends Fragment implements Serializable {
 	 * The result is also stored in totalPages.
 	 */
 	public int computePageCount(int rows){
-		if (ValidateUtil.isNotEmpty(rows)) {
+		if (CollectionUtils.isNotEmpty(rows)) {
 			totalPages = rows/10;
 			if (rows%10>0) {
 				totalPages++;

@@ -27,7 +27,7 @@ class FavoriteTask extends BaseTask<String, String, JsonResult> {
 	}
 
 	@Override
-	protected JsonResult runInBackground(String... params)
+	protected JsonResult request(String... params)
 			throws ApiException, IOException, RequestException {
 		// Already a favorite: remove it, otherwise add it
 		if (CollectionUtils.isNotEmpty(fragment.staff.getFavorite())
@@ -43,12 +43,12 @@ class FavoriteTask extends BaseTask<String, String, JsonResult> {
 	}
 
 	@Override
-	protected void onResult(JsonResult jsonResult) {
+	protected void deliver(JsonResult jsonResult) {
 		// A null or empty result shows nothing and leaves the flag as it was.
 		if (CollectionUtils.isNotEmpty(jsonResult)) {
 			if (jsonResult.getSuccess()) {
 				Integer integer;
-				// The flag is unchanged since runInBackground read it, so this picks the matching
+				// The flag is unchanged since request read it, so this picks the matching
 				// outcome: 0 after a removal, 1 after an add.
 				if (CollectionUtils.isNotEmpty(fragment.staff.getFavorite())
 						&& fragment.staff.getFavorite() > 0) {

@@ -60,7 +60,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
 		adapter = new AdPagerAdapter();
 		adViews = new ArrayList<ImageView>();
 		bannerViews = new ArrayList<ImageView>();
-		imageLoader = new AsyncImageLoader(CRApplication.getService().getFileLoader(), context);
+		imageLoader = new AsyncImageLoader(CRApplication.getService().getClient(), context);
 	}
 	
 	@Override

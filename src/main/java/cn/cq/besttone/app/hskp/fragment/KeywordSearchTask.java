@@ -31,13 +31,13 @@ class KeywordSearchTask extends BaseTask {
 	}
 
 	@Override
-	protected Object runInBackground(Object... params) throws ApiException, IOException, RequestException {
+	protected Object request(Object... params) throws ApiException, IOException, RequestException {
 
 		return fetchSearchResults((String[]) params);
 	}
 
 	@Override
-	protected void onProgressUpdate(Object values) {
+	protected void deliver(Object values) {
 
 		updateResults((JsonResult) values);
 	}
@@ -51,7 +51,7 @@ class KeywordSearchTask extends BaseTask {
 	protected JsonResult fetchSearchResults(String... params) throws ApiException, IOException, RequestException {
 
 		// pageIndex is read when the background work runs, not when the task is created.
-		return CRApplication.getService().searchProducts(keyword, owner.pageIndex, ProductListFragment2.PAGE_SIZE, null);
+		return CRApplication.getService().search(keyword, owner.pageIndex, ProductListFragment2.PAGE_SIZE, null);
 	}
 
 	protected void updateResults(JsonResult result) {

@@ -22,19 +22,19 @@ class LoadBalanceTask extends BaseTask<Void, Void, JsonResult> {
 	}
 
 	@Override
-	protected JsonResult runInBackground(Void... params) throws ApiException,
+	protected JsonResult request(Void... params) throws ApiException,
 			IOException, RequestException {
-		return CRApplication.getService().getBalance(owner.context);
+		return CRApplication.getService().getVipCardBalance(owner.context);
 	}
 
 	@Override
-	protected void onResult(JsonResult result) {
+	protected void deliver(JsonResult result) {
 		if (result.getSuccess()) {
 			// The key must match the server reply exactly. When it is missing, optDouble returns
 			// NaN and the view shows "余额：NaN元".
 			double balance = result.getRecord().optDouble("banlance");
 			// Level name and balance share one view, on two lines.
-			owner.levelView.setText(CRApplication.getUser(owner.context).getLevelName() + "\n"
+			owner.levelView.setText(CRApplication.getUserInfo(owner.context).getLevelName() + "\n"
 					+ "余额：" + balance + "元");
 		} else {
 			Toast.makeText(owner.context, result.getMessage(),

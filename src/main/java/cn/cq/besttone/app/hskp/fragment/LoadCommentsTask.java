@@ -11,7 +11,7 @@ import cn.cq.besttone.app.hskp.task.BaseTask;
 
 import com.velridex.android.base.exception.ApiException;
 import com.velridex.android.base.exception.RequestException;
-import com.velridex.android.base.util.ValidateUtil;
+import com.velridex.android.base.util.CollectionUtils;
 
 import java.io.IOException;
 
@@ -38,16 +38,16 @@ class LoadCommentsTask extends BaseTask<String, Integer, JsonResult> {
     }
 
     @Override
-    protected JsonResult doInBackgroundTask(String... paramArrayOfString) throws ApiException, IOException, RequestException {
+    protected JsonResult request(String... paramArrayOfString) throws ApiException, IOException, RequestException {
         // fragment.page++ sends the current page and advances it as the request is built, whatever
         // the result.
         return CRApplication.getService().getCommentList(this.fragment.context, this.page, this.fragment.product.getSupplierId(), this.fragment.product.getGoodsCode(), this.fragment.product.getEmployeeId(), this.fragment.page++);
     }
 
     @Override
-    protected void onTaskResult(JsonResult result) {
+    protected void deliver(JsonResult result) {
         // A null or empty result changes nothing and shows no message.
-        if (ValidateUtil.isNotEmpty(result)) {
+        if (CollectionUtils.isNotEmpty(result)) {
             if (result.getSuccess()) {
                 JSONArray comments = result.getRecord().optJSONArray("data");
                 // An empty page clears every comment already shown and shows the no-evaluation

@@ -30,7 +30,7 @@ class LoadOrdersTask extends BaseTask {
 	}
 
 	@Override
-	protected Object runInBackground(Object... params) throws ApiException,
+	protected Object request(Object... params) throws ApiException,
 			IOException, RequestException {
 		// The params are not used. The page number is read from owner.pageIndex when the
 		// background work runs.
@@ -38,7 +38,7 @@ class LoadOrdersTask extends BaseTask {
 	}
 
 	@Override
-	protected void onResult(Object result) {
+	protected void deliver(Object result) {
 		this.showOrders((JsonResult) result);
 	}
 
@@ -106,7 +106,7 @@ class LoadOrdersTask extends BaseTask {
 
 	protected JsonResult loadOrderPage(String... params) throws ApiException,
 			IOException, RequestException {
-		return CRApplication.getService().getOrders(owner.getActivity(),
+		return CRApplication.getService().getOrderList(owner.getActivity(),
 				owner.pageIndex, OrderListFragment.PAGE_SIZE, null);
 	}
 }

@@ -25,13 +25,13 @@ class LoadScoreTask extends BaseTask<String, Integer, JsonResult> {
 	}
 
 	@Override
-	protected JsonResult runInBackground(String... params)
+	protected JsonResult request(String... params)
 			throws ApiException, IOException, RequestException {
 		return CRApplication.getService().getUserScore(owner.context, userId);
 	}
 
 	@Override
-	protected void onResult(JsonResult result) {
+	protected void deliver(JsonResult result) {
 		// On failure or an empty result nothing changes. There is no toast, earlier values stay
 		// and the balance is not loaded.
 		if (CollectionUtils.isNotEmpty(result) && result.getSuccess()) {
@@ -39,10 +39,10 @@ class LoadScoreTask extends BaseTask<String, Integer, JsonResult> {
 			owner.level = result.getRecord().optString("level");
 			// Writes the new score and level back to the application's user object as well as to
 			// the fragment.
-			CRApplication.getUser(owner.getActivity()).setScore(owner.score);
-			CRApplication.getUser(owner.getActivity()).setLevel(owner.level);
+			CRApplication.getUserInfo(owner.getActivity()).setScore(owner.score);
+			CRApplication.getUserInfo(owner.getActivity()).setLevelCode(owner.level);
 			owner.integralView.setText("我的积分：" + owner.score + "积分");
-			owner.accountView.setText("我的帐号：" + CRApplication.getUser(owner.context).getAccount());
+			owner.accountView.setText("我的帐号：" + CRApplication.getUserInfo(owner.context).getExtraInfo());
 			// This is the only place the balance load is started.
 			owner.loadBalance();
 		}

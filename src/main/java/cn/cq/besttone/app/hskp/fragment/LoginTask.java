@@ -37,7 +37,7 @@ class App extends BaseTask<String, Integer, JsonResult>
 	}
 
 	@Override
-	protected JsonResult doTask(String... params)
+	protected JsonResult request(String... params)
 			throws ApiException, IOException, RequestException
 	{
 		// Credentials are read from the fragment's fields when the task runs, not when it is
@@ -46,7 +46,7 @@ class App extends BaseTask<String, Integer, JsonResult>
 	}
 
 	@Override
-	protected void onResult(JsonResult result)
+	protected void deliver(JsonResult result)
 	{
 		if (result.getSuccess()){
 			User user = new User(result.getRecord());
@@ -60,7 +60,7 @@ class App extends BaseTask<String, Integer, JsonResult>
 			// The token is read back through getUserInfo, so it comes from the reloaded user and
 			// becomes the client's common parameters.
 			tokenParams.put("authenticationToken",CRApplication.getUserInfo(this.fragment.activity).getAuthenticationToken());
-			CRApplication.getService().getClient().setCommonParams(tokenParams);
+			CRApplication.getService().getClient().setDefaultParams(tokenParams);
 			// Only the first extra present is acted on, in this order: callback, pageIndex, book,
 			// preferential, newTask. With none, nothing is opened, but the alias is still set and
 			// the activity still finishes.

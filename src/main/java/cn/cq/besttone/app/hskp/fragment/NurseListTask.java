@@ -36,13 +36,13 @@ class NurseListTask extends BaseTask {
 	}
 
 	@Override
-	protected Object runInBackground(Object... params) throws ApiException, IOException, RequestException {
+	protected Object request(Object... params) throws ApiException, IOException, RequestException {
 
 		return fetchNurses((String[]) params);
 	}
 
 	@Override
-	protected void onProgressUpdate(Object values) {
+	protected void deliver(Object values) {
 
 		updateList((JsonResult) values);
 	}
@@ -57,7 +57,7 @@ class NurseListTask extends BaseTask {
 
 		// The page size is fixed at 20. The page number is read from owner.page when the request
 		// runs, so it must be set before execute().
-		return CRApplication.getService().getStaffList(owner.context, owner.queryType, "", serviceType, areaId, owner.page, 20, null);
+		return CRApplication.getService().getServantList(owner.context, owner.queryType, "", serviceType, areaId, owner.page, 20, null);
 	}
 
 	protected void updateList(JsonResult result) {

@@ -237,8 +237,17 @@ public class OrderListFragment extends Fragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// 判断用户是否登录
-		if (isVisibleToUser
-				&& CollectionUtils.isNotEmpty(CRApplication.getUser(getActivity()))) {
+		// ViewPager可能在onAttach之前调用本方法，此时由onActivityCreated补加载
+		if (isVisibleToUser && isAdded()
+				&& CollectionUtils.isNotEmpty(CRApplication.getUserInfo(getActivity()))) {
+			reload();
+		}
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		if (getUserVisibleHint() && CollectionUtils.isNotEmpty(CRApplication.getUserInfo(getActivity()))) {
 			reload();
 		}
 	}

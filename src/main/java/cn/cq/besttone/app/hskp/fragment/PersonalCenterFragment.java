@@ -168,16 +168,27 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// Refreshes only when shown and a user is present.
-		if (isVisibleToUser && CollectionUtils.isNotEmpty(CRApplication.getUser(context))) {
+		// Before onAttach (ViewPager may call this first) context is null; onActivityCreated
+		// then repeats the check.
+		if (isVisibleToUser && isAdded() && CollectionUtils.isNotEmpty(CRApplication.getUserInfo(context))) {
+			refresh();
+		}
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		if (getUserVisibleHint() && CollectionUtils.isNotEmpty(CRApplication.getUserInfo(context))) {
 			refresh();
 		}
 	}
 
 	/**
-	 * Requires getUser to return a user. The phone number is used as the id for the score query.
+	 * Requires getUserInfo to return a user. The login phone (extra info) is used as the id for
+	 * the score query.
 	 */
 	final void refresh() {
-		String phoneNumber = CRApplication.getUser(context).getPhoneNumber();
+		String phoneNumber = CRApplication.getUserInfo(context).getExtraInfo();
 		loadScore(phoneNumber);
 	}
 

@@ -57,7 +57,7 @@ public class ProductListFragment2 extends Fragment implements AdapterView.OnItem
 		// rather than reassigning it.
 		products = new ArrayList<Goods>();
 
-		imageLoader = new ImageLoader(CRApplication.getService().getImageSource(), activity);
+		imageLoader = new ImageLoader(CRApplication.getService().getClient(), activity);
 		adapter = new ProductListAdapter(activity, products, imageLoader);
 
 	}

@@ -27,13 +27,13 @@ class ShareTask extends BaseTask<String, Integer, JsonResult> {
 	}
 
 	@Override
-	protected JsonResult runInBackground(String... params)
+	protected JsonResult request(String... params)
 			throws ApiException, IOException, RequestException {
-		return CRApplication.getService().reportShare(context);
+		return CRApplication.getService().share(context);
 	}
 
 	@Override
-	protected void onResult(JsonResult jsonResult) {
+	protected void deliver(JsonResult jsonResult) {
 		// Posts whatever the report returned, including a null or failed result.
 		fragment.postShare(shareMedia);
 	}

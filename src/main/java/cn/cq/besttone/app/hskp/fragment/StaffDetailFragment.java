@@ -56,7 +56,7 @@ public class StaffDetailFragment extends Fragment implements View.OnClickListene
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = getActivity();
-		imageLoader = new ImageLoader(CRApplication.getService().getImageCache(), context);
+		imageLoader = new ImageLoader(CRApplication.getService().getClient(), context);
 		// Must be set here, before onCreateView, because bindViews reads staff straight away.
 		staff = (EmployeeProfile) getArguments().getSerializable("data");
 		shareContent = getString(R.string.text_share_content);
@@ -316,7 +316,7 @@ public class StaffDetailFragment extends Fragment implements View.OnClickListene
 	}
 
 	/**
-	 * The server report runs first; ShareTask posts to the target in its onResult.
+	 * The server report runs first; ShareTask posts to the target in its deliver.
 	 */
 	final void shareTo(Context context, SHARE_MEDIA shareMedia) {
 		new ShareTask(this, context, shareMedia).execute(new String[] { "" });

@@ -14,7 +14,7 @@ import cn.cq.besttone.app.hskp.CRApplication;
 import cn.cq.besttone.app.hskp.R;
 import cn.cq.besttone.app.hskp.activity.CommonActivity;
 import cn.cq.besttone.app.hskp.adapter.StaffListAdapter;
-import cn.cq.besttone.app.hskp.common.AppImageLoader;
+import com.velridex.android.base.util.ImageLoader;
 import cn.cq.besttone.app.hskp.model.EmployeeProfile;
 import cn.cq.besttone.app.hskp.model.Goods;
 import cn.cq.besttone.app.hskp.view.AppleListView;
@@ -39,7 +39,7 @@ public class StaffListFragment extends Fragment implements
 	Bundle arguments;
 	List<EmployeeProfile> staffList;
 	StaffListAdapter staffAdapter;
-	private AppImageLoader cache;
+	private ImageLoader cache;
 	Goods filter;
 	int checkedId;
 	String regions;
@@ -60,7 +60,7 @@ public class StaffListFragment extends Fragment implements
 		districtId = arguments.getInt("districtId");
 		regions = arguments.getString("regions");
 		staffList = new ArrayList<EmployeeProfile>();
-		cache = new AppImageLoader(CRApplication.getService().getImageCache(),
+		cache = new ImageLoader(CRApplication.getService().getClient(),
 				context);
 		staffAdapter = new StaffListAdapter(context, staffList, cache);
 		// Matches the default sortType 1. StaffListTask passes this id into every EmployeeProfile
@@ -97,7 +97,7 @@ public class StaffListFragment extends Fragment implements
 		case R.id.common_comment_rb:
 			sortType = 1;
 			loadStaffs(sortType);
-			// Set after the task starts, but the task reads it in onResult on the UI thread after
+			// Set after the task starts, but the task reads it in deliver on the UI thread after
 			// this handler returns, so it sees the new id.
 			this.checkedId = R.id.common_comment_rb;
 			break;

@@ -32,14 +32,14 @@ class StaffListTask extends BaseTask {
 	}
 
 	@Override
-	protected Object runInBackground(Object... params)
+	protected Object request(Object... params)
 			throws ApiException, IOException, RequestException {
 		// execute is always called with a String[], so this cast holds.
 		return queryStaffs((String[]) params);
 	}
 
 	@Override
-	protected void onResult(Object result) {
+	protected void deliver(Object result) {
 		showStaffs((JsonResult) result);
 	}
 
@@ -53,7 +53,7 @@ class StaffListTask extends BaseTask {
 			IOException, RequestException {
 		// pageNo is read when the request runs, so paging listeners must change it before calling
 		// reload.
-		return CRApplication.getService().getStaffList(fragment.context,
+		return CRApplication.getService().getServantList(fragment.context,
 				fragment.arguments.getInt("query"), fragment.filter.getId(), type,
 				fragment.districtId, fragment.pageNo, StaffListFragment.PAGE_SIZE, null);
 	}

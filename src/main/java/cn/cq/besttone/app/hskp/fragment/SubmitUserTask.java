@@ -27,14 +27,14 @@ class SubmitUserTask extends BaseTask<String, Integer, JsonResult> {
     }
 
     @Override
-    protected JsonResult doInBackgroundTask(String... paramArrayOfString) throws ApiException, IOException, RequestException {
+    protected JsonResult request(String... paramArrayOfString) throws ApiException, IOException, RequestException {
         // The region ids must be decimal text, or parseInt throws NumberFormatException. The phone
         // field is not sent.
         return CRApplication.getService().editInfo(this.fragment.activity, this.fragment.nameEditText.getText().toString(), Integer.parseInt(this.fragment.provinceId), Integer.parseInt(this.fragment.cityId), Integer.parseInt(this.fragment.districtId), this.fragment.addressEditText.getText().toString());
     }
 
     @Override
-    protected void onTaskResult(JsonResult result) {
+    protected void deliver(JsonResult result) {
 
         if (result.getSuccess()) {
             // Updates both the copy saved under "userInfo" and the in-memory user so they agree.

@@ -23,6 +23,7 @@ public class User implements Serializable {
 	private String extraInfo;
 	private int flag = 0;
 	private String levelName = null;
+	private int score;
 
 	/**
 	 * Leaves every field null except flag, which starts at 0.
@@ -112,6 +113,14 @@ public class User implements Serializable {
 
 	public void setFlag(int flag) {
 		this.flag = flag;
+	}
+
+	public int getScore() {
+		return score;
+	}
+
+	public void setScore(int score) {
+		this.score = score;
 	}
 
 	public String getLevelName() {

@@ -74,14 +74,14 @@ public abstract class BaseTask<Params, Progress, Result> extends
             Result result = request(params);
             return result;
         } catch (UnauthorizedException e) {
-            this.errorCode = e.getCode();
+            this.errorCode = e.getStatusCode();
             this.message = "你无权访问该页面。";
         } catch (ForbiddenException e) {
-            this.errorCode = e.getCode();
+            this.errorCode = e.getStatusCode();
             this.message = "服务器拒绝访问。";
         } catch (ServerException e) {
-            this.errorCode = e.getCode();
-            this.message = "系统调用异常， 服务器返回代码：" + e.getCode();
+            this.errorCode = e.getStatusCode();
+            this.message = "系统调用异常， 服务器返回代码：" + e.getStatusCode();
         } catch (IOException e) {
             // Only the three coded exceptions set errorCode, so a network error leaves it at -1.
             this.message = "网络错误，请稍后再试。";
@@ -118,7 +118,7 @@ public abstract class BaseTask<Params, Progress, Result> extends
         } else {
             // A raw message of "000002" means the login has expired. Push is stopped, the login
             // screen opens and deliver is not called. The cast expects Result to be a JsonResult.
-            if("000002".equals(((JsonResult)result).getRawMessage())){
+            if(result != null && "000002".equals(((JsonResult)result).getRawMessage())){
                 Intent intent = new Intent(this.context, CommonActivity.class);
                 intent.putExtra("topTitle", "我的账号");
                 intent.putExtra("fragment", new LoginFragment());
