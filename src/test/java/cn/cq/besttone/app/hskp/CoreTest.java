@@ -8,11 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.cq.besttone.app.hskp.common.RegionDao;
@@ -20,27 +16,13 @@ import cn.cq.besttone.app.hskp.model.JsonResult;
 import cn.cq.besttone.app.hskp.model.ServerApi;
 import cn.cq.besttone.app.hskp.model.StatusInfo;
 import cn.cq.besttone.app.hskp.model.User;
-import hskp.standin.StandInServer;
 
 /** The core library against the stand-in server on loopback. */
-@RunWith(RobolectricTestRunner.class)
-public class CoreTest {
-	static StandInServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start(0, null);
-		System.setProperty("hskp.server", server.origin());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class CoreTest extends AppTest {
 
 	@Test
 	public void smsCodeLoginGivesUserWhoseTokenReachesTheServer() throws Exception {
-		ServerApi api = new ServerApi();
+		ServerApi api = CRApplication.getService();
 		String mobile = "13800000001";
 		assertTrue(api.getVerificationCode(mobile).getSuccess());
 		JsonResult login = api.login(mobile, server.lastCode(mobile));

@@ -3,22 +3,12 @@ package cn.cq.besttone.app.hskp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
-import java.time.Duration;
-
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,41 +17,9 @@ import cn.cq.besttone.app.hskp.activity.LoadActivity;
 import cn.cq.besttone.app.hskp.activity.NewHomeActivity;
 import cn.cq.besttone.app.hskp.activity.WelcomeActivity;
 import cn.cq.besttone.app.hskp.fragment.LoginFragment;
-import hskp.standin.StandInServer;
 
 /** The launcher's two branches and the login gate of the home tabs. */
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-	static StandInServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start(0, null);
-		System.setProperty("hskp.server", server.origin());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void noUser() {
-		CRApplication.setUserInfo(null);
-	}
-
-	/** Runs the main looper, with real time for background requests, until an activity starts. */
-	static Intent nextStarted(Activity from, int seconds) throws InterruptedException {
-		for (int i = 0; i < seconds * 20; i++) {
-			Intent started = shadowOf(from).getNextStartedActivity();
-			if (started != null) {
-				return started;
-			}
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		return null;
-	}
+public class LaunchTest extends AppTest {
 
 	@Test
 	public void firstStartOpensTheGuide() throws Exception {
