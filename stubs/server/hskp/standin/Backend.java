@@ -140,7 +140,8 @@ final class Backend {
         String q = p.s("query", "").trim().toLowerCase(Locale.ROOT);
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject g : cat.get("goods"))
-          if ((g.optString("goodsName") + " " + g.optString("goodsContent")).toLowerCase(Locale.ROOT).contains(q))
+          if ((g.optString("goodsName") + " " + g.optString("goodsContent") + " " + supplierName(g.optLong("supplierId")))
+              .toLowerCase(Locale.ROOT).contains(q))
             rows.add(goodsRow(g, base));
         return ok(page(rows, p, 20));
       }
