@@ -35,6 +35,8 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SchemeRegistryFactory;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -226,7 +228,10 @@ public class ApiClient {
 		// Redirects are not followed, so a 301 or 302 reaches checkResponse and is thrown as an
 		// ApiException.
 		HttpClientParams.setRedirecting(params, false);
-		client = new DefaultHttpClient(params);
+		// Image loaders and tasks share this client from several threads: a pooled manager (the
+		// five connections above), as the single-connection default refuses a second caller.
+		client = new DefaultHttpClient(new ThreadSafeClientConnManager(params,
+				SchemeRegistryFactory.createDefault()), params);
 	}
 
 	protected HttpUriRequest createRequest(String url,
