@@ -72,6 +72,10 @@ class App extends BaseTask<String, Integer, JsonResult>
 			}else if (this.fragment.getActivity().getIntent().hasExtra("pageIndex")){
 				CRApplication.setTabIndex(this.fragment.getActivity().getIntent()
 										.getIntExtra("pageIndex", 0));
+				// The tab (1 personal centre, 2 orders) was shown before the login: it reloads on
+				// its broadcast.
+				this.fragment.activity.sendBroadcast(new Intent(CRApplication.getTabIndex() == 1
+						? "yjzyh.broadcast.action.userscore" : "yjzyh.broadcast.action.order"));
 			}else if (this.fragment.getActivity().getIntent().hasExtra("book")){
 				Intent bookIntent = new Intent(this.fragment.activity,CommonActivity.class);
 				Bundle bundle = new Bundle();
