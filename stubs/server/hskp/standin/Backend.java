@@ -731,6 +731,17 @@ final class Backend {
     return null;
   }
 
+  /** The back office answers the user's latest unanswered feedback (appfeedbacklist then shows the reply). */
+  synchronized String replyFeedback(String userIdOrMobile, String reply) throws JSONException {
+    User u = user(userIdOrMobile);
+    if (u == null) return "no user " + userIdOrMobile;
+    for (int i = u.feedback.size() - 1; i >= 0; i--) {
+      JSONObject f = u.feedback.get(i);
+      if (f.isNull("replayContent")) { f.put("replayContent", reply).put("replayTime", System.currentTimeMillis()); return null; }
+    }
+    return "no unanswered feedback of " + userIdOrMobile;
+  }
+
   synchronized int expire(String userIdOrMobile) {
     User u = user(userIdOrMobile);
     if (u == null) return 0;

@@ -116,6 +116,9 @@ public final class StandInServer {
 
   public void setOrderReply(String idOrCode, String reply) { updateOrder(idOrCode, null, null, null, reply); }
 
+  /** The back office answers a user's (userId or mobile) latest unanswered feedback. */
+  public void replyFeedback(String userIdOrMobile, String reply) { check(() -> backend.replyFeedback(userIdOrMobile, reply)); }
+
   /** Invalidates every token of a user (userId or mobile); returns how many were dropped. */
   public int expireTokens(String userIdOrMobile) { return backend.expire(userIdOrMobile); }
 
@@ -247,6 +250,7 @@ public final class StandInServer {
         err = backend.settle(p.s("orderSeq", p.s("orderCode")), result.equals("paid"));
         break;
       }
+      case "feedback": err = backend.replyFeedback(p.s("userId", p.s("mobile", "")), p.s("reply", "")); break;
       case "expire": return Backend.ok(new JSONObject().put("expired", backend.expire(p.s("userId", p.s("mobile", "")))));
       case "outbox": return Backend.ok(backend.outbox(p.s("mobile")));
       case "orders": return Backend.ok(backend.orders());
