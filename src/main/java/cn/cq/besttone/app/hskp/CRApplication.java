@@ -1,9 +1,9 @@
 package cn.cq.besttone.app.hskp;
 
-import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+import cn.cq.besttone.app.hskp.base.BaseApplication;
 import cn.cq.besttone.app.hskp.common.ObjectStorage;
 import cn.cq.besttone.app.hskp.common.RegionDao;
 import cn.cq.besttone.app.hskp.model.ServerApi;
@@ -16,7 +16,7 @@ import com.velridex.android.base.util.CollectionUtils;
  * Application subclass that keeps process-wide static state: the shared ServerApi, the cached
  * user, region data and the selected tab index.
  */
-public class CRApplication extends Application{
+public class CRApplication extends BaseApplication{
 	
 	private static User userInfo;
 	

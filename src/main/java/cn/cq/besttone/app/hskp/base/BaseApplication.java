@@ -14,13 +14,12 @@ import cn.cq.besttone.library.core.util.LogUtil;
 import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.location.LocationClient;
-import com.image.loader.cache.disk.impl.DirectoryDiskCache;
-import com.image.loader.cache.disk.naming.CacheFileNameGenerator;
-import com.image.loader.cache.memory.impl.DefaultMemoryCache;
-import com.image.loader.core.ImageLoader;
-import com.image.loader.core.ImageLoaderConfiguration;
-import com.image.loader.core.ImageLoaderConfigurationBuilder;
-import com.image.loader.core.option.ProcessingOrder;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.umeng.update.UmengUpdateAgent;
 
 import im.yixin.sdk.api.IYXAPI;
@@ -88,6 +87,16 @@ public class BaseApplication extends Application {
 		return dataManager;
 	}
 
+	/**
+	 * After a password login has stored the user and addresses (UserDao, AddressDao): makes that
+	 * user the logged-in one of both versions and drops the data cached for the previous one.
+	 */
+	public void onLoginSuccess() {
+		getAppConfig().loadUser();
+		getAppConfig().loadAddresses();
+		getDataManager().clear();
+	}
+
 	private static void initImageLoader() {
 		// Hidden directory (leading dot) on external storage that holds the image disk cache.
 		File cacheDir = new File(Environment.getExternalStorageDirectory()
@@ -97,17 +106,19 @@ public class BaseApplication extends Application {
 		}
 
 		// Disk-cached images are limited to 720x1280 and stored as JPEG at quality 75. LIFO loads
-		// the most recently requested image first, on 3 threads.
-		ImageLoaderConfiguration config = new ImageLoaderConfigurationBuilder(
+		// the most recently requested image first, on 3 threads. (The image loader takes no limit of
+		// 50 files for a disk cache it is given, so the cache is unlimited.)
+		UnlimitedDiskCache diskCache = new UnlimitedDiskCache(cacheDir);
+		diskCache.setCompressFormat(Bitmap.CompressFormat.JPEG);
+		diskCache.setCompressQuality(75);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				getInstance())
-				.diskCache(new DirectoryDiskCache(cacheDir))
-				.diskCacheExtraOptions(720, 1280, Bitmap.CompressFormat.JPEG,
-						75)
+				.diskCache(diskCache)
+				.diskCacheExtraOptions(720, 1280, null)
 				.denyCacheImageMultipleSizesInMemory()
-				.cacheLimit(50)
-				.diskCacheFileNameGenerator(new CacheFileNameGenerator())
-				.tasksProcessingOrder(ProcessingOrder.LIFO).threadPoolSize(3)
-				.memoryCache(new DefaultMemoryCache()).build();
+				.diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO).threadPoolSize(3)
+				.memoryCache(new WeakMemoryCache()).build();
 		ImageLoader.getInstance().init(config);
 	}
 
