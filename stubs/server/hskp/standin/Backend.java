@@ -25,7 +25,7 @@ final class Backend {
       "scorelogin", "coupon", "couponslist", "orderpay", "vipCardBalance", "vipCardPay", "toBestPay",
       "toRechargeBestPay");
   private static final List<String> LISTS =
-      List.of("districts", "suppliers", "goods", "servants", "gifts", "vouchers", "banners");
+      List.of("districts", "suppliers", "goods", "servants", "gifts", "vouchers", "banners", "businesses", "news");
   private static final String[] RATING_KEYS = {"id", "operator", "orderId", "operType", "serviceImmediacy",
       "serviceAttitude", "serviceQuality", "comments", "rateTime", "phone"};
 
@@ -36,6 +36,12 @@ final class Backend {
     int provience = 32, city = 394, district, score, shareCount;
     double balance;
     final LinkedHashSet<String> favorites = new LinkedHashSet<>(); // "emId:goodsId"
+    // the other version's profile (HskpApi): password as the app sends it (PasswordEncoder, MD5)
+    String password, email = "", realName = "", birthday = "";
+    int gender, needPassword;
+    final List<JSONObject> addresses = new ArrayList<>();
+    JSONArray phones = new JSONArray();
+    String preferredAddressId;
     final List<JSONObject> feedback = new ArrayList<>();
     final List<String> scoreLog = new ArrayList<>();
     User(String id, String mobile) { this.id = id; this.mobile = mobile; }
@@ -54,15 +60,18 @@ final class Backend {
 
   private final JSONObject seed;
   private JSONObject policy = new JSONObject(), version = new JSONObject(), vipBonus = new JSONObject();
-  private final Map<String, List<JSONObject>> cat = new HashMap<>();
-  private final List<JSONObject> ratings = new ArrayList<>(), orders = new ArrayList<>(), outbox = new ArrayList<>();
-  private final Map<String, User> users = new LinkedHashMap<>(), byMobile = new HashMap<>(), tokens = new HashMap<>();
-  private final Map<String, String[]> codes = new HashMap<>(); // mobile -> {code, expiry ms}
+  JSONObject exLabels = new JSONObject();
+  final Map<String, List<JSONObject>> cat = new HashMap<>();
+  final List<JSONObject> ratings = new ArrayList<>();
+  private final List<JSONObject> orders = new ArrayList<>(), outbox = new ArrayList<>();
+  final Map<String, User> users = new LinkedHashMap<>(), byMobile = new HashMap<>(), tokens = new HashMap<>();
+  final Map<String, String[]> codes = new HashMap<>(); // mobile -> {code, expiry ms}
   private final Map<String, String> lastCodes = new HashMap<>();
   private final Map<String, Payment> payments = new LinkedHashMap<>();
   private final Set<String> declineNext = new HashSet<>();
   private final Random rnd = new SecureRandom();
   private long nextUser, nextOrder, nextRating, nextSeq;
+  private final HskpApi other = new HskpApi(this);
 
   Backend(String seedText) throws JSONException {
     seed = new JSONObject(seedText);
@@ -75,6 +84,7 @@ final class Backend {
     cat.clear(); ratings.clear(); orders.clear(); outbox.clear(); users.clear(); byMobile.clear();
     tokens.clear(); codes.clear(); lastCodes.clear(); payments.clear(); declineNext.clear();
     nextUser = 10001; nextOrder = 1; nextRating = 1; nextSeq = 1;
+    other.reset();
     for (String k : LISTS) cat.put(k, new ArrayList<>());
     apply(seed);
   }
@@ -84,6 +94,7 @@ final class Backend {
     if (s.has("policy")) policy = s.getJSONObject("policy");
     if (s.has("version")) version = s.getJSONObject("version");
     if (s.has("vipBonus")) vipBonus = s.getJSONObject("vipBonus");
+    if (s.has("exLabels")) exLabels = s.getJSONObject("exLabels");
     for (String k : LISTS) if (s.has(k)) cat.put(k, list(s.getJSONArray(k)));
     if (s.has("ratings")) {
       ratings.clear();
@@ -100,6 +111,7 @@ final class Backend {
       u.userName = j.optString("userName", u.userName); u.address = j.optString("address", u.address);
       u.district = j.optInt("district", u.district); u.level = j.optString("level", u.level);
       u.score = j.optInt("score", u.score); u.balance = j.optDouble("balance", u.balance);
+      if (j.has("password")) u.password = HskpApi.md5(j.getString("password"));
     }
   }
 
@@ -110,6 +122,30 @@ final class Backend {
   }
 
   // ---------------------------------------------------------------- dispatch
+
+  /** Handles the other version's /hskp/{path}; returns the JSON text of the envelope. */
+  synchronized String callOther(String path, Params p, String base) {
+    try {
+      return other.dispatch(path, p, base).toString();
+    } catch (Exception e) {
+      e.printStackTrace();
+      return fail("服务器内部错误：" + e).toString();
+    }
+  }
+
+  /** Back-office progress of an order of the other version (null leaves a field as it is). */
+  synchronized String updateOther(String guid, Integer status, Integer businessCode) throws JSONException {
+    return other.update(guid, status, businessCode);
+  }
+
+  synchronized JSONArray otherOrders() throws JSONException { return other.orders(); }
+
+  /** A new token of a user, as a login issues. */
+  String newToken(User u) {
+    String token = UUID.randomUUID().toString().replace("-", "");
+    tokens.put(token, u);
+    return token;
+  }
 
   /** Handles /public/{name}; returns the JSON text of the envelope. */
   synchronized String call(String name, Params p, String base) {
@@ -316,7 +352,7 @@ final class Backend {
 
   // ---------------------------------------------------------------- account
 
-  private JSONObject getcode(String mobile) throws JSONException {
+  JSONObject getcode(String mobile) throws JSONException {
     if (mobile == null || !mobile.matches("^1\\d{10}$")) return fail("手机号码格式不正确");
     String code = String.format("%06d", rnd.nextInt(1_000_000));
     int min = policy.optInt("codeMinutes", 5);
@@ -339,7 +375,7 @@ final class Backend {
   }
 
   /** The account of a mobile, created on first use. */
-  private User account(String mobile) {
+  User account(String mobile) {
     User u = byMobile.get(mobile);
     if (u != null) return u;
     u = new User(String.valueOf(nextUser++), mobile);
@@ -451,7 +487,7 @@ final class Backend {
     return rows;
   }
 
-  private String supplierName(long id) {
+  String supplierName(long id) {
     JSONObject s = find("suppliers", "id", String.valueOf(id));
     return s == null ? "" : s.optString("name");
   }

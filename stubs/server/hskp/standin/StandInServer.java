@@ -1,7 +1,8 @@
 // Stand-in for the app's backend server (http://203.0.113.6): a small loopback HTTP server on the
 // JDK's com.sun.net.httpserver that answers the app's /public/<name> calls from in-memory state
 // (see Backend), serves the images and promotion pages its replies point at, answers the client-side
-// BestPay order call (/bestpay/order) and offers the test controls /_test/... of
+// BestPay order call (/bestpay/order), the other version's /hskp/<path> requests (HskpApi) and offers
+// the test controls /_test/... of
 // shared/gaps/server-protocol.md §9. Run alone: StandInServer [port] [seed data file].
 package hskp.standin;
 
@@ -116,6 +117,14 @@ public final class StandInServer {
 
   public void setOrderReply(String idOrCode, String reply) { updateOrder(idOrCode, null, null, null, reply); }
 
+  /** Back-office progress of an order of the other version (by guid): its status, the business that took it. */
+  public void updateOtherOrder(String guid, Integer status, Integer businessCode) {
+    check(() -> backend.updateOther(guid, status, businessCode));
+  }
+
+  /** The other version's orders (copies), oldest first. */
+  public JSONArray otherOrders() { return check(backend::otherOrders); }
+
   /** Invalidates every token of a user (userId or mobile); returns how many were dropped. */
   public int expireTokens(String userIdOrMobile) { return backend.expire(userIdOrMobile); }
 
@@ -196,6 +205,8 @@ public final class StandInServer {
       if (verbose) System.out.println("[stand-in] " + ex.getRequestMethod() + " " + ex.getRequestURI() + " " + p.all().keySet());
       if (path.startsWith("/public/")) {
         send(ex, 200, "application/json; charset=UTF-8", backend.call(path.substring(8), p, base));
+      } else if (path.startsWith("/hskp/")) {
+        send(ex, 200, "application/json; charset=UTF-8", backend.callOther(path.substring(6), p, base));
       } else if (path.startsWith("/img/")) {
         String name = path.substring(5).replaceAll("\\.png$", "").replaceAll("[^A-Za-z0-9_-]", "");
         send(ex, 200, "image/png", images.computeIfAbsent(name, StandInServer::png));
