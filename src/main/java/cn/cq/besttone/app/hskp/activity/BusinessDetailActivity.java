@@ -21,29 +21,28 @@ import cn.cq.besttone.app.hskp.base.BaseActivity;
 import cn.cq.besttone.app.hskp.base.BaseApplication;
 import cn.cq.besttone.app.hskp.base.Formats;
 import cn.cq.besttone.app.hskp.base.ContactType;
-import cn.cq.besttone.app.hskp.protocol.ErrorInfo;
-import cn.cq.besttone.app.hskp.protocol.request.api.BusinessRequest2;
-import cn.cq.besttone.app.hskp.protocol.request.api.IntroductionRequest;
-import cn.cq.besttone.app.hskp.protocol.request.api.PromotionListRequest;
-import cn.cq.besttone.app.hskp.protocol.response.BusinessContact;
-import cn.cq.besttone.app.hskp.protocol.response.BusinessDetail;
-import cn.cq.besttone.app.hskp.protocol.response.BusinessResponse;
-import cn.cq.besttone.app.hskp.protocol.response.CommentItem;
-import cn.cq.besttone.app.hskp.protocol.response.GetIntroductionResponse;
-import cn.cq.besttone.app.hskp.protocol.response.Promotion;
-import cn.cq.besttone.app.hskp.protocol.response.RatingPage;
-import cn.cq.besttone.app.hskp.protocol.response.ResponseData;
-import cn.cq.besttone.app.hskp.protocol.response.handler.BaseResponse;
-import cn.cq.besttone.app.hskp.protocol.response.handler.BusinessPresenter;
-import cn.cq.besttone.app.hskp.protocol.response.handler.IntroductionPresenter;
-import cn.cq.besttone.app.hskp.protocol.response.handler.PromotionListPresenter;
-import cn.cq.besttone.app.hskp.protocol.response.handler.ResponseListener;
+import cn.cq.besttone.app.hskp.net.BusinessInfo;
+import cn.cq.besttone.app.hskp.net.request.impl.BusinessRequest2;
+import cn.cq.besttone.app.hskp.net.request.impl.IntroductionRequest;
+import cn.cq.besttone.app.hskp.net.request.impl.PromotionListRequest;
+import cn.cq.besttone.app.hskp.net.response.BusinessContact;
+import cn.cq.besttone.app.hskp.net.response.BusinessDetail;
+import cn.cq.besttone.app.hskp.net.response.BusinessResponse;
+import cn.cq.besttone.app.hskp.net.response.CommentItem;
+import cn.cq.besttone.app.hskp.net.response.GetIntroductionResponse;
+import cn.cq.besttone.app.hskp.net.response.Promotion;
+import cn.cq.besttone.app.hskp.net.response.RatingPage;
+import cn.cq.besttone.app.hskp.net.response.BaseResponse;
+import cn.cq.besttone.app.hskp.net.response.handler.BaseResponseHandler;
+import cn.cq.besttone.app.hskp.net.response.handler.BusinessPresenter;
+import cn.cq.besttone.app.hskp.net.response.handler.IntroductionPresenter;
+import cn.cq.besttone.app.hskp.net.response.handler.PromotionListPresenter;
+import cn.cq.besttone.app.hskp.net.response.handler.ResponseListener;
 import cn.cq.besttone.app.hskp.database.dao.IndustryDao;
-import cn.cq.besttone.app.hskp.database.dao.IndustryDao2;
 import cn.cq.besttone.app.hskp.database.model.IndustryModel;
 import cn.cq.besttone.app.hskp.database.model.T_BusinessCommentsCacheModel;
 import cn.cq.besttone.app.hskp.database.model.UserInfo;
-import cn.cq.besttone.app.hskp.util.AppConfig;
+import cn.cq.besttone.app.hskp.config.AppConfig;
 import cn.cq.besttone.app.hskp.util.RatingCalculator;
 import cn.cq.besttone.app.hskp.widget.HorizontalListView;
 import cn.cq.besttone.app.hskp.widget.IndustryChoiceListener;
@@ -110,7 +109,7 @@ public class BusinessDetailActivity extends BaseActivity implements
 	private TextView shortIntroView;
 	private View collapseButton;
 	private IndustryDao industryDao;
-	private IndustryDao2 industryDao2;
+	private IndustryDao industryDao2;
 	private String pendingIndustryCode;
 	private String pendingIndustryName;
 	private int displayMode;
@@ -217,7 +216,7 @@ public class BusinessDetailActivity extends BaseActivity implements
 			Promotion promotion = promotions[i];
 			if (promotion != null && promotion.getIndustryCode().equals(industryCode)) {
 				String startTime = promotion.getStartTime();
-				String stopTime = promotion.getStopTime();
+				String stopTime = promotion.getEndTime();
 				if (null == startTime) {
 					// A missing start sorts before any real time, so the promotion counts as
 					// already started.
@@ -245,7 +244,7 @@ public class BusinessDetailActivity extends BaseActivity implements
 			return;
 		}
 		promotionStartView.setText(current.getStartTime());
-		promotionEndView.setText(current.getStopTime());
+		promotionEndView.setText(current.getEndTime());
 		promotionTitleView.setText(current.getTitle());
 		promotionDescView.setText(current.getDescription());
 		promotionLayout.setVisibility(View.VISIBLE);
@@ -276,7 +275,7 @@ public class BusinessDetailActivity extends BaseActivity implements
 					IndustryModel industry = new IndustryModel();
 					industry.industryCode = businessDetail.industries[i].industryCode;
 					industry.industryName = industryDao2
-							.getIndustryNames(new String[] { industry.industryCode });
+							.getIndustryName(new String[] { industry.industryCode });
 					itemIndustry.add(industry);
 				}
 			} else {
@@ -298,7 +297,7 @@ public class BusinessDetailActivity extends BaseActivity implements
 						IndustryModel industry = new IndustryModel();
 						industry.industryCode = businessDetail.industries[j].industryCode;
 						industry.industryName = industryDao2
-								.getIndustryNames(new String[] { industry.industryCode });
+								.getIndustryName(new String[] { industry.industryCode });
 						itemIndustry.add(industry);
 					}
 				}
@@ -320,8 +319,8 @@ public class BusinessDetailActivity extends BaseActivity implements
 	 * to showRating.
 	 */
 	@Override
-	public synchronized void onBusinessResponse(BaseResponse baseResponse) {
-		ResponseData data = baseResponse.getData();
+	public synchronized void onResponse(BaseResponseHandler baseResponse) {
+		BaseResponse data = baseResponse.getResponse();
 		if (data instanceof BusinessResponse) {// 标签返回
 			businessDetail = ((BusinessResponse) data).detail;
 			splitIndustryTags(businessDetail.contacts);
@@ -349,7 +348,7 @@ public class BusinessDetailActivity extends BaseActivity implements
 		// Without a login, the chosen industry is stored and login starts with request code 0.
 		// onActivityResult completes the order once login returns result 100.
 		AppConfig config = BaseApplication.getAppConfig();
-		if (!config.isLogin()) {
+		if (!config.isLoggedIn()) {
 			pendingIndustryCode = industryCode;
 			pendingIndustryName = industryName;
 			Intent intent = new Intent(this, LoginActivity.class);
@@ -374,7 +373,7 @@ public class BusinessDetailActivity extends BaseActivity implements
 		promotionListPresenter.setListener(this);
 		int page = 1;
 		int pageSize = 10;
-		requestTime = Formats.dateTimeFormat.format(new Date());
+		requestTime = Formats.DATE_TIME_FORMAT.format(new Date());
 
 		if (null == cachedModel) {// 不存储用户信息
 			promotionListRequest.setBusinessCode(businessCode).setPage(page)
@@ -384,7 +383,7 @@ public class BusinessDetailActivity extends BaseActivity implements
 			promotionListRequest.setBusinessCode(businessCode).setPage(page)
 					.setPageSize(pageSize).setUserId(cachedModel.userId)
 					.setRequestTime(requestTime)
-					.setUserKey(cachedModel.key).send(this,
+					.setToken(cachedModel.token).send(this,
 							promotionListPresenter);
 		}
 	}
@@ -539,7 +538,7 @@ public class BusinessDetailActivity extends BaseActivity implements
 				finish();
 				return;
 			}
-			if (!config.isLogin()) {
+			if (!config.isLoggedIn()) {
 				pendingIndustryCode = industryCode;
 				pendingIndustryName = industryName;
 
@@ -599,23 +598,23 @@ public class BusinessDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public synchronized void onBusinessError(BaseResponse baseResponse) {
+	public synchronized void onError(BaseResponseHandler baseResponse) {
 		LogUtil.d("BusinessDetailActivity", "onError");
-		ResponseData data = baseResponse.getData();
-		ErrorInfo info = null;
+		BaseResponse data = baseResponse.getResponse();
+		BusinessInfo info = null;
 		if (data instanceof BusinessResponse) {
 			LogUtil.d("BusinessDetailActivity", "GetBusinessResponse");
-			info = ((BusinessResponse) data).info;
+			info = ((BusinessResponse) data).error;
 			industryContainer.setVisibility(View.GONE);
 			showIndustries();
 		} else if (data instanceof GetIntroductionResponse) {
 			LogUtil.d("BusinessDetailActivity", "GetIntroductionBusinessResponse");
-			info = ((GetIntroductionResponse) data).info;
+			info = ((GetIntroductionResponse) data).error;
 			introduction = getString(R.string.description_not_supply);
 			showIntroduction();
 		}
 		if (info != null) {
-			LogUtil.d("BusinessDetailActivity", "" + info.getName());
+			LogUtil.d("BusinessDetailActivity", "" + info.getMessage());
 		}
 	}
 
@@ -651,7 +650,7 @@ public class BusinessDetailActivity extends BaseActivity implements
 		recommendedFlag = getIntent().getStringExtra(
 				"intent_key_recommended_business");
 		// 缓存用户信息
-		cachedModel = BaseApplication.getAppConfig().getDataManager()
+		cachedModel = BaseApplication.getAppConfig().getUserManager()
 				.getUserInfo();
 
 		industryContainer = findViewById(R.id.industryContainer);
@@ -724,7 +723,7 @@ public class BusinessDetailActivity extends BaseActivity implements
 		industryMatchList.setOnOrderButtonClickListener(this);
 		serviceLayout.setOnClickListener(this);
 		industryDao = new IndustryDao();
-		industryDao2 = new IndustryDao2();
+		industryDao2 = new IndustryDao();
 
 		// 是否推介标识
 		recommendIcon = (ImageView) findViewById(R.id.item_recommend_icon);

@@ -11,13 +11,12 @@ import cn.cq.besttone.app.hskp.adapter.RatingListAdapter;
 import cn.cq.besttone.app.hskp.base.BaseActivity;
 import cn.cq.besttone.app.hskp.base.BaseApplication;
 import cn.cq.besttone.app.hskp.database.model.UserInfo;
-import cn.cq.besttone.app.hskp.net.request.api.PromotionListRequest;
-import cn.cq.besttone.app.hskp.net.response.BusinessListResponse;
-import cn.cq.besttone.app.hskp.net.response.CommentItem;
+import cn.cq.besttone.app.hskp.net.request.impl.PromotionListRequest;
 import cn.cq.besttone.app.hskp.net.response.RatingPage;
-import cn.cq.besttone.app.hskp.net.response.core.BaseResponse;
-import cn.cq.besttone.app.hskp.net.response.core.PromotionListPresenter;
-import cn.cq.besttone.app.hskp.net.response.core.ResponseListener;
+import cn.cq.besttone.app.hskp.net.response.CommentItem;
+import cn.cq.besttone.app.hskp.net.response.handler.BaseResponseHandler;
+import cn.cq.besttone.app.hskp.net.response.handler.PromotionListPresenter;
+import cn.cq.besttone.app.hskp.net.response.handler.ResponseListener;
 import cn.cq.besttone.app.hskp.widget.IndustrySelectListener;
 import cn.cq.besttone.app.hskp.widget.XListView;
 import cn.cq.besttone.library.core.util.LogUtil;
@@ -67,7 +66,7 @@ public class BusinessRatingListActivity extends BaseActivity implements
 
 		ratingRequest = new PromotionListRequest();
 		ratingLoader = new PromotionListPresenter();
-		ratingLoader.setResponseListener(this);
+		ratingLoader.setListener(this);
 
 		adapter = new RatingListAdapter(this, businessCode);
 		listView.setAdapter(adapter);
@@ -107,12 +106,12 @@ public class BusinessRatingListActivity extends BaseActivity implements
 		// Both requests use a page size of 10. Only the logged-in branch adds the user id and
 		// token.
 		if (business == null) {
-			ratingRequest.setBusinessCode(businessCode).setPageIndex(pageIndex)
+			ratingRequest.setBusinessCode(businessCode).setPage(pageIndex)
 					.setPageSize(10)
 					.setRequestTime(requestTime)
 					.send(this, ratingLoader);
 		} else {// 登陆请求（获取自己是否对商家的这些评论点过赞，来动态设置状态）
-			ratingRequest.setBusinessCode(businessCode).setPageIndex(pageIndex)
+			ratingRequest.setBusinessCode(businessCode).setPage(pageIndex)
 					.setPageSize(10)
 					.setUserId(business.userId)
 					.setRequestTime(requestTime)
@@ -141,14 +140,14 @@ public class BusinessRatingListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRatingError(BaseResponse response) {
-		if (response.getData() instanceof RatingPage) {
+	public void onError(BaseResponseHandler response) {
+		if (response.getResponse() instanceof RatingPage) {
 			listView.scrollTo(0, 0);
 			// Rolled back first, so the next load-more asks for the same page again.
 			rollbackPageRequest();
 
-			BusinessListResponse ratingResponse = (BusinessListResponse) response
-					.getData();
+			RatingPage ratingResponse = (RatingPage) response
+					.getResponse();
 			if (ratingResponse != null && ratingResponse.status != 0) {
 				final int errorCode = ratingResponse.error.getCode();
 				String errorString = null;
@@ -179,10 +178,10 @@ public class BusinessRatingListActivity extends BaseActivity implements
 	 * ResponseListener
 	 */
 	@Override
-	public void onRating(BaseResponse response) {
-		if (response.getData() instanceof RatingPage) {
+	public void onResponse(BaseResponseHandler response) {
+		if (response.getResponse() instanceof RatingPage) {
 			listView.scrollTo(0, 0);
-			RatingPage ratingResponse = (RatingPage) response.getData();
+			RatingPage ratingResponse = (RatingPage) response.getResponse();
 			if (ratingResponse != null && ratingResponse.status != 0) {
 				if (ratingResponse.error != null) {
 					final int errorCode = ratingResponse.error.getCode();
@@ -248,8 +247,7 @@ public class BusinessRatingListActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_promotion_list);
-		business = BaseApplication.getInstance().getDataManager()
-				.getLoginUser();
+		business = BaseApplication.getDataManager().getUserInfo();
 		Intent intent = getIntent();
 		// -1 when the caller gave no business code.
 		businessCode = intent.getIntExtra("BusinessCode", -1);
@@ -268,7 +266,7 @@ public class BusinessRatingListActivity extends BaseActivity implements
 		super.onDestroy();
 		if (ratingLoader != null) {
 			// Detached so that responses arriving after destroy no longer reach this activity.
-			ratingLoader.setResponseListener((ResponseListener) null);
+			ratingLoader.setListener((ResponseListener) null);
 		}
 	}
 

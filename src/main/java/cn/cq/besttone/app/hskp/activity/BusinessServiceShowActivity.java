@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.cq.besttone.app.hskp.R;
 import cn.cq.besttone.app.hskp.base.BaseActivity;
-import cn.cq.besttone.app.hskp.database.dao.IndustryDao2;
+import cn.cq.besttone.app.hskp.database.dao.IndustryDao;
 import cn.cq.besttone.library.core.util.LogUtil;
 
 import com.actionbarsherlock.view.MenuItem;
@@ -29,7 +29,7 @@ public class BusinessServiceShowActivity extends BaseActivity implements
 	String industryCode;
 	String industryName;
 
-	private IndustryDao2 industryDao;
+	private IndustryDao industryDao;
 
 	@Override
 	protected void initActionBar() {
@@ -149,7 +149,7 @@ public class BusinessServiceShowActivity extends BaseActivity implements
 		// Kept hidden unless populateIndustries decides otherwise.
 		emptyView.setVisibility(View.GONE);
 		// Must exist before populateIndustries, which reads industry names through it.
-		industryDao = new IndustryDao2();
+		industryDao = new IndustryDao();
 		populateIndustries();
 	}
 

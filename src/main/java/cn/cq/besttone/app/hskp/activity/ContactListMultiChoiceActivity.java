@@ -107,7 +107,7 @@ public class ContactListMultiChoiceActivity extends BaseActivity implements
 							.getColumnIndex(Phone.NUMBER));
 					Contact contact = new Contact();
 					contact.name = contactsName;
-					contact.phone = phoneNumber.trim();
+					contact.value = phoneNumber.trim();
 					allContacts.add(contact);
 				}
 				// 每个联系人的号码查询用完即关闭

@@ -19,31 +19,30 @@ import cn.cq.besttone.app.hskp.base.BaseActionBarActivity;
 import cn.cq.besttone.app.hskp.base.BaseApplication;
 import cn.cq.besttone.app.hskp.database.dao.AddressDao;
 import cn.cq.besttone.app.hskp.database.dao.UserDao;
-import cn.cq.besttone.app.hskp.database.model.UserAddress;
-import cn.cq.besttone.app.hskp.http.request.impl.CheckAccountRequest;
-import cn.cq.besttone.app.hskp.http.request.impl.CheckVerifyCodeRequest;
-import cn.cq.besttone.app.hskp.http.request.impl.GetUserAddressRequest;
-import cn.cq.besttone.app.hskp.http.request.impl.GetUserRequest;
-import cn.cq.besttone.app.hskp.http.request.impl.GetVerificationRequest;
-import cn.cq.besttone.app.hskp.http.request.impl.LoginRequest;
-import cn.cq.besttone.app.hskp.http.request.impl.ResetPwdRequest;
-import cn.cq.besttone.app.hskp.http.response.CheckAccountResponse;
-import cn.cq.besttone.app.hskp.http.response.CheckVerifyCodeResponse;
-import cn.cq.besttone.app.hskp.http.response.ErrorResponse;
-import cn.cq.besttone.app.hskp.http.response.GetUserAddressResponse;
-import cn.cq.besttone.app.hskp.http.response.GetUserResponse;
-import cn.cq.besttone.app.hskp.http.response.LoginResponse;
-import cn.cq.besttone.app.hskp.http.response.ResetPwdResponse;
-import cn.cq.besttone.app.hskp.http.response.handler.BaseResponseHandler;
-import cn.cq.besttone.app.hskp.http.response.handler.CheckAccountResponseHandler;
-import cn.cq.besttone.app.hskp.http.response.handler.CheckVerifyCodeResponseHandler;
-import cn.cq.besttone.app.hskp.http.response.handler.GetUserAddressResponseHandler;
-import cn.cq.besttone.app.hskp.http.response.handler.GetUserResponseHandler;
-import cn.cq.besttone.app.hskp.http.response.handler.GetVerificationResponseHandler;
-import cn.cq.besttone.app.hskp.http.response.handler.LoginResponseHandler;
-import cn.cq.besttone.app.hskp.http.response.handler.ResetPwdResponseHandler;
-import cn.cq.besttone.app.hskp.http.response.handler.ResponseListener;
-import cn.cq.besttone.app.hskp.util.EncryptUtil;
+import cn.cq.besttone.app.hskp.database.model.AddressModel;
+import cn.cq.besttone.app.hskp.net.request.impl.CheckAccountRequest;
+import cn.cq.besttone.app.hskp.net.request.impl.CheckVerifyCodeRequest;
+import cn.cq.besttone.app.hskp.net.request.impl.GetUserAddressRequest;
+import cn.cq.besttone.app.hskp.net.request.impl.GetUserRequest;
+import cn.cq.besttone.app.hskp.net.request.impl.GetVerificationRequest;
+import cn.cq.besttone.app.hskp.net.request.impl.LoginRequest;
+import cn.cq.besttone.app.hskp.net.request.impl.ResetPwdRequest;
+import cn.cq.besttone.app.hskp.net.response.CheckAccountResponse;
+import cn.cq.besttone.app.hskp.net.response.CheckVerifyCodeResponse;
+import cn.cq.besttone.app.hskp.net.response.GetUserAddressResponse;
+import cn.cq.besttone.app.hskp.net.response.GetUserResponse;
+import cn.cq.besttone.app.hskp.net.response.LoginResponse;
+import cn.cq.besttone.app.hskp.net.response.ResetPwdResponse;
+import cn.cq.besttone.app.hskp.net.response.handler.BaseResponseHandler;
+import cn.cq.besttone.app.hskp.net.response.handler.CheckAccountResponseHandler;
+import cn.cq.besttone.app.hskp.net.response.handler.CheckVerifyCodeResponseHandler;
+import cn.cq.besttone.app.hskp.net.response.handler.GetUserAddressResponseHandler;
+import cn.cq.besttone.app.hskp.net.response.handler.GetUserResponseHandler;
+import cn.cq.besttone.app.hskp.net.response.handler.GetVerificationResponseHandler;
+import cn.cq.besttone.app.hskp.net.response.handler.LoginResponseHandler;
+import cn.cq.besttone.app.hskp.net.response.handler.ResetPwdResponseHandler;
+import cn.cq.besttone.app.hskp.net.response.handler.ResponseListener;
+import cn.cq.besttone.app.hskp.util.PasswordEncoder;
 import cn.cq.besttone.library.core.util.LogUtil;
 
 import java.text.MessageFormat;
@@ -223,7 +222,7 @@ public class ForgotActivity extends BaseActionBarActivity implements OnClickList
 			// success.
 			countdown = 120;
 			handler.postDelayed(countdownTask, 1000);
-			if (!((GetVerificationResponseHandler) response).getResult().success) {
+			if (!((GetVerificationResponseHandler) response).getResponse().success) {
 				Toast.makeText(context, R.string.forget_still_not_registered,
 						0).show();
 			} else {
@@ -239,7 +238,7 @@ public class ForgotActivity extends BaseActionBarActivity implements OnClickList
 		} else if (response instanceof ResetPwdResponseHandler) {
 			LogUtil.d("ForgotActivity", "onResponse ResetPwdResponseHandler");
 
-			if (!((ResetPwdResponseHandler) response).getResult().success) {
+			if (!((ResetPwdResponseHandler) response).getResponse().success) {
 				Toast.makeText(context, R.string.mod_pwd_failed, 0).show();
 			} else {
 				// The dialog stays open while its message follows the chain: reset, login, user
@@ -247,8 +246,8 @@ public class ForgotActivity extends BaseActionBarActivity implements OnClickList
 				progressDialog.setMessage(getResources().getString(
 						R.string.forget_loging_on));
 				loginRequest = new LoginRequest();
-				// Logs in with the new password, passed through EncryptUtil.encrypt.
-				loginRequest.setPhone(phone).setPassword(EncryptUtil.encrypt(password))
+				// Logs in with the new password, passed through PasswordEncoder.encode.
+				loginRequest.setPhone(phone).setPassword(PasswordEncoder.encode(password))
 						.send(context, loginHandler);
 			}
 		} else if (response instanceof LoginResponseHandler) {
@@ -258,35 +257,35 @@ public class ForgotActivity extends BaseActionBarActivity implements OnClickList
 					R.string.forget_obtain_userinfo));
 			// The userId from the login is kept for the two follow-up requests and is written into
 			// the saved user.
-			userId = ((LoginResponseHandler) response).getResult().userId;
+			userId = ((LoginResponseHandler) response).getResponse().userId;
 			getUserRequest = new GetUserRequest();
-			getUserRequest.setUserId(userId).setPassword(EncryptUtil.encrypt(password))
+			getUserRequest.setUserId(userId).setPassword(PasswordEncoder.encode(password))
 					.send(context, getUserHandler);
 		} else if (response instanceof GetUserResponseHandler) {
 			LogUtil.d("ForgotActivity", "onResponse GetUserResponseHandler");
 
 			progressDialog.setMessage(getResources().getString(
 					R.string.forget_obtain_location_info));
-			userInfo = ((GetUserResponseHandler) response).getResult();
+			userInfo = ((GetUserResponseHandler) response).getResponse();
 			// The id and password are overwritten before saving so the stored user matches the
 			// login that just succeeded.
 			userInfo.user.id = userId;
-			userInfo.user.password = EncryptUtil.encrypt(password);
+			userInfo.user.password = PasswordEncoder.encode(password);
 			new UserDao().save(userInfo.user.toModel());
 			getAddressRequest = new GetUserAddressRequest();
-			getAddressRequest.setUserId(userId).setPassword(EncryptUtil.encrypt(password))
+			getAddressRequest.setUserId(userId).setPassword(PasswordEncoder.encode(password))
 					.send(context, getAddressHandler);
 		} else if (response instanceof GetUserAddressResponseHandler) {
 			LogUtil.d("ForgotActivity", "onResponse GetUserAddressResponseHandler");
 
-			addressResult = ((GetUserAddressResponseHandler) response).getResult();
+			addressResult = ((GetUserAddressResponseHandler) response).getResponse();
 			// With an empty address list no save call is made.
 			if (addressResult.addresses.length != 0) {
-				UserAddress[] addresses = new UserAddress[addressResult.addresses.length];
+				AddressModel[] addresses = new AddressModel[addressResult.addresses.length];
 				for (int i = 0; i < addresses.length; i++) {
 					addresses[i] = addressResult.addresses[i].toModel();
 				}
-				new AddressDao().save(addresses);
+				new AddressDao().saveAll(addresses);
 			}
 			progressDialog.dismiss();
 			Toast.makeText(context, R.string.forget_login_success, 0).show();
@@ -340,8 +339,8 @@ public class ForgotActivity extends BaseActionBarActivity implements OnClickList
 	public void onError(BaseResponseHandler response) {
 		// Connection errors and a null response (shown as a timeout) are handled first. The
 		// per-type branches below cast getResponse() and read its error field.
-		if ((response.getResponse() instanceof ErrorResponse)
-				&& (((ErrorResponse) response.getResponse()).error == BaseResponseHandler.UNCONNECTED_ERROR)) {
+		if (response.getError() != null
+				&& response.getError().code == BaseResponseHandler.TYPE_SERVICE_DOWN) {
 			Toast.makeText(context, R.string.http_unconnected_hint, 0).show();
 			progressDialog.dismiss();
 		} else if (response.getResponse() == null) {
@@ -354,7 +353,7 @@ public class ForgotActivity extends BaseActionBarActivity implements OnClickList
 				tvResend.setClickable(true);
 				tvResend.setTextColor(getResources().getColor(
 						R.color.main_blue));
-				if (!((GetVerificationResponseHandler) response).getResult().success) {
+				if (!((GetVerificationResponseHandler) response).getResponse().success) {
 					Toast.makeText(context,
 							R.string.login_failed_retrieve_password, 0).show();
 				}
@@ -464,7 +463,7 @@ public class ForgotActivity extends BaseActionBarActivity implements OnClickList
 				progressDialog.show();
 				resetPasswordRequest = new ResetPwdRequest();
 				// verifyCode is the value entered and checked on page 1.
-				resetPasswordRequest.setPhone(phone).setPassword(password)
+				resetPasswordRequest.setPhone(phone).setPassword(PasswordEncoder.encode(password))
 						.setVerifyCode(verifyCode)
 						.send(context, resetPasswordHandler);
 			}

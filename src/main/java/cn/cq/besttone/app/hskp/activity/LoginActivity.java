@@ -10,25 +10,25 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import cn.cq.besttone.app.hskp.R;
-import cn.cq.besttone.app.hskp.api.request.impl.GetUserAddressRequest;
-import cn.cq.besttone.app.hskp.api.request.impl.GetUserRequest;
-import cn.cq.besttone.app.hskp.api.request.impl.LoginRequest;
-import cn.cq.besttone.app.hskp.api.response.AddressListResult;
-import cn.cq.besttone.app.hskp.api.response.ApiException;
-import cn.cq.besttone.app.hskp.api.response.LoginError;
-import cn.cq.besttone.app.hskp.api.response.UserInfoResult;
-import cn.cq.besttone.app.hskp.api.response.handler.BaseResponse;
-import cn.cq.besttone.app.hskp.api.response.handler.ContactsResponse;
-import cn.cq.besttone.app.hskp.api.response.handler.GetUserResponse;
-import cn.cq.besttone.app.hskp.api.response.handler.LoginResponse;
-import cn.cq.besttone.app.hskp.api.response.handler.ResponseListener;
+import cn.cq.besttone.app.hskp.net.request.impl.GetUserAddressRequest;
+import cn.cq.besttone.app.hskp.net.request.impl.GetUserRequest;
+import cn.cq.besttone.app.hskp.net.request.impl.LoginRequest;
+import cn.cq.besttone.app.hskp.net.response.GetUserAddressResponse;
+import cn.cq.besttone.app.hskp.net.BusinessInfo;
+import cn.cq.besttone.app.hskp.net.response.LoginResponse;
+import cn.cq.besttone.app.hskp.net.response.GetUserResponse;
+import cn.cq.besttone.app.hskp.net.response.handler.BaseResponseHandler;
+import cn.cq.besttone.app.hskp.net.response.handler.GetUserAddressResponseHandler;
+import cn.cq.besttone.app.hskp.net.response.handler.GetUserResponseHandler;
+import cn.cq.besttone.app.hskp.net.response.handler.LoginResponseHandler;
+import cn.cq.besttone.app.hskp.net.response.handler.ResponseListener;
 import cn.cq.besttone.app.hskp.base.BaseActivity3;
 import cn.cq.besttone.app.hskp.base.BaseApplication;
 import cn.cq.besttone.app.hskp.database.dao.AddressDao;
 import cn.cq.besttone.app.hskp.database.dao.PhoneDao;
 import cn.cq.besttone.app.hskp.database.dao.UserDao;
 import cn.cq.besttone.app.hskp.database.model.AddressModel;
-import cn.cq.besttone.app.hskp.database.model.AddressModel2;
+import cn.cq.besttone.app.hskp.database.model.Contact;
 import cn.cq.besttone.app.hskp.util.PasswordEncoder;
 import cn.cq.besttone.library.core.util.LogUtil;
 
@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity3 implements OnClickListener, Res
     private Context context;
     private ProgressDialog progressDialog;
     private LoginRequest loginRequest;
-    private LoginResponse loginHandler;
+    private LoginResponseHandler loginHandler;
     /**
      * Decides where a successful login or Back leads. 2 opens MainActivity, 3 just finishes, and
      * any other value (default 1) returns result code 100 to the caller.
@@ -84,9 +84,9 @@ public class LoginActivity extends BaseActivity3 implements OnClickListener, Res
     	// user.
     	progressDialog.setCancelable(false);
     	
-    	userAddressHandler = new ContactsResponse();
-    	loginHandler = new LoginResponse();
-    	userInfoHandler = new GetUserResponse();
+    	userAddressHandler = new GetUserAddressResponseHandler();
+    	loginHandler = new LoginResponseHandler();
+    	userInfoHandler = new GetUserResponseHandler();
 	}
 	
 	//验证手机
@@ -138,34 +138,34 @@ public class LoginActivity extends BaseActivity3 implements OnClickListener, Res
 	/*请求回调处理*/
 	private GetUserAddressRequest userAddressRequestSent;
 	private GetUserRequest userAddressRequest;
-	private ContactsResponse userAddressHandler;
+	private GetUserAddressResponseHandler userAddressHandler;
     private int userId;
-    private UserInfoResult userInfoResult;
-    private AddressListResult userAddressResult;
-    private GetUserResponse userInfoHandler;
+    private GetUserResponse userInfoResult;
+    private GetUserAddressResponse userAddressResult;
+    private GetUserResponseHandler userInfoHandler;
 	/**
 	 * Login runs as a chain: the login response sends the user-info request, and the user-info
 	 * response sends the address request. The userId from the login reply and the encoded password
 	 * are reused for each later step. Only the address response completes the login.
 	 */
 	@Override
-	public void onResponse(BaseResponse response) {
-		if(response instanceof LoginResponse){
+	public void onResponse(BaseResponseHandler response) {
+		if(response instanceof LoginResponseHandler){
             //登录请求
 			progressDialog.setMessage(getResources().getString(R.string.user_info));
 
 	        //设置用户Id
-            userId = ((LoginResponse)response).getResult().userId;
+            userId = ((LoginResponseHandler)response).getResponse().userId;
 			
             //获取用户信息
             userAddressRequest = new GetUserRequest();
             userAddressRequest.setUserId(userId).setPassword(PasswordEncoder.encode(passwordText)).send(context, userInfoHandler);
             
-        } else if(response instanceof GetUserResponse){
+        } else if(response instanceof GetUserResponseHandler){
             //获取用户信息
 			progressDialog.setMessage(getResources().getString(R.string.user_address));
 			
-        	userInfoResult = ((GetUserResponse)response).getResult();
+        	userInfoResult = ((GetUserResponseHandler)response).getResponse();
         	
         	// The stored user takes its id from the login reply and its password in encoded form,
         	// replacing what the user-info reply carried.
@@ -179,11 +179,11 @@ public class LoginActivity extends BaseActivity3 implements OnClickListener, Res
             PhoneDao phoneDao = new PhoneDao();
             // When the phone list is null or empty, nothing is written to PhoneDao.
             if (userInfoResult.user.phones != null && userInfoResult.user.phones.length > 0) {
-                AddressModel2[] models = new AddressModel2[userInfoResult.user.phones.length];
+                Contact[] models = new Contact[userInfoResult.user.phones.length];
                 
                 for (int i = 0; i < userInfoResult.user.phones.length; i++) {
-                    models[i] = new AddressModel2();
-                    models[i].number = userInfoResult.user.phones[i].number;
+                    models[i] = new Contact();
+                    models[i].value = userInfoResult.user.phones[i].value;
                     models[i].name = userInfoResult.user.phones[i].name;
                     models[i].id = userInfoResult.user.phones[i].id;
                     models[i].type = userInfoResult.user.phones[i].type;
@@ -196,9 +196,9 @@ public class LoginActivity extends BaseActivity3 implements OnClickListener, Res
             userAddressRequestSent = new GetUserAddressRequest();
             userAddressRequestSent.setUserId(userId).setPassword(PasswordEncoder.encode(passwordText)).send(context, userAddressHandler);
             
-		} else if(response instanceof ContactsResponse){
+		} else if(response instanceof GetUserAddressResponseHandler){
             //获取用户地址
-        	userAddressResult = ((ContactsResponse)response).getResult();
+        	userAddressResult = ((GetUserAddressResponseHandler)response).getResponse();
         	
             // With no addresses, AddressDao is left untouched.
             if (userAddressResult.addresses.length != 0) {
@@ -233,11 +233,11 @@ public class LoginActivity extends BaseActivity3 implements OnClickListener, Res
 	}
 	
 	@Override
-	public void onErrorResponse(BaseResponse response) {
+	public void onError(BaseResponseHandler response) {
 		// A missing error is treated as a timeout. A connection error shows its own toast. Other
 		// errors show a specific toast only for code 10004, and every path dismisses the dialog.
-		ApiException e = (ApiException) response.getError();
-		if(e != null && e.code == BaseResponse.ERROR_CONNECTION ){
+		BusinessInfo e = response.getError();
+		if(e != null && e.code == BaseResponseHandler.TYPE_SERVICE_DOWN ){
 			Toast.makeText(context, R.string.connection_error, Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
 		} else if (response.getError() == null) {
@@ -245,22 +245,22 @@ public class LoginActivity extends BaseActivity3 implements OnClickListener, Res
             progressDialog.dismiss();
         } else { 
         	//如果有错误的话，则结束掉加载对话框；
-        	if(response instanceof LoginResponse){
-        		LoginError loginError = ((LoginResponse)response).getResult();
+        	if(response instanceof LoginResponseHandler){
+        		LoginResponse loginError = ((LoginResponseHandler)response).getResponse();
         		LogUtil.d("LoginActivity", "onError:LoginResponseHandler "+loginError.error);
         		if(loginError.error != null && loginError.error.getCode() == 10004){
         			Toast.makeText(context, R.string.login_error_10004, Toast.LENGTH_SHORT).show();
         		}
         		
-        	} else if(response instanceof GetUserResponse){
-        		UserInfoResult result = ((GetUserResponse)response).getResult();
+        	} else if(response instanceof GetUserResponseHandler){
+        		GetUserResponse result = ((GetUserResponseHandler)response).getResponse();
         		LogUtil.d("LoginActivity", "onError:GetUserResponseHandler "+result.error);
         		if(result.error != null && result.error.getCode() == 10004){
         			Toast.makeText(context, R.string.login_error_10004, Toast.LENGTH_SHORT).show();
         		}
         		
-        	} else if(response instanceof ContactsResponse){
-        		AddressListResult result = ((ContactsResponse)response).getResult();
+        	} else if(response instanceof GetUserAddressResponseHandler){
+        		GetUserAddressResponse result = ((GetUserAddressResponseHandler)response).getResponse();
         		LogUtil.d("LoginActivity", "onError:GetUserAddressResponseHandler "+result.error);
         		if(result.error != null && result.error.getCode() == 10004){
         			Toast.makeText(context, R.string.login_error_10004, Toast.LENGTH_SHORT).show();

@@ -11,8 +11,8 @@ import android.widget.Toast;
 import cn.cq.besttone.app.hskp.R;
 import cn.cq.besttone.app.hskp.base.BaseActivity;
 import cn.cq.besttone.app.hskp.base.BaseApplication;
-import cn.cq.besttone.app.hskp.data.model.NewsItem;
-import cn.cq.besttone.app.hskp.util.AppConfig;
+import cn.cq.besttone.app.hskp.net.response.NewsItem;
+import cn.cq.besttone.app.hskp.config.AppConfig;
 import cn.cq.besttone.app.hskp.util.DateUtil;
 import cn.cq.besttone.library.core.util.LogUtil;
 
@@ -71,7 +71,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
         // 显示内容
         contentText.setText(newsItem.content);
         // 显示发布时间
-        timeText.setText(DateUtil.formatDate(DateUtil.parseDate(newsItem.startTime,
+        timeText.setText(DateUtil.formatDate(DateUtil.parse(newsItem.startTime,
                         "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd")
         );
 
@@ -114,12 +114,12 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
                     // Registration is open from startTime to endTime inclusive, since only times
                     // strictly before or after are rejected.
                     if (now.before(
-                            DateUtil.parseDate(newsItem.startTime, "yyyy-MM-dd HH:mm:ss"))) {
+                            DateUtil.parse(newsItem.startTime, "yyyy-MM-dd HH:mm:ss"))) {
                         // 活动还没有开始
                         Toast.makeText(context, R.string.register_unstart_activity,
                                 Toast.LENGTH_SHORT).show();
                     } else if (now.after(
-                            DateUtil.parseDate(newsItem.endTime, "yyyy-MM-dd HH:mm:ss"))
+                            DateUtil.parse(newsItem.endTime, "yyyy-MM-dd HH:mm:ss"))
                     ) {
                         Toast.makeText(context, R.string.register_end_activity,
                                 Toast.LENGTH_SHORT).show();

@@ -14,12 +14,12 @@ import android.widget.TextView;
 import cn.cq.besttone.app.hskp.R;
 import cn.cq.besttone.app.hskp.adapter.NewsAdapter;
 import cn.cq.besttone.app.hskp.base.BaseActivity;
-import cn.cq.besttone.app.hskp.data.model.NewsItem;
-import cn.cq.besttone.app.hskp.data.model.NewsListResponse;
-import cn.cq.besttone.app.hskp.data.model.callback.BaseResponse;
-import cn.cq.besttone.app.hskp.data.model.callback.NewsCallback;
-import cn.cq.besttone.app.hskp.data.model.callback.ResponseListener;
-import cn.cq.besttone.app.hskp.data.request.impl.NewsRequest;
+import cn.cq.besttone.app.hskp.net.response.NewsItem;
+import cn.cq.besttone.app.hskp.net.response.NewsListResponse;
+import cn.cq.besttone.app.hskp.net.response.handler.BaseResponseHandler;
+import cn.cq.besttone.app.hskp.net.response.handler.NewsCallback;
+import cn.cq.besttone.app.hskp.net.response.handler.ResponseListener;
+import cn.cq.besttone.app.hskp.net.request.impl.NewsRequest;
 import cn.cq.besttone.app.hskp.widget.IndustrySelectListener;
 import cn.cq.besttone.app.hskp.widget.XListView;
 import cn.cq.besttone.library.core.util.LogUtil;
@@ -117,16 +117,16 @@ public class NewsListActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDataReceived(BaseResponse response) {
+    public void onResponse(BaseResponseHandler response) {
         LogUtil.d(TAG, "onResponse");
         // 关闭进度条
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        if (response.getData() instanceof NewsListResponse) {
+        if (response.getResponse() instanceof NewsListResponse) {
             // 新闻列表
             NewsListResponse newsResp =
-                    (NewsListResponse) response.getData();
+                    (NewsListResponse) response.getResponse();
             // Taken from every response; it is the bound that loadNextPage checks.
             totalPages = newsResp.totalPage;
 
@@ -148,20 +148,19 @@ public class NewsListActivity extends BaseActivity implements
     }
 
 
-    @Override
     public void onLoadStart() {
 
     }
 
     @Override
-    public void onRequestError(BaseResponse response) {
+    public void onError(BaseResponseHandler response) {
         LogUtil.d(TAG, "onError");
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
 
-        // Only errors whose data is a NewsCallback swap the list for the empty-text view.
-        if (response.getData() instanceof NewsCallback){
+        // Only errors whose data is a NewsListResponse swap the list for the empty-text view.
+        if (response.getResponse() instanceof NewsListResponse){
             listView.setVisibility(View.GONE);
             emptyText.setVisibility(View.VISIBLE);
         }

@@ -19,35 +19,34 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.cq.besttone.app.hskp.R;
-import cn.cq.besttone.app.hskp.adapter.SectionsPagerAdapter;
-import cn.cq.besttone.app.hskp.api.BusinessInfo;
-import cn.cq.besttone.app.hskp.api.analytics.core.StatisticsAgent;
-import cn.cq.besttone.app.hskp.api.request.impl.BusinessRequest3;
-import cn.cq.besttone.app.hskp.api.request.impl.ConfirmRequest;
-import cn.cq.besttone.app.hskp.api.request.impl.EvaluateRequest;
-import cn.cq.besttone.app.hskp.api.request.impl.OrderRequest;
-import cn.cq.besttone.app.hskp.api.response.ApiException;
-import cn.cq.besttone.app.hskp.api.response.BaseResponse;
-import cn.cq.besttone.app.hskp.api.response.BusinessContact;
-import cn.cq.besttone.app.hskp.api.response.BusinessDetail;
-import cn.cq.besttone.app.hskp.api.response.ErrorResponse;
-import cn.cq.besttone.app.hskp.api.response.EvaluateResponse;
-import cn.cq.besttone.app.hskp.api.response.EvaluationInfo;
-import cn.cq.besttone.app.hskp.api.response.FailResponse;
-import cn.cq.besttone.app.hskp.api.response.OrderResponse;
-import cn.cq.besttone.app.hskp.api.response.callback.CancelCallback;
-import cn.cq.besttone.app.hskp.api.response.callback.ConfirmCallback;
-import cn.cq.besttone.app.hskp.api.response.callback.DetailCallback;
-import cn.cq.besttone.app.hskp.api.response.callback.EvaluateCallback;
-import cn.cq.besttone.app.hskp.api.response.callback.ResponseEvent;
-import cn.cq.besttone.app.hskp.api.response.callback.ResponseListener;
+import cn.cq.besttone.app.hskp.adapter.TabManager;
+import cn.cq.besttone.app.hskp.net.BusinessInfo;
+import cn.cq.besttone.app.hskp.api.stats.agent.StatisticsAgent;
+import cn.cq.besttone.app.hskp.net.request.impl.BusinessRequest3;
+import cn.cq.besttone.app.hskp.net.request.impl.ConfirmRequest;
+import cn.cq.besttone.app.hskp.net.request.impl.EvaluateRequest;
+import cn.cq.besttone.app.hskp.net.request.impl.OrderRequest;
+import cn.cq.besttone.app.hskp.net.response.BaseResponse;
+import cn.cq.besttone.app.hskp.net.response.BusinessContact;
+import cn.cq.besttone.app.hskp.net.response.BusinessDetail;
+import cn.cq.besttone.app.hskp.net.response.ErrorResponse;
+import cn.cq.besttone.app.hskp.net.response.EvaluateResponse;
+import cn.cq.besttone.app.hskp.net.response.EvaluationInfo;
+import cn.cq.besttone.app.hskp.net.response.FailResponse;
+import cn.cq.besttone.app.hskp.net.response.OrderResponse;
+import cn.cq.besttone.app.hskp.net.response.handler.CancelCallback;
+import cn.cq.besttone.app.hskp.net.response.handler.ConfirmCallback;
+import cn.cq.besttone.app.hskp.net.response.handler.DetailCallback;
+import cn.cq.besttone.app.hskp.net.response.handler.EvaluateCallback;
+import cn.cq.besttone.app.hskp.net.response.handler.BaseResponseHandler;
+import cn.cq.besttone.app.hskp.net.response.handler.ResponseListener;
 import cn.cq.besttone.app.hskp.base.BaseActivity;
 import cn.cq.besttone.app.hskp.base.BaseApplication;
 import cn.cq.besttone.app.hskp.base.ContactType;
-import cn.cq.besttone.app.hskp.database.dao.IndustryDao2;
+import cn.cq.besttone.app.hskp.database.dao.IndustryDao;
 import cn.cq.besttone.app.hskp.database.model.UserInfo;
 import cn.cq.besttone.app.hskp.fragment.OrderFragment;
-import cn.cq.besttone.app.hskp.util.DateFormatter;
+import cn.cq.besttone.app.hskp.util.DateUtil;
 import cn.cq.besttone.app.hskp.util.IndustryMap;
 import cn.cq.besttone.app.hskp.util.PhoneUtil;
 import cn.cq.besttone.library.core.helper.ActivityHeapHelper;
@@ -89,7 +88,7 @@ public class OrderActivity extends BaseActivity
 	private DetailCallback detailCallback;
 	private BusinessRequest3 businessRequest;
 	private AlertDialog.Builder callDialogBuilder;
-	private IndustryDao2 industryDao;
+	private IndustryDao industryDao;
 	// 2 when the activity was opened with an order guid
 	private int entryMode = -1;
 	/**
@@ -130,9 +129,9 @@ public class OrderActivity extends BaseActivity
 	 * Two server codes get local text; any other code shows the server's own message. e.info must
 	 * be non-null, which is why the FailResponse branch in onResponse checks it first.
 	 */
-	private String errorMessage(ApiException e) {
+	private String errorMessage(BaseResponse e) {
 		String message;
-		switch (e.info.getCode()) {
+		switch (e.error.getCode()) {
 		case 99990:
 			message = getString(R.string.order_not_existed);
 			break;
@@ -140,7 +139,7 @@ public class OrderActivity extends BaseActivity
 			message = getString(R.string.order_changed);
 			break;
 		default:
-			message = e.info.getMessage();
+			message = e.error.getMessage();
 			break;
 		}
 		return message;
@@ -168,11 +167,11 @@ public class OrderActivity extends BaseActivity
 				// The status 6 detail request needs a logged-in user.
 				UserInfo loginUser = BaseApplication.getAppConfig()
 						.getUserManager()
-						.getLoginUser();
+						.getUserInfo();
 
 				businessRequest.setUserId(loginUser.account);
 				businessRequest.setToken(loginUser.token);
-				businessRequest.execute(OrderActivity.this, detailCallback);
+				businessRequest.send(OrderActivity.this, detailCallback);
 			} else {
 				actionText.setText(getString(R.string.confirm_order));
 				actionLayout.findViewById(R.id.order_confirm_arrow).setVisibility(View.GONE);
@@ -204,10 +203,10 @@ public class OrderActivity extends BaseActivity
 			for (BusinessContact contact : detail.contacts) {
 				if (ContactType.TEL.name()
 						.equals(contact.type)) {
-					tellList.add(contact.number);
+					tellList.add(contact.value);
 				} else if (ContactType.TEL_CELL.name()
 						.equals(contact.type)) {
-					tellList.add(contact.number);
+					tellList.add(contact.value);
 				}
 			}
 			if (tellList.size() == 0) {
@@ -235,8 +234,8 @@ public class OrderActivity extends BaseActivity
 	}
 
 	private void updateOrderInfo(OrderResponse orderResponse) {
-		createTimeView.setText(DateFormatter.formatDateTime(orderResponse.createTime));
-		updateTimeView.setText(DateFormatter.formatDate(orderResponse.updateTime));
+		createTimeView.setText(DateUtil.formatDateTime(orderResponse.createTime));
+		updateTimeView.setText(DateUtil.formatDate(orderResponse.updateTime));
 
 		String industryName = industryDao.getIndustryName(new String[]{orderResponse.industryCode});
 
@@ -256,7 +255,7 @@ public class OrderActivity extends BaseActivity
 
 			updateContacts(orderResponse.business);
 		} else {
-			businessNameView.setText(DateFormatter.formatDate(orderResponse.status));
+			businessNameView.setText(DateUtil.formatDate(orderResponse.status));
 			contactPhoneView.setText(getString(R.string.empty));
 
 			businessArrow.setVisibility(View.GONE);
@@ -680,7 +679,7 @@ public class OrderActivity extends BaseActivity
 	}
 
 	@Override
-	public void onResponse(ResponseEvent event) {
+	public void onResponse(BaseResponseHandler event) {
 		LogUtil.d(TAG, "---onResponse--");
 		BaseResponse response = event.getResponse();
 		if (response instanceof OrderResponse) {
@@ -718,7 +717,7 @@ public class OrderActivity extends BaseActivity
 
 			hideProgress();
 
-			if (((FailResponse) response).info != null) {
+			if (((FailResponse) response).error != null) {
 				Toast.makeText(this, errorMessage((FailResponse) response), Toast.LENGTH_SHORT)
 						.show();
 			} else {
@@ -742,11 +741,11 @@ public class OrderActivity extends BaseActivity
 				activity.selectTab("order");
 
 				ViewPager mViewPager = (ViewPager) activity.findViewById(R.id.pager);
-				SectionsPagerAdapter mSectionsPagerAdapter = (SectionsPagerAdapter) mViewPager.getAdapter();
+				TabManager mTabManager = (TabManager) mViewPager.getAdapter();
 				// This cast assumes adapter position 1 holds the OrderFragment. Page 1 of that
 				// fragment is selected before the refresh.
-				OrderFragment orderFragment = (OrderFragment) mSectionsPagerAdapter.getItem(1);
-				orderFragment.selectPage(1);
+				OrderFragment orderFragment = (OrderFragment) mTabManager.getItem(1);
+				orderFragment.setPageIndex(0);
 				orderFragment.refresh();
 
 				LogUtil.d(TAG, "返回结果：" + ((FailResponse) response).message);
@@ -804,10 +803,10 @@ public class OrderActivity extends BaseActivity
 	}
 
 	@Override
-	public void onError(ResponseEvent event) {
+	public void onError(BaseResponseHandler event) {
 		BaseResponse response = event.getResponse();
 		if (response instanceof OrderResponse) {
-			BusinessInfo busInfo = ((OrderResponse) response).info;
+			BusinessInfo busInfo = ((OrderResponse) response).error;
 
 			String message;
 			// Same code-to-message mapping as errorMessage; keep the two in step.
@@ -883,7 +882,7 @@ public class OrderActivity extends BaseActivity
 		LogUtil.d(TAG, "onClick");
 		UserInfo loginUser = BaseApplication.getAppConfig()
 				.getUserManager()
-				.getLoginUser();
+				.getUserInfo();
 		switch (v.getId()) {
 		case R.id.order_business_layout:
 			Intent businessIntent = new Intent(this, BusinessDetailActivity.class);
@@ -1059,7 +1058,7 @@ public class OrderActivity extends BaseActivity
 					evaluateRequest.setEvaluateType(1);
 					evaluateRequest.setComment(commentEdit.getText()
 							.toString());
-					evaluateRequest.execute(this, evaluateCallback);
+					evaluateRequest.send(this, evaluateCallback);
 					showProgress();
 				} else {
 					Toast.makeText(this, getString(R.string.evaluation_notice_prompt),
@@ -1089,7 +1088,7 @@ public class OrderActivity extends BaseActivity
 
 		UserInfo loginUser = BaseApplication.getAppConfig()
 				.getUserManager()
-				.getLoginUser();
+				.getUserInfo();
 
 		businessRequest = new BusinessRequest3();
 		evaluateRequest = new EvaluateRequest();
@@ -1104,7 +1103,7 @@ public class OrderActivity extends BaseActivity
 		cancelCallback = new CancelCallback();
 		cancelCallback.setListener(this);
 
-		industryDao = new IndustryDao2();
+		industryDao = new IndustryDao();
 
 		// The launch extras must carry an "order" entry, a "guid_key" entry or both. Without
 		// guid_key, the guid is taken from the passed order.
@@ -1145,7 +1144,7 @@ public class OrderActivity extends BaseActivity
 			}
 			progressDialog.setMessage(getString(R.string.loading));
 			progressDialog.show();
-			confirmRequest.execute(this, confirmCallback);
+			confirmRequest.send(this, confirmCallback);
 		}
 	}
 

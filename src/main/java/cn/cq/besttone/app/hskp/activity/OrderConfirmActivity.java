@@ -21,20 +21,20 @@ import cn.cq.besttone.app.hskp.base.City;
 import cn.cq.besttone.app.hskp.base.ClientType;
 import cn.cq.besttone.app.hskp.base.Industry;
 import cn.cq.besttone.app.hskp.database.dao.AddressDao;
-import cn.cq.besttone.app.hskp.database.dao.IndustryDao2;
+import cn.cq.besttone.app.hskp.database.dao.IndustryDao;
 import cn.cq.besttone.app.hskp.database.dao.PhoneDao;
 import cn.cq.besttone.app.hskp.database.model.AddressModel;
-import cn.cq.besttone.app.hskp.database.model.PhoneModel2;
+import cn.cq.besttone.app.hskp.database.model.Contact;
 import cn.cq.besttone.app.hskp.database.model.UserInfo;
 import cn.cq.besttone.app.hskp.fragment.OrderFragment;
-import cn.cq.besttone.app.hskp.protocol.BusinessInfo;
-import cn.cq.besttone.app.hskp.protocol.request.impl.OrderRequest;
-import cn.cq.besttone.app.hskp.protocol.response.BaseResponse;
-import cn.cq.besttone.app.hskp.protocol.response.OrderResponse;
-import cn.cq.besttone.app.hskp.protocol.response.Promotion;
-import cn.cq.besttone.app.hskp.protocol.response.callback.RequestResult;
-import cn.cq.besttone.app.hskp.protocol.response.callback.ResponseHandler;
-import cn.cq.besttone.app.hskp.protocol.response.callback.ResponseListener;
+import cn.cq.besttone.app.hskp.net.BusinessInfo;
+import cn.cq.besttone.app.hskp.net.request.impl.OrderRequest;
+import cn.cq.besttone.app.hskp.net.response.BaseResponse;
+import cn.cq.besttone.app.hskp.net.response.OrderResponse;
+import cn.cq.besttone.app.hskp.net.response.Promotion;
+import cn.cq.besttone.app.hskp.net.response.handler.BaseResponseHandler;
+import cn.cq.besttone.app.hskp.net.response.handler.ConfirmCallback;
+import cn.cq.besttone.app.hskp.net.response.handler.ResponseListener;
 import cn.cq.besttone.app.hskp.util.DateUtil;
 import cn.cq.besttone.library.core.helper.ActivityHeapHelper;
 import cn.cq.besttone.library.core.util.LogUtil;
@@ -64,13 +64,13 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 
     private String leaveComments = "";
 
-    private ResponseHandler presenter;
+    private ConfirmCallback presenter;
 
     private UserInfo user;
 
     private AddressDao addressDao;
     private PhoneDao phoneDao;
-    private IndustryDao2 industryDao;
+    private IndustryDao industryDao;
 
     String industryName;// 行业名称
     String businessName;
@@ -91,7 +91,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onOrderSucceeded(RequestResult result) {
+    public void onResponse(BaseResponseHandler result) {
         BaseResponse resp = result.getResponse();
 
         if (resp instanceof OrderResponse) {
@@ -132,7 +132,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 // 切换到订单页
-                mainActivity.switchTab("order");
+                mainActivity.selectTab("order");
                 ViewPager pager = (ViewPager) mainActivity.findViewById(R.id.pager);
                 TabManager mgr = (TabManager) pager.getAdapter();
                 // Assumes the order fragment sits at adapter position 1 in the main pager.
@@ -146,7 +146,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onOrderFailed(RequestResult result) {
+    public void onError(BaseResponseHandler result) {
         // Re-enabled before anything else, so a failure with a different response type still frees
         // the button.
         btnSubmit.setEnabled(true);
@@ -157,7 +157,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         if (result.getResponse() instanceof OrderResponse) {
             OrderResponse orderResp = (OrderResponse) result.getResponse();
             String msg = null;
-            BusinessInfo info = orderResp.businessInfo;
+            BusinessInfo info = orderResp.error;
             switch (info.getCode()) {
                 case 99990:
                     msg = getString(R.string.business_refuse_set);
@@ -262,11 +262,11 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
      */
     private void loadSavedContact() {
         // Prefers the last phone saved for orders and falls back to the account phone.
-        PhoneModel2 phone = phoneDao.getLatest();
+        Contact phone = phoneDao.getLatest();
         if (phone == null) {
-            tvPhone.setText(user.phone);
+            tvPhone.setText(user.mobile);
         } else {
-            tvPhone.setText(phone.phone);
+            tvPhone.setText(phone.value);
         }
 
         // An address entry without text counts as none. The field is cleared and the area defaults
@@ -274,7 +274,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         AddressModel address = addressDao.getLatest();
         if (address != null && !TextUtils.isEmpty(address.address)) {
             tvAddress.setText(address.address);
-            this.area = address.area;
+            this.area = address.areaCode;
         } else {
             tvAddress.setText("");
             this.area = City.Chongqing.code;
@@ -553,7 +553,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         setSupportProgressBarIndeterminateVisibility(false);
         context = this;
 
-        user = BaseApplication.getInstance().getUserManager().getUser();
+        user = BaseApplication.getAppConfig().getUserManager().getUserInfo();
         // Without a logged-in user nothing is wired up: no DAOs, no presenter and no click
         // listeners. onDestroy checks presenter for null for this reason.
         if (user == null)
@@ -561,9 +561,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 
         this.addressDao = new AddressDao();
         this.phoneDao = new PhoneDao();
-        this.industryDao = new IndustryDao2();
+        this.industryDao = new IndustryDao();
 
-        this.presenter = new ResponseHandler();
+        this.presenter = new ConfirmCallback();
         this.presenter.setListener(this);
 
         Intent intent = getIntent();

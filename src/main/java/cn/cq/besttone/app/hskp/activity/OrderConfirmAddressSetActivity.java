@@ -20,13 +20,13 @@ import cn.cq.besttone.app.hskp.database.dao.AreaDao;
 import cn.cq.besttone.app.hskp.database.model.Area;
 import cn.cq.besttone.app.hskp.database.model.AddressModel;
 import cn.cq.besttone.app.hskp.database.model.UserInfo;
-import cn.cq.besttone.app.hskp.net.request.impl.AddAddressRequest;
-import cn.cq.besttone.app.hskp.net.response.AddAddressResult;
-import cn.cq.besttone.app.hskp.net.response.ApiException;
-import cn.cq.besttone.app.hskp.net.response.handler.AddAddressResponse;
+import cn.cq.besttone.app.hskp.net.request.impl.AddUserAddressRequest;
+import cn.cq.besttone.app.hskp.net.response.AddUserAddressResponse;
+import cn.cq.besttone.app.hskp.net.BusinessInfo;
+import cn.cq.besttone.app.hskp.net.response.handler.AddUserAddressResponseHandler;
 import cn.cq.besttone.app.hskp.net.response.handler.AddressRequest;
 import cn.cq.besttone.app.hskp.net.response.handler.AreaRequest;
-import cn.cq.besttone.app.hskp.net.response.handler.BaseResponse;
+import cn.cq.besttone.app.hskp.net.response.handler.BaseResponseHandler;
 import cn.cq.besttone.app.hskp.net.response.handler.ResponseListener;
 import cn.cq.besttone.library.core.util.LogUtil;
 
@@ -54,9 +54,9 @@ public class OrderConfirmAddressSetActivity extends BaseActivity3 implements Vie
 	private AddressDao				addressDao;
 
 	private AddressRequest			addressRequest;
-	private AddAddressResponse		addUserAddressRequest;
+	private AddUserAddressResponseHandler		addUserAddressRequest;
 	private AreaRequest				areaRequest;
-	private AddAddressRequest		addUserAddressRequestObject;
+	private AddUserAddressRequest		addUserAddressRequestObject;
 
 	AddressItem						currAddressItem;
 	private View					locBtnView;
@@ -96,7 +96,7 @@ public class OrderConfirmAddressSetActivity extends BaseActivity3 implements Vie
 		// The user cannot dismiss it. Every response path dismisses it explicitly.
 		progressDialog.setCancelable(false);
 		addressRequest = new AddressRequest();
-		addUserAddressRequest = new AddAddressResponse();
+		addUserAddressRequest = new AddUserAddressResponseHandler();
 
 		areaRequest = new AreaRequest();
 		addressItems = (ViewGroup) findViewById(R.id.account_addresses);
@@ -131,7 +131,7 @@ public class OrderConfirmAddressSetActivity extends BaseActivity3 implements Vie
 		userInfo = BaseApplication.getAppConfig().getUserManager().getUserInfo();
 		// queryAll may return null, so an empty list is substituted to keep the loop and size
 		// checks safe.
-		addresses = addressDao.queryAll();
+		addresses = addressDao.getAll();
 		if (addresses == null) {
 			addresses = new ArrayList();
 		}
@@ -147,15 +147,15 @@ public class OrderConfirmAddressSetActivity extends BaseActivity3 implements Vie
 
 	// request回调
 	@Override
-	public void onResponse(BaseResponse response) {
-		if (response instanceof AddAddressResponse) {
+	public void onResponse(BaseResponseHandler response) {
+		if (response instanceof AddUserAddressResponseHandler) {
 			LogUtil.d("OrderConfirmAddressSetActivity", "AddUserAddressResponseHandler onResponse");
-			AddAddressResult result = ((AddAddressResponse) response).getResult();
+			AddUserAddressResponse result = ((AddUserAddressResponseHandler) response).getResponse();
 			AddressModel addressModel = new AddressModel();
 			// Saved text is the area label plus the untrimmed detail text. The server request
 			// instead sends city + area + trimmed detail.
 			addressModel.address = areaEditTextView.getText().toString() + addressEditTextView.getText().toString();
-			addressModel.addressId = result.addressId;
+			addressModel.id = result.addressId;
 			// Coordinates are kept only when a map location filled the address while adding a new
 			// one.
 			if (hasAddress && isNew) {
@@ -165,7 +165,7 @@ public class OrderConfirmAddressSetActivity extends BaseActivity3 implements Vie
 			addressModel.areaCode = areaCode;
 			// The first address ever saved becomes the default one.
 			if (addressViews.size() == 0) {
-				addressModel.defaultFlag = 1;
+				addressModel.preferred = 1;
 			}
 			// A local save failure is only logged. The result is still returned, because the
 			// server already accepted the address.
@@ -191,11 +191,11 @@ public class OrderConfirmAddressSetActivity extends BaseActivity3 implements Vie
 
 	// request回调
 	@Override
-	public void onError(BaseResponse response) {
-		if (response.getException() instanceof ApiException) {
-			LogUtil.d("OrderConfirmAddressSetActivity", "BaseResponse onError");
+	public void onError(BaseResponseHandler response) {
+		if (response.getError() instanceof BusinessInfo) {
+			LogUtil.d("OrderConfirmAddressSetActivity", "BaseResponseHandler onError");
 			// Service down: show a toast and stay on this screen without setting a result.
-			if (((ApiException) response.getException()).type == BaseResponse.TYPE_SERVICE_DOWN) {
+			if (response.getError().code == BaseResponseHandler.TYPE_SERVICE_DOWN) {
 				Resources res = this.getResources();
 				String msg = res.getString(R.string.toast_error_hskp_down);
 				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
@@ -205,16 +205,16 @@ public class OrderConfirmAddressSetActivity extends BaseActivity3 implements Vie
 		}
 
 		LogUtil.e("OrderConfirmAddressSetActivity", "onError");
-		if (response.getException() == null) {
+		if (response.getError() == null) {
 			Resources res = this.getResources();
 			String msg = res.getString(R.string.toast_func_unavaliable);
 			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			progressDialog.dismiss();
-		} else if (response instanceof AddAddressResponse) {
+		} else if (response instanceof AddUserAddressResponseHandler) {
 			LogUtil.d("OrderConfirmAddressSetActivity", "AddUserAddressResponseHandler onError");
 			Resources res = this.getResources();
 			// Code 21401 gets its own message. Every other error code shares the generic one.
-			switch (((AddAddressResponse) response).getResult().error.getCode()) {
+			switch (((AddUserAddressResponseHandler) response).getResponse().error.getCode()) {
 			case 21401:
 				Toast.makeText(context, res.getString(R.string.account_addressedit_fail_21401), Toast.LENGTH_SHORT)
 						.show();
@@ -253,7 +253,7 @@ public class OrderConfirmAddressSetActivity extends BaseActivity3 implements Vie
 			city = bundleData.getString("city");
 			area = bundleData.getString("district");
 			AreaDao ad = new AreaDao();
-			Area ar = ad.queryByName(area);
+			Area ar = ad.findByName(area);
 			// The district must map to a known Area. Otherwise the area field is cleared, the
 			// default code restored, and hasAddress left unchanged.
 			if (ar == null) {
@@ -327,7 +327,7 @@ public class OrderConfirmAddressSetActivity extends BaseActivity3 implements Vie
 				// The request object is created lazily and reused across clicks. The setters below
 				// refresh every field before each send.
 				if (addUserAddressRequestObject == null)
-					addUserAddressRequestObject = new AddAddressRequest();
+					addUserAddressRequestObject = new AddUserAddressRequest();
 				addUserAddressRequestObject.setAddress(city + area + addressEditTextView.getText().toString().trim())
 						.setUserId(userInfo.userId).setToken(userInfo.token).setAreaCode(areaCode)
 						.setLatitude(latitude).setLongitude(longitude)

@@ -16,14 +16,14 @@ import cn.cq.besttone.app.hskp.R;
 import cn.cq.besttone.app.hskp.base.BaseActivity3;
 import cn.cq.besttone.app.hskp.base.BaseApplication;
 import cn.cq.besttone.app.hskp.database.dao.PhoneDao;
-import cn.cq.besttone.app.hskp.database.model.AddressModel2;
+import cn.cq.besttone.app.hskp.database.model.Contact;
 import cn.cq.besttone.app.hskp.database.model.UserInfo;
-import cn.cq.besttone.app.hskp.net.request.impl.PhoneItemRequest;
-import cn.cq.besttone.app.hskp.net.request.impl.SetPhoneRequest;
-import cn.cq.besttone.app.hskp.net.response.ApiException;
-import cn.cq.besttone.app.hskp.net.response.handler.BaseResponse;
+import cn.cq.besttone.app.hskp.net.request.impl.ContactInfo;
+import cn.cq.besttone.app.hskp.net.request.impl.SetUserRequest;
+import cn.cq.besttone.app.hskp.net.BusinessInfo;
+import cn.cq.besttone.app.hskp.net.response.handler.BaseResponseHandler;
 import cn.cq.besttone.app.hskp.net.response.handler.ResponseListener;
-import cn.cq.besttone.app.hskp.net.response.handler.SetUserResponse;
+import cn.cq.besttone.app.hskp.net.response.handler.SetUserResponseHandler;
 import cn.cq.besttone.library.core.util.LogUtil;
 
 import java.util.ArrayList;
@@ -46,8 +46,8 @@ public class OrderConfirmPhoneSetActivity extends BaseActivity3 implements View.
 	private UserInfo userInfo;
 
 	private PhoneDao phoneDao;
-	private SetPhoneRequest phoneRequest;
-	private SetUserResponse setUserRequest;
+	private SetUserRequest phoneRequest;
+	private SetUserResponseHandler setUserRequest;
 
 	private View confirmBtnView;
 	TextView phoneView;
@@ -84,8 +84,8 @@ public class OrderConfirmPhoneSetActivity extends BaseActivity3 implements View.
 		confirmBtnView = (View) findViewById(R.id.account_phoneedit_button2);
 
 		phoneDao = new PhoneDao();
-		phoneRequest = new SetPhoneRequest();
-		setUserRequest = new SetUserResponse();
+		phoneRequest = new SetUserRequest();
+		setUserRequest = new SetUserResponseHandler();
 	}
 
 	private void setListeners() {
@@ -104,7 +104,7 @@ public class OrderConfirmPhoneSetActivity extends BaseActivity3 implements View.
 		}
 		phoneView.setText(phoneNumber);
 
-		phoneModels = phoneDao.queryAll();
+		phoneModels = phoneDao.getAll();
 
 		if (phoneModels == null) {
 			phoneModels = new ArrayList();
@@ -112,12 +112,12 @@ public class OrderConfirmPhoneSetActivity extends BaseActivity3 implements View.
 		userInfo = BaseApplication.getAppConfig().getUserManager().getUserInfo();
 		// With no stored numbers, the user's account mobile is offered as the only entry.
 		if (phoneModels.size() == 0) {
-			AddressModel2 pm = new AddressModel2();
-			pm.number = userInfo.mobile;
+			Contact pm = new Contact();
+			pm.value = userInfo.mobile;
 			PhoneItem newPhoneItem = new PhoneItem(OrderConfirmPhoneSetActivity.this, context, pm);
 			phoneViews.add(newPhoneItem);
 		}
-		for (AddressModel2 addressModel : (List<AddressModel2>) phoneModels) {
+		for (Contact addressModel : (List<Contact>) phoneModels) {
 			PhoneItem newPhoneItem = new PhoneItem(OrderConfirmPhoneSetActivity.this, context, addressModel);
 			phoneViews.add(newPhoneItem);
 		}
@@ -125,24 +125,24 @@ public class OrderConfirmPhoneSetActivity extends BaseActivity3 implements View.
 
 	// request回调
 	@Override
-	public void onResponse(BaseResponse response) {
-		if (response instanceof SetUserResponse) {
+	public void onResponse(BaseResponseHandler response) {
+		if (response instanceof SetUserResponseHandler) {
 			LogUtil.d("OrderConfirmPhoneSetActivity", "SetUserResponseHandler onResponse");
 
-			if (((SetUserResponse) response).getResult().success) {
+			if (((SetUserResponseHandler) response).getResponse().success) {
 
 				// One slot per existing number plus one for the new number. For example, 2
 				// existing numbers give 3 slots, with the new one at index 2.
-				AddressModel2 models[] = new AddressModel2[phoneViews.size() + 1];
+				Contact models[] = new Contact[phoneViews.size() + 1];
 
 				for (int i = 0; i < models.length; i++) {
 					if(i == models.length-1) {
 						
-					AddressModel2 pm = new AddressModel2();
+					Contact pm = new Contact();
 					// The new number is never the default, and its type is always TEL.
-					pm.defaultFlag = 0;
+					pm.isDefault = 0;
 					pm.type = "TEL";
-					pm.number = phoneView.getText().toString().trim();
+					pm.value = phoneView.getText().toString().trim();
 
 					models[i] = pm;
 					}
@@ -170,10 +170,10 @@ public class OrderConfirmPhoneSetActivity extends BaseActivity3 implements View.
 
 	// request回调
 	@Override
-	public void onError(BaseResponse response) {
-		if (response.getException() instanceof ApiException) {
-			LogUtil.d("OrderConfirmPhoneSetActivity", "BaseResponse onError");
-			if (((ApiException) response.getException()).type == BaseResponse.TYPE_SERVICE_DOWN) {
+	public void onError(BaseResponseHandler response) {
+		if (response.getError() instanceof BusinessInfo) {
+			LogUtil.d("OrderConfirmPhoneSetActivity", "BaseResponseHandler onError");
+			if (response.getError().code == BaseResponseHandler.TYPE_SERVICE_DOWN) {
 				Resources res = this.getResources();
 				String msg = res.getString(R.string.toast_error_hskp_down);
 				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
@@ -182,16 +182,16 @@ public class OrderConfirmPhoneSetActivity extends BaseActivity3 implements View.
 			}
 		}
 		LogUtil.e("OrderConfirmPhoneSetActivity", "onError");
-		if (response.getException() == null) {
+		if (response.getError() == null) {
 			Resources res = this.getResources();
 			String msg = res.getString(R.string.toast_func_unavaliable);
 			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			progressDialog.dismiss();
 
-		} else if (response instanceof SetUserResponse) {
+		} else if (response instanceof SetUserResponseHandler) {
 			// The failure is only logged. The caller still receives the entered number with code
 			// 300.
-			LogUtil.e("OrderConfirmPhoneSetActivity", ((SetUserResponse) response).getResult().error.getMessage());
+			LogUtil.e("OrderConfirmPhoneSetActivity", ((SetUserResponseHandler) response).getResponse().error.getMessage());
 			Intent intent = new Intent();
 			intent.putExtra("phone", phoneView.getText().toString().trim());
 			setResult(300, intent);
@@ -225,7 +225,7 @@ public class OrderConfirmPhoneSetActivity extends BaseActivity3 implements View.
 					} else {
 
 						PhoneItem phoneItem;
-						AddressModel2 model;
+						Contact model;
 
 						if (phoneViews != null) {
 							// Every existing number goes into the request, so the server receives
@@ -233,18 +233,18 @@ public class OrderConfirmPhoneSetActivity extends BaseActivity3 implements View.
 							for (Iterator it = phoneViews.iterator(); it.hasNext();) {
 								phoneItem = (PhoneItem) it.next();
 								model = phoneItem.getPhoneModel();
-								SetPhoneRequest request = new SetPhoneRequest();
-								PhoneItemRequest phoneRequest = new PhoneItemRequest(request);
+								SetUserRequest request = new SetUserRequest();
+								ContactInfo phoneRequest = new ContactInfo(request);
 
 								// A null label is sent as "", and an empty type as "TEL".
-								phoneRequest.label = model.label == null ? "" : model.label;
-								phoneRequest.defaultFlag = model.defaultFlag;
-								phoneRequest.type = TextUtils.isEmpty(model.type) ? "TEL" : model.type;
-								phoneRequest.number = model.number;
+								phoneRequest.contactSequence = model.sequence == null ? "" : model.sequence;
+								phoneRequest.isDefault = model.isDefault;
+								phoneRequest.contactType = TextUtils.isEmpty(model.type) ? "TEL" : model.type;
+								phoneRequest.value = model.value;
 								phoneRequests.add(phoneRequest);
 
 								// 号码已存在则直接返回
-								if (model.number.trim().equals(phoneView.getText().toString().trim())) {
+								if (model.value.trim().equals(phoneView.getText().toString().trim())) {
 
 									Intent intent = new Intent();
 									intent.putExtra("phone", phoneView.getText().toString().trim());
@@ -256,23 +256,22 @@ public class OrderConfirmPhoneSetActivity extends BaseActivity3 implements View.
 							}
 						}
 
-						SetPhoneRequest request = new SetPhoneRequest();
-						PhoneItemRequest phoneRequest = new PhoneItemRequest(request);
+						SetUserRequest request = new SetUserRequest();
+						ContactInfo phoneRequest = new ContactInfo(request);
 
-						phoneRequest.defaultFlag = 0;
-						phoneRequest.type = "TEL";
-						phoneRequest.label = "";
-						phoneRequest.number = phoneView.getText().toString().trim();
+						phoneRequest.isDefault = 0;
+						phoneRequest.contactType = "TEL";
+						phoneRequest.contactSequence = "";
+						phoneRequest.value = phoneView.getText().toString().trim();
 						phoneRequests.add(phoneRequest);
 						progressDialog.setMessage(getResources().getString(R.string.account_address_update_phone));
 						progressDialog.show();
-						// Updating phones resends the whole user profile. gender 1 maps to male,
-						// anything else to not male.
+						// Updating phones resends the whole user profile.
 						this.phoneRequest.setUserId(userInfo.userId).setToken(userInfo.token)
-								.setNickName(userInfo.nickName == null ? "" : userInfo.nickName)
+								.setName(userInfo.name == null ? "" : userInfo.name)
 								.setEmail(userInfo.email).setRealName(userInfo.realName).setBirthday(userInfo.birthday)
-								.setMale(userInfo.gender == 1)
-								.setPhones(phoneRequests).send(context, setUserRequest);
+								.setGender(userInfo.gender)
+								.setContacts(phoneRequests).send(context, setUserRequest);
 					}
 
 				} else {

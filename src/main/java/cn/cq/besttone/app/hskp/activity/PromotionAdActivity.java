@@ -78,7 +78,7 @@ public class PromotionAdActivity extends BaseActivity {
 		int pageCount = adUrls.size();
 		for (int i = 0; i < pageCount; i++) {
 			ImageView adImage = (ImageView) findViewById(i+100);
-			AdImageLoader.load((String) adUrls.get(i), adImage, null);
+			AdImageLoader.displayImage((String) adUrls.get(i), adImage, null);
 		}
 	}
 }

@@ -31,13 +31,12 @@ import cn.cq.besttone.app.hskp.net.response.CommentItem;
 import cn.cq.besttone.app.hskp.net.response.GetIntroductionResponse;
 import cn.cq.besttone.app.hskp.net.response.Promotion;
 import cn.cq.besttone.app.hskp.net.response.RatingPage;
-import cn.cq.besttone.app.hskp.net.response.handler.ApiResult;
+import cn.cq.besttone.app.hskp.net.response.handler.BaseResponseHandler;
 import cn.cq.besttone.app.hskp.net.response.handler.BusinessPresenter;
 import cn.cq.besttone.app.hskp.net.response.handler.IntroductionPresenter;
 import cn.cq.besttone.app.hskp.net.response.handler.PromotionListPresenter;
 import cn.cq.besttone.app.hskp.net.response.handler.ResponseListener;
 import cn.cq.besttone.app.hskp.database.dao.IndustryDao;
-import cn.cq.besttone.app.hskp.database.dao.IndustryDao2;
 import cn.cq.besttone.app.hskp.database.model.IndustryModel;
 import cn.cq.besttone.app.hskp.database.model.T_BusinessCommentsCacheModel;
 import cn.cq.besttone.app.hskp.database.model.UserInfo;
@@ -119,7 +118,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
     private String pendingIndustryName;
 
     private IndustryDao industryDao;
-    private IndustryDao2 industryNameDao;
+    private IndustryDao industryNameDao;
     
     private ImageView recommendedBadge;
     
@@ -158,7 +157,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
      * as it was, so ratingResult stays null until a non-empty page arrives.
      */
     private void showRating(RatingPage rating) {
-        if (rating.items == null || rating.items.size() == 0) {
+        if (rating.comments == null || rating.comments.size() == 0) {
             ratingView.setVisibility(View.GONE);
             ratingContainer.setVisibility(View.GONE);
             noRatingView.setVisibility(View.VISIBLE);
@@ -167,7 +166,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
             ratingView.setVisibility(View.VISIBLE);
             ratingContainer.setVisibility(View.VISIBLE);
             noRatingView.setVisibility(View.GONE);
-            CommentItem item = rating.items.get(0);
+            CommentItem item = rating.comments.get(0);
             T_BusinessCommentsCacheModel model = new T_BusinessCommentsCacheModel();
             model.attitude = item.attitude;
             model.businessId = businessCode;
@@ -380,7 +379,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
                 int nums = businessDetail.industries.length;
                 List<IndustryModel> industries = new ArrayList<IndustryModel>();
               
-                List<IndustryModel> industrymodels = industryDao.findAll();
+                List<IndustryModel> industrymodels = industryDao.getAllIndustries();
                 // Without a cached industry table, at most the first 7 codes are listed, with
                 // names looked up one by one. For example, 10 codes give 7 rows.
                 if(industrymodels==null){
@@ -389,7 +388,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
                     length = nums <= 7?nums:7;
                     for (int i = 0; i < length; i++) {
                         IndustryModel iModel = new IndustryModel();
-                        iModel.industryCode = businessDetail.industries[i].code;
+                        iModel.industryCode = businessDetail.industries[i].industryCode;
                         iModel.industryName=industryNameDao.getIndustryName(new String[]{iModel.industryCode});
                         industries.add(iModel);
                     }
@@ -398,7 +397,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
                 // added, so duplicate codes in the cache give duplicate rows.
                 for (int i = 0; i < nums; i++) {//遍历所有行业
                     for (IndustryModel iModel : industrymodels) {
-                        if (iModel.industryCode.equals(businessDetail.industries[i].code)) {
+                        if (iModel.industryCode.equals(businessDetail.industries[i].industryCode)) {
                             industries.add(iModel);
                         }
                     }
@@ -410,7 +409,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
                     length = nums <= 7?nums:7;
                     for (int i = 0; i < length; i++) {
                         IndustryModel iModel = new IndustryModel();
-                        iModel.industryCode = businessDetail.industries[i].code;
+                        iModel.industryCode = businessDetail.industries[i].industryCode;
                         iModel.industryName=industryNameDao.getIndustryName(new String[]{iModel.industryCode});
                         industries.add(iModel);
                     }
@@ -429,8 +428,8 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public synchronized void onDataReceived(ApiResult response) {
-        BaseResponse result = response.getData();
+    public synchronized void onResponse(BaseResponseHandler response) {
+        BaseResponse result = response.getResponse();
 
         if (result instanceof BusinessResponse) {
             businessDetail = ((BusinessResponse) result).detail;
@@ -470,27 +469,27 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public synchronized void onDataError(ApiResult response) {
+    public synchronized void onError(BaseResponseHandler response) {
         LogUtil.d("PromotionDetail2Activity", "onError");
         BusinessInfo business = null;
-        BaseResponse result = response.getData();
+        BaseResponse result = response.getResponse();
 
         if (result instanceof BusinessResponse) {
             LogUtil.d("PromotionDetail2Activity", "GetBusinessResponse");
             BusinessResponse r = (BusinessResponse) result;
-            business = r.business;
+            business = r.error;
             loadingView.setVisibility(View.GONE);
             showIndustries();
         } else if (result instanceof GetIntroductionResponse) {
             LogUtil.d("PromotionDetail2Activity", "GetIntroductionBusinessResponse");
             GetIntroductionResponse r = (GetIntroductionResponse) result;
-            business = r.business;
+            business = r.error;
             introduction = getString(R.string.no_description);
             showIntroduction();
         }
 
         if (business != null) {
-            LogUtil.d("PromotionDetail2Activity", "" + business.getDescription());
+            LogUtil.d("PromotionDetail2Activity", "" + business.getMessage());
         }
     }
 
@@ -574,7 +573,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
                 intent.putExtra("BusinessName",
                         businessName);
                 intent.putExtra("Industries",
-                        RatingCalculator.serialize(businessDetail.industries));
+                        RatingCalculator.joinIndustries(businessDetail.industries));
                 startActivity(intent);
                 break;
             case R.id.layout_business_my_comment_list:
@@ -610,7 +609,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
         businessName = promotion.getBusinessName();
         
         industryCode = promotion.getIndustryCode();
-        industryName = new IndustryDao2().getIndustryName(new String[]{industryCode});
+        industryName = new IndustryDao().getIndustryName(new String[]{industryCode});
         // A zero business code or an empty industry code also closes the screen before any request
         // is sent.
         if (businessCode == 0 || TextUtils.isEmpty(industryCode)) {
@@ -624,7 +623,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
             fromType = getIntent().getIntExtra("intent_key_from_type", 1);
         }
         
-        promotionModel = BaseApplication.getAppConfig().getDataManager().getUserInfo();
+        promotionModel = BaseApplication.getAppConfig().getUserManager().getUserInfo();
         
         loadingView = findViewById(R.id.layout_loading);
         ratingContainer = findViewById(R.id.layout_business_my_comment_list);
@@ -662,7 +661,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
         promotionTitleView.setText(promotion.getTitle());
         startTimeView.setText(promotion.getStartTime());
         endTimeView.setText(promotion.getEndTime());
-        promotionSummaryView.setText(promotion.getSummary());
+        promotionSummaryView.setText(promotion.getDescription());
 
         ratingView.setOnClickListener(new RatingClickListener(this));
         ratingView.setRateable(false);
@@ -695,7 +694,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
         serviceButtonView.setOnClickListener(this);
 
         industryDao = new IndustryDao();
-        this.industryNameDao = new IndustryDao2();
+        this.industryNameDao = new IndustryDao();
         
         recommendedBadge = (ImageView) findViewById(R.id.img_business_info_recommanded);
         

@@ -16,14 +16,14 @@ import cn.cq.besttone.app.hskp.base.BaseActivity;
 import cn.cq.besttone.app.hskp.base.BaseApplication;
 import cn.cq.besttone.app.hskp.database.dao.AddressDao;
 import cn.cq.besttone.app.hskp.database.dao.AreaDao;
-import cn.cq.besttone.app.hskp.database.model.Address;
+import cn.cq.besttone.app.hskp.database.model.AddressModel;
 import cn.cq.besttone.app.hskp.database.model.Area;
-import cn.cq.besttone.app.hskp.database.model.User;
-import cn.cq.besttone.app.hskp.net.request.api.AddUserAddressRequest;
-import cn.cq.besttone.app.hskp.net.request.api.DelUserAddressRequest;
-import cn.cq.besttone.app.hskp.net.request.api.SetPreferredUserAddressRequest;
+import cn.cq.besttone.app.hskp.database.model.UserInfo;
+import cn.cq.besttone.app.hskp.net.request.impl.AddUserAddressRequest;
+import cn.cq.besttone.app.hskp.net.request.impl.DelUserAddressRequest;
+import cn.cq.besttone.app.hskp.net.request.impl.SetPreferredUserAddressRequest;
 import cn.cq.besttone.app.hskp.net.response.AddUserAddressResponse;
-import cn.cq.besttone.app.hskp.net.response.BaseResponse;
+import cn.cq.besttone.app.hskp.net.BusinessInfo;
 import cn.cq.besttone.app.hskp.net.response.DelUserAddressResponse;
 import cn.cq.besttone.app.hskp.net.response.handler.AddUserAddressResponseHandler;
 import cn.cq.besttone.app.hskp.net.response.handler.BaseResponseHandler;
@@ -47,7 +47,7 @@ public class UserAddressEditActivity extends BaseActivity implements
 		View.OnClickListener, ResponseListener {
 	Context context;
 	/**
-	 * addresses holds the Address models; addressItems holds one AddressItemView per address. The
+	 * addresses holds the address models; addressItems holds one AddressItemView per address. The
 	 * size of addressItems drives both the five-address limit and the choice of item background.
 	 */
 	List addresses = new ArrayList();
@@ -65,7 +65,7 @@ public class UserAddressEditActivity extends BaseActivity implements
 	 */
 	AddressItemView removedItem, pendingItem;
 	AddressItemView defaultItem;
-	User user;
+	UserInfo user;
 	ViewGroup addressContainer;
 	TextView selectedAddressText;
 	private double latitude; // 纬度
@@ -128,12 +128,12 @@ public class UserAddressEditActivity extends BaseActivity implements
 	 * null.
 	 */
 	private void loadAddresses() {
-        user = BaseApplication.getAppConfig().getDataManager().getCurrentUser();
+        user = BaseApplication.getAppConfig().getUserManager().getUserInfo();
 		addresses = addressDao.getAll();
 		if (addresses == null)
 			addresses = new ArrayList();
 		for (Object o : addresses) {
-			Address addr = (Address) o;
+			AddressModel addr = (AddressModel) o;
 			AddressItemView addrView = new AddressItemView(
 					this, context, addr);
 			addressItems.add(addrView);
@@ -180,10 +180,10 @@ public class UserAddressEditActivity extends BaseActivity implements
 			LogUtil.d("UserAddressEditActivity",
 					"AddUserAddressResponseHandler onResponse");
 			AddUserAddressResponse addResponse = ((AddUserAddressResponseHandler) response).getResponse();
-			Address addr = new Address();
+			AddressModel addr = new AddressModel();
 			// Built from the same city, district and trimmed detail text that the save click sent,
 			// so the stored address matches the request.
-			addr.fullAddress = city + district
+			addr.address = city + district
 					+ detailEdit.getText().toString().trim(); 
 			addr.id = addResponse.addressId; // 地址编码
 			if (addressItems.size() == 0) {
@@ -192,12 +192,12 @@ public class UserAddressEditActivity extends BaseActivity implements
 			addr.areaCode = areaCode;
 			// 持久化地址信息
 			try {
-				addressDao.insert(addr);
+				addressDao.save(addr);
 			} catch (Exception e) {
 				LogUtil.e(
 						"UserAddressEditActivity",
 						"AddUserAddressResponseHandler  持久化地址发生异常("
-								+ addr.fullAddress
+								+ addr.address
 								+ ")："
 								+ e.getMessage());
 			}
@@ -262,10 +262,10 @@ public class UserAddressEditActivity extends BaseActivity implements
 	@Override
 	public void onError(BaseResponseHandler response) {
 		// Token expiry is checked before the null-error case and ends handling with a toast.
-		if (response.getError() instanceof BaseResponse) {
-			LogUtil.d("UserAddressEditActivity", "BaseResponse onError");
+		if (response.getError() instanceof BusinessInfo) {
+			LogUtil.d("UserAddressEditActivity", "BusinessInfo onError");
 			// token 过期
-			if (((BaseResponse) response.getError()).code == BaseResponseHandler.CODE_TOKEN_EXPIRED) {
+			if (((BusinessInfo) response.getError()).code == BaseResponseHandler.CODE_TOKEN_EXPIRED) {
 				Toast.makeText(context,
 						R.string.account_login_token_error,
 						Toast.LENGTH_SHORT).show();
@@ -284,7 +284,7 @@ public class UserAddressEditActivity extends BaseActivity implements
 		if (response instanceof DelUserAddressResponseHandler) {
 			DelUserAddressResponse delResponse = ((DelUserAddressResponseHandler) response)
 					.getResponse();
-			switch (delResponse.status.getCode()) {
+			switch (delResponse.error.getCode()) {
 			case 21601: // 无此地址数据
 				LogUtil.e("UserAddressEditActivity", "服务端无该地址数据");
 				// The server has no such address, so the local copy is removed exactly as on a
@@ -318,7 +318,7 @@ public class UserAddressEditActivity extends BaseActivity implements
 			LogUtil.d("UserAddressEditActivity",
 					"AddUserAddressResponseHandler onError");
 			AddUserAddressResponse addResponse = ((AddUserAddressResponseHandler) response).getResponse();
-			switch (addResponse.status.getCode()) {
+			switch (addResponse.error.getCode()) {
 			case 21401: // 已达添加上限
 				Toast.makeText(context, R.string.account_address_max,
 						Toast.LENGTH_SHORT).show();

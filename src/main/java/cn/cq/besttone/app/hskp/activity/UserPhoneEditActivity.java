@@ -17,10 +17,10 @@ import cn.cq.besttone.app.hskp.base.BaseActivity;
 import cn.cq.besttone.app.hskp.base.BaseApplication;
 import cn.cq.besttone.app.hskp.database.dao.PhoneDao;
 import cn.cq.besttone.app.hskp.database.model.Contact;
-import cn.cq.besttone.app.hskp.database.model.User;
-import cn.cq.besttone.app.hskp.net.request.api.ContactInfo;
-import cn.cq.besttone.app.hskp.net.request.api.SetUserRequest;
-import cn.cq.besttone.app.hskp.net.response.BaseResponse;
+import cn.cq.besttone.app.hskp.database.model.UserInfo;
+import cn.cq.besttone.app.hskp.net.request.impl.ContactInfo;
+import cn.cq.besttone.app.hskp.net.request.impl.SetUserRequest;
+import cn.cq.besttone.app.hskp.net.BusinessInfo;
 import cn.cq.besttone.app.hskp.net.response.handler.BaseResponseHandler;
 import cn.cq.besttone.app.hskp.net.response.handler.ResponseListener;
 import cn.cq.besttone.app.hskp.net.response.handler.SetUserResponseHandler;
@@ -56,7 +56,7 @@ public class UserPhoneEditActivity extends BaseActivity implements
 	private EditText phoneEdit;
 	private View saveButton;
 	View emptyView;
-	User user;
+	UserInfo user;
 	private List entries = new ArrayList();
 	private View addButton;
 	/**
@@ -87,7 +87,7 @@ public class UserPhoneEditActivity extends BaseActivity implements
 
 	private void loadPhones() {
 		phoneRecords = phoneDao.getAll();
-        user = BaseApplication.getAppConfig().getDataManager().getCurrentUser();
+        user = BaseApplication.getAppConfig().getUserManager().getUserInfo();
 		if (phoneRecords == null) {
 			// 读取数据库失败，初始化phoneRecords对象
 			phoneRecords = new ArrayList();
@@ -102,7 +102,7 @@ public class UserPhoneEditActivity extends BaseActivity implements
 		if (phoneRecords.size() == 0) {
 			// 添加用户登录号码，列表中至少有一个号码
 			Contact phone = new Contact();
-			phone.value = user.phoneNumber;
+			phone.value = user.mobile;
 			phone.type = "TEL";
 			PhoneItemView phoneItem = new PhoneItemView(this, context, phone);
 			phoneItems.add(phoneItem);
@@ -219,10 +219,10 @@ public class UserPhoneEditActivity extends BaseActivity implements
 
 	@Override
 	public void onError(BaseResponseHandler response) {
-		if (response.getError() instanceof BaseResponse) {
-			LogUtil.d("UserPhoneEditActivity", "BaseResponse onError");
+		if (response.getError() instanceof BusinessInfo) {
+			LogUtil.d("UserPhoneEditActivity", "BusinessInfo onError");
 			// token 过期
-			if (((BaseResponse) response.getError()).code == BaseResponseHandler.CODE_TOKEN_EXPIRED) {
+			if (((BusinessInfo) response.getError()).code == BaseResponseHandler.CODE_TOKEN_EXPIRED) {
 				Toast.makeText(context,
 						R.string.account_login_token_error,
 						Toast.LENGTH_SHORT).show();
@@ -233,7 +233,7 @@ public class UserPhoneEditActivity extends BaseActivity implements
 		LogUtil.e("UserPhoneEditActivity", "onError");
 		if (response instanceof SetUserResponseHandler) {
 			LogUtil.e("UserPhoneEditActivity",
-					((SetUserResponseHandler) response).getResponse().status.getMessage());
+					((SetUserResponseHandler) response).getResponse().error.getMessage());
 			Toast.makeText(context, R.string.account_phone_set_failed,
 					Toast.LENGTH_LONG).show();
 		}
@@ -264,7 +264,7 @@ public class UserPhoneEditActivity extends BaseActivity implements
 					}
 				}
 			}
-			if (phone.equals(user.phoneNumber)) {
+			if (phone.equals(user.mobile)) {
 				Toast.makeText(context, R.string.account_phone_edit_present,
 						Toast.LENGTH_LONG).show();
 				return;
