@@ -21,6 +21,7 @@ import cn.cq.besttone.app.hskp.common.ObjectStorage;
 import cn.cq.besttone.app.hskp.model.JsonResult;
 import cn.cq.besttone.app.hskp.model.ServerApi;
 import cn.cq.besttone.app.hskp.model.User;
+import cn.cq.besttone.library.core.helper.ActivityHeapHelper;
 import hskp.standin.StandInServer;
 
 /** Base of the app's tests: the stand-in server on loopback, no user, and looper helpers. */
@@ -43,6 +44,8 @@ public abstract class AppTest {
 	public void noUser() {
 		CRApplication.setUserInfo(null);
 		CRApplication.setTabIndex(0);
+		// the activity heap is the process's: activities an earlier test left open are finished
+		ActivityHeapHelper.getDefault().removeAll();
 	}
 
 	/** Runs the main looper, with real time for background work, until the condition holds. */

@@ -175,6 +175,15 @@ public class BaseApplication extends Application {
 		// Must come before the init calls below, since getDatabase, initImageLoader and
 		// initYixinApi all read the instance.
 		instance = this;
+		// A new application object (tests make one after another in one process) starts without
+		// the helpers an earlier one made for its own context, as finalize would leave it.
+		if (database != null && database.isOpen()) {
+			database.close();
+		}
+		database = null;
+		networkHelper = null;
+		appConfig = null;
+		dataManager = null;
 
 		// 初始化数据库
 		getDatabase();

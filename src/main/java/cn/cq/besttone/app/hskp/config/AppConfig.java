@@ -25,15 +25,11 @@ import java.util.List;
  */
 public class AppConfig {
 
-	private static AppConfig sInstance;
-
 	private List<AddressModel> addresses = Collections.emptyList();
 
-	public static synchronized AppConfig getDefault() {
-		if (sInstance == null) {
-			sInstance = new AppConfig();
-		}
-		return sInstance;
+	/** A new login state (BaseApplication keeps the one it gets). */
+	public static AppConfig getDefault() {
+		return new AppConfig();
 	}
 
 	private static Context context() {

@@ -22,7 +22,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private static final String NAME = "hskp.db";
 	private static final int VERSION = 1;
 
-	private static DatabaseHelper sInstance;
 	private final Context context;
 	private SQLiteDatabase db;
 
@@ -31,11 +30,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		this.context = context;
 	}
 
-	public static synchronized DatabaseHelper getDefault(Context context) {
-		if (sInstance == null) {
-			sInstance = new DatabaseHelper(context.getApplicationContext());
-		}
-		return sInstance;
+	/** A helper of the application's database (BaseApplication keeps the one it opens). */
+	public static DatabaseHelper getDefault(Context context) {
+		return new DatabaseHelper(context.getApplicationContext());
 	}
 
 	public synchronized void open() {

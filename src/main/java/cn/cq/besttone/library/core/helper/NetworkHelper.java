@@ -2,18 +2,13 @@ package cn.cq.besttone.library.core.helper;
 
 import android.content.Context;
 
-/** Helper for the device's network, one per process. */
+/** Helper for the device's network (BaseApplication keeps the one it gets). */
 public class NetworkHelper {
-
-	private static NetworkHelper sInstance;
 
 	private NetworkHelper() {
 	}
 
-	public static synchronized NetworkHelper getDefault(Context context) {
-		if (sInstance == null) {
-			sInstance = new NetworkHelper();
-		}
-		return sInstance;
+	public static NetworkHelper getDefault(Context context) {
+		return new NetworkHelper();
 	}
 }
