@@ -60,9 +60,9 @@ public class CommentListFragment extends Fragment implements Serializable {
 	}
 	
 	@Override
-	public void onStart() {
-		super.onStart();
-		// Every start issues another load, which requests the next page rather than page 1.
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// Page 1 once; later pages come from scrolling to the end.
 		loadComments(totalRate);
 	}
 	

@@ -139,7 +139,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
 			// NurseListTask只追加，先清空
 			staffs.clear();
 			staffAdapter.notifyDataSetChanged();
-			new NurseListTask(this, context, getString(R.string.load), sortType, districtId).execute("");
+			new NurseListTask(this, context, getString(R.string.load), sortType, districtId).execute(new String[] { "" });
 		} else {
 			listView.setAdapterWithTime(productAdapter);
 			new ProductListTask(this, context, getString(R.string.load)).execute("");
