@@ -2,14 +2,13 @@ package cn.cq.besttone.app.hskp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,12 +28,11 @@ import java.util.function.ToDoubleFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.robolectric.shadows.ShadowInstrumentation;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.cq.besttone.app.hskp.activity.CommonActivity;
@@ -109,10 +107,11 @@ public class CatalogueTest extends AppTest {
 			for (Object row : rows(listView)) {
 				assertEquals(category, ((Goods) row).getCategoryId());
 			}
+			List<String> goods = ids(listView);
 			list.findViewById(R.id.nurse_servant_rb).performClick();
 			assertTrue(waitFor(() -> !rows(listView).isEmpty() && rows(listView).get(0) instanceof EmployeeProfile, 5));
 			for (Object row : rows(listView)) {
-				assertEquals(category.charAt(0), String.valueOf(((EmployeeProfile) row).getGoodId()).charAt(0));
+				assertTrue(goods.contains(String.valueOf(((EmployeeProfile) row).getGoodId())));
 			}
 		}
 	}
@@ -122,10 +121,10 @@ public class CatalogueTest extends AppTest {
 		Activity list = openList(200);
 		ListView listView = (ListView) list.findViewById(R.id.nurse_list_lv);
 		assertTrue(waitFor(() -> textOf(listView, 1).contains("好评率:100%"), 5));
-		assertEquals("[2001, 2002, 2003]", ids(listView));
+		assertEquals("[2001, 2002, 2003]", ids(listView).toString());
 		list.findViewById(R.id.common_count_rb).performClick();
 		assertTrue(waitFor(() -> textOf(listView, 1).contains("服务次数：88"), 5));
-		assertEquals("[2001, 2003, 2002]", ids(listView));
+		assertEquals("[2001, 2003, 2002]", ids(listView).toString());
 		list.findViewById(R.id.nurse_servant_rb).performClick();
 		assertTrue(waitFor(() -> rows(listView).size() > 2 && rows(listView).get(0) instanceof EmployeeProfile, 5));
 		assertTrue(descending(rows(listView), row -> ((EmployeeProfile) row).getServeCount()));
@@ -193,7 +192,7 @@ public class CatalogueTest extends AppTest {
 	public void goodsRowOpensDetailStaffBookingGateAndComments() throws Exception {
 		Activity list = openList(100);
 		ListView listView = (ListView) list.findViewById(R.id.nurse_list_lv);
-		assertTrue(waitFor(() -> ids(listView).equals("[1002, 1001]"), 5));
+		assertTrue(waitFor(() -> ids(listView).toString().equals("[1002, 1001]"), 5));
 		listView.performItemClick(null, 2, 2);
 		Activity detail = open(nextStarted(list, 2));
 		assertEquals("居家老人陪护（白班）", text(detail, R.id.product_detail_name_tv));
@@ -252,6 +251,8 @@ public class CatalogueTest extends AppTest {
 		assertTrue(text(detail, R.id.staff_detail_hometown_tv).endsWith("重庆"));
 		assertTrue(waitFor(() -> text(detail, R.id.staff_detail_satisfied_tv).equals("非常满意(2)"), 5));
 		assertEquals("基本OK(0)", text(detail, R.id.staff_detail_ok_tv));
+		detail.findViewById(R.id.staff_detail_book_order_btn).performClick();
+		assertTrue(nextStarted(detail, 2).getSerializableExtra("fragment") instanceof BookOrderFragment);
 
 		detail.findViewById(R.id.staff_detail_product_standard).performClick();
 		Activity standard = open(nextStarted(detail, 2));
@@ -280,6 +281,7 @@ public class CatalogueTest extends AppTest {
 		list.findViewById(R.id.nurse_servant_rb).performClick();
 		ListView listView = (ListView) list.findViewById(R.id.nurse_list_lv);
 		assertTrue(waitFor(() -> !rows(listView).isEmpty() && rows(listView).get(0) instanceof EmployeeProfile, 5));
+		EmployeeProfile chosen = (EmployeeProfile) rows(listView).get(0);
 		listView.performItemClick(null, 1, 1);
 		Activity detail = open(nextStarted(list, 2));
 		TextView favourite = (TextView) detail.findViewById(R.id.staff_detail_favorite_btn);
@@ -288,7 +290,9 @@ public class CatalogueTest extends AppTest {
 		assertTrue(waitFor(() -> favourite.getText().toString().equals("取消收藏"), 5));
 		assertEquals(1, favourites(detail));
 		list.findViewById(R.id.common_count_rb).performClick();
-		assertTrue(waitFor(() -> textOf(listView, 1).contains("服务次数") && ((EmployeeProfile) rows(listView).get(0)).getFavorite() == 1, 5));
+		assertTrue(waitFor(() -> textOf(listView, 1).contains("服务次数") && rows(listView).stream().anyMatch(row ->
+				((EmployeeProfile) row).getEmployeeId().equals(chosen.getEmployeeId())
+				&& ((EmployeeProfile) row).getGoodId().equals(chosen.getGoodId()) && ((EmployeeProfile) row).getFavorite() == 1), 5));
 		favourite.performClick();
 		assertTrue(waitFor(() -> favourite.getText().toString().equals("收  藏"), 5));
 		assertEquals(0, favourites(detail));
@@ -363,12 +367,12 @@ public class CatalogueTest extends AppTest {
 		return rows;
 	}
 
-	private static String ids(ListView listView) {
+	private static List<String> ids(ListView listView) {
 		List<String> ids = new ArrayList<String>();
 		for (Object row : rows(listView)) {
 			ids.add(((Goods) row).getId());
 		}
-		return ids.toString();
+		return ids;
 	}
 
 	private static boolean descending(List<Object> rows, ToDoubleFunction<Object> key) {
