@@ -76,6 +76,10 @@ public class CatalogueTest extends AppTest {
 		WebView web = (WebView) offer.findViewById(R.id.preferential_wv);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("&userId=" + server.userId(mobile)));
+		pager.getChildAt(0).performClick(); // logged in: straight to the offer
+		Intent again = nextStarted(home, 2);
+		assertEquals(PreferentialActivity.class.getName(), again.getComponent().getClassName());
+		assertEquals(server.userId(mobile), again.getStringExtra("userId"));
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
 		assertEquals(View.INVISIBLE, offer.findViewById(R.id.progressBar).getVisibility());
 
