@@ -93,6 +93,14 @@ final class HskpApi {
         return biz == null ? fail(NO_BUSINESS, "商家不存在") : ok(new JSONObject().put("introduction", biz.optString("introduction")));
       }
       case "business/comments": return comments(p);
+      case "promotion/list": {
+        JSONArray all = new JSONArray();
+        for (JSONObject biz : b.cat.get("businesses")) {
+          JSONArray given = detail(biz, base).getJSONArray("promotions");
+          for (int i = 0; i < given.length(); i++) all.put(given.get(i));
+        }
+        return ok(new JSONObject().put("promotions", all));
+      }
       default: break;
     }
     Backend.User u = tokenUser(p);

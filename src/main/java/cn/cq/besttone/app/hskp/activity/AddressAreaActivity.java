@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.cq.besttone.app.hskp.R;
-import cn.cq.besttone.app.hskp.adapter.AddressAreaAdapter;
+import cn.cq.besttone.app.hskp.adapter.AreaAdapter;
 import cn.cq.besttone.app.hskp.base.BaseActivity;
 import cn.cq.besttone.app.hskp.database.dao.AreaDao;
 import cn.cq.besttone.app.hskp.database.model.Area;
@@ -31,7 +31,7 @@ public class AddressAreaActivity extends BaseActivity implements AdapterView.OnI
     private AreaManager areaManager;
 
     private ListView areaList;
-    private AddressAreaAdapter areaAdapter;
+    private AreaAdapter areaAdapter;
 
     private String action;
     private int topLevel, endLevel;
@@ -49,7 +49,7 @@ public class AddressAreaActivity extends BaseActivity implements AdapterView.OnI
 
         // 绑定列表
         areaList = (ListView) findViewById(R.id.list);
-        areaAdapter = new AddressAreaAdapter(this);
+        areaAdapter = new AreaAdapter(this);
         areaList.setAdapter(areaAdapter);
         areaList.setEmptyView(findViewById(R.id.empty_tips));
         areaList.setOnItemClickListener(this);

@@ -13,11 +13,11 @@ import cn.cq.besttone.app.hskp.R;
 import cn.cq.besttone.app.hskp.adapter.TabManager;
 import cn.cq.besttone.app.hskp.api.stats.agent.StatisticsAgent;
 import cn.cq.besttone.app.hskp.base.BaseActivity3;
-import cn.cq.besttone.app.hskp.fragment.AccountFragment;
 import cn.cq.besttone.app.hskp.fragment.AdPreferences;
 import cn.cq.besttone.app.hskp.fragment.HomeFragment;
 import cn.cq.besttone.app.hskp.fragment.MoreFragment;
 import cn.cq.besttone.app.hskp.fragment.OrderFragment;
+import cn.cq.besttone.app.hskp.fragment.PersonalCenterFragment;
 import cn.cq.besttone.library.core.helper.ActivityHeapHelper;
 import cn.cq.besttone.library.core.util.DoubleTapDetector;
 import cn.cq.besttone.library.core.util.LogUtil;
@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity3 implements DoubleTapDetector.Dou
         tabHost = (TabHost) findViewById(android.R.id.tabhost);
         tabHost.setup();
 
-        viewPager = (ViewPager) findViewById(R.id.main_pager);
+        viewPager = (ViewPager) findViewById(R.id.pager);
         
         String[] tags = getResources().getStringArray(R.array.tags);
         
@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity3 implements DoubleTapDetector.Dou
         // selectTab(tabs[2].tag) and setCurrentTab(2) below depend on this. The label indices into
         // tags do not follow the array order.
         tabs = new TabSpec[] {
-                new TabSpec(this, "account", tags[3], R.drawable.tab_account, R.drawable.tab_account_tap, AccountFragment.class),
+                new TabSpec(this, "account", tags[3], R.drawable.tab_account, R.drawable.tab_account_tap, PersonalCenterFragment.class),
                 new TabSpec(this, "order", tags[2], R.drawable.tab_order, R.drawable.tab_order_tap, OrderFragment.class),
                 new TabSpec(this, "home", tags[0], R.drawable.tab_home, R.drawable.tab_home_tap, HomeFragment.class),
                 new TabSpec(this, "promotion", tags[1], R.drawable.tab_promotion, R.drawable.tab_promotion_tap, AdPreferences.class),

@@ -65,7 +65,7 @@ public class SmsParseReceiver extends BroadcastReceiver {
 							// The text before the code is 15 characters, so substring(15, 21)
 							// takes the six characters that follow it.
 							LogUtil.d(TAG, "activity:"+activity.toString());
-							((ForgotActivity)activity).setVerifyCodeText(msgBody.substring(15, 21));
+							((ForgotActivity)activity).setVerifyCode(msgBody.substring(15, 21));
 						}else if(activity != null && activity instanceof RegisterActivity) {
 							LogUtil.d(TAG, "activity:"+activity.toString());
 							((RegisterActivity)activity).setVerifyCode(msgBody.substring(15, 21));

@@ -179,7 +179,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 
-			((ViewPager) container).addView(adImages.get(position));
 			ImageView adPic = adImages.get(position);
 			// These are layout-param values, which can be MATCH_PARENT or WRAP_CONTENT constants
 			// rather than pixel sizes.
@@ -187,6 +186,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 			int height = getActivity().findViewById(R.id.home_ad_vp_wrapper).getLayoutParams().height;
 			adPic.setLayoutParams(new ViewGroup.LayoutParams(width, height));
 			adPic.setScaleType(ImageView.ScaleType.FIT_XY);
+			((ViewPager) container).addView(adPic);
 			// Each ImageView's tag must be a ContentItem, or this cast throws ClassCastException.
 			imageLoader.loadImage(new SoftReference<ImageView>(adPic), ((ContentItem) adPic.getTag()).getImg(), R.drawable.adbanner);
 			
