@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -30,13 +31,17 @@ import org.robolectric.shadows.ShadowToast;
 import cn.cq.besttone.app.hskp.activity.LoadActivity;
 import cn.cq.besttone.app.hskp.activity.NewHomeActivity;
 import cn.cq.besttone.app.hskp.activity.WelcomeActivity;
+import cn.cq.besttone.app.hskp.common.ObjectStorage;
+import cn.cq.besttone.app.hskp.model.ServerApi;
+import cn.cq.besttone.app.hskp.model.User;
 import hskp.standin.StandInServer;
 
 /**
  * The README's start command (an example, not a test; run by name): starts the stand-in server,
  * then the app as Android would, from the launcher (first start, then a later start) or from the
- * activity named by -Dactivity. It runs the main looper so the app's delays and intents happen,
- * follows each activity the app starts, prints each screen and writes it to target/screens/.
+ * activity named by -Dactivity (-Dlogin=MOBILE logs that number in first). It runs the main looper
+ * so the app's delays and intents happen, follows each activity the app starts, prints each screen
+ * and writes it to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +54,10 @@ public class StartExample {
 		StandInServer server = StandInServer.start(0, System.getProperty("hskp.data"));
 		System.setProperty("hskp.server", server.origin());
 		try {
+			String mobile = System.getProperty("login", "");
+			if (!mobile.isEmpty()) {
+				login(server, mobile);
+			}
 			String name = System.getProperty("activity", "");
 			if (!name.isEmpty()) {
 				String cls = name.contains(".") ? name : "cn.cq.besttone.app.hskp.activity." + name;
@@ -74,6 +83,19 @@ public class StartExample {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** Logs that number in with the code the server sent it, as LoginTask does. */
+	private static void login(StandInServer server, String mobile) throws Exception {
+		ServerApi api = CRApplication.getService();
+		api.getVerificationCode(mobile);
+		User user = new User(api.login(mobile, server.lastCode(mobile)).getRecord());
+		user.setExtraInfo(mobile);
+		ObjectStorage.saveObject(RuntimeEnvironment.getApplication(), user, "userInfo");
+		CRApplication.setUserInfo(user);
+		api.getClient().setDefaultParams(Collections.<String, Object>singletonMap(
+				"authenticationToken", user.getAuthenticationToken()));
+		System.out.println("== logged in " + mobile);
 	}
 
 	private Activity launch(Intent intent) {
