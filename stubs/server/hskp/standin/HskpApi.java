@@ -93,6 +93,7 @@ final class HskpApi {
         return biz == null ? fail(NO_BUSINESS, "商家不存在") : ok(new JSONObject().put("introduction", biz.optString("introduction")));
       }
       case "business/comments": return comments(p);
+      case "business/list": return businesses(p, base);
       default: break;
     }
     Backend.User u = tokenUser(p);
@@ -361,6 +362,16 @@ final class HskpApi {
       items.put(c);
     }
     return ok(new JSONObject().put("currentPage", page).put("totalPages", (rows.size() + size - 1) / size).put("comments", items));
+  }
+
+  /** The businesses serving an industry (all when none is given), in a district or (500000) the whole city. */
+  private JSONObject businesses(Params p, String base) throws JSONException {
+    String industry = p.s("industryCode"), area = p.s("areaCode", "500000");
+    JSONArray list = new JSONArray();
+    for (JSONObject biz : b.cat.get("businesses"))
+      if ((industry == null || serves(biz, industry)) && (area.equals("500000") || area.equals(biz.optString("areaCode"))))
+        list.put(detail(biz, base));
+    return ok(new JSONObject().put("businesses", list));
   }
 
   private JSONObject news(Params p) throws JSONException {
