@@ -51,8 +51,10 @@ import cn.cq.besttone.app.hskp.widget.RatingView;
 import cn.cq.besttone.library.core.helper.ActivityHeapHelper;
 import cn.cq.besttone.library.core.util.LogUtil;
 
-import com.a.a.b.d_2;
 import com.actionbarsherlock.view.MenuItem;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -427,14 +429,14 @@ public class BusinessDetailActivity extends BaseActivity implements
 	}
 
 	private void loadFrontCover() {
-		com.a.a.b.g imageLoader = com.a.a.b.g.a();
-		d_2 options = new com.a.a.b.f()
-				.a(R.drawable.ic_default_front_cover)
-				.b(R.drawable.ic_default_front_cover)
-				.c(R.drawable.ic_default_front_cover)
-				.a(new com.a.a.b.c.d(3))
-				.b();
-		imageLoader.a(frontCoverUrl, frontCoverView, options, null);
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.ic_default_front_cover)
+				.showImageForEmptyUri(R.drawable.ic_default_front_cover)
+				.showImageOnFail(R.drawable.ic_default_front_cover)
+				.displayer(new RoundedBitmapDisplayer(3))
+				.build();
+		imageLoader.displayImage(frontCoverUrl, frontCoverView, options, null);
 	}
 
 	private void showIntroduction() {
@@ -546,9 +548,9 @@ public class BusinessDetailActivity extends BaseActivity implements
 				startActivityForResult(intent2, 0);
 			} else {
 				ActivityHeapHelper heap = ActivityHeapHelper.getDefault();
-				// When the activity heap entry at index 1 is BusinessFilterByAreaActivity, the
-				// choice is returned to it with result 2 instead of opening the order screen.
-				if (heap.get(1) instanceof BusinessFilterByAreaActivity) {
+				// When the screen below this one is BusinessFilterByAreaActivity, the choice is
+				// returned to it with result 2 instead of opening the order screen.
+				if (heap.getCount() > 1 && heap.get(heap.getCount() - 2) instanceof BusinessFilterByAreaActivity) {
 					Intent data = new Intent();
 					data.putExtra("businessCode", businessCode);
 					data.putExtra("businessName", businessName);

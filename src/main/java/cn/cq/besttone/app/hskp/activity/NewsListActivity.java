@@ -80,7 +80,7 @@ public class NewsListActivity extends BaseActivity implements
      * 出错了，回滚页号
      */
     private void rollbackPage() {
-    	// Only undoes the increment made by loadNextPage. A failed first load has loadingMore
+    	// Only undoes the increment made by onLoadMore. A failed first load has loadingMore
     	// false, so pageNumber stays 1.
     	if (loadingMore) {
             loadingMore = false;
@@ -127,7 +127,7 @@ public class NewsListActivity extends BaseActivity implements
             // 新闻列表
             NewsListResponse newsResp =
                     (NewsListResponse) response.getResponse();
-            // Taken from every response; it is the bound that loadNextPage checks.
+            // Taken from every response; it is the bound that onLoadMore checks.
             totalPages = newsResp.totalPage;
 
             if (newsResp != null && newsResp.newsList != null) {
@@ -172,12 +172,16 @@ public class NewsListActivity extends BaseActivity implements
     private boolean loadingMore = false;
 
     @Override
-    public void loadNextPage() {
+    public void onRefresh() {
+    }
+
+    @Override
+    public void onLoadMore() {
         // totalPages is 0 until the first response arrives, so no next page can be requested
         // before then.
         if (pageNumber < totalPages) {
             loadingMore = true;
-            // Incremented before sending; onRequestError rolls it back through rollbackPage.
+            // Incremented before sending; onError rolls it back through rollbackPage.
             pageNumber++;
             newsLoader = new NewsRequest(pageSize, pageNumber);
             loadCallback = new NewsCallback(this);
@@ -196,7 +200,7 @@ public class NewsListActivity extends BaseActivity implements
         newsLoader = new NewsRequest(pageSize, pageNumber);
         loadCallback = new NewsCallback(this);
         newsLoader.send(context, loadCallback);
-        // Dismissed in both onDataReceived and onRequestError.
+        // Dismissed in both onResponse and onError.
         progressDialog = ProgressDialog.show(context, "", getString(R.string.common_waiting));
     }
 

@@ -10,6 +10,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -161,10 +162,10 @@ public class OrderActivity extends BaseActivity
 				actionText.setText(getString(R.string.confirm_order));
 				actionLayout.findViewById(R.id.order_confirm_arrow).setVisibility(View.GONE);
 				actionLayout.setOnClickListener(null);
-			} else if (isEvaluable(orderResponse.status)) {
+			} else if (isEvaluable(orderResponse.status) && BaseApplication.getAppConfig().isLoggedIn()) {
 				businessRequest.setGuid(orderResponse.guid);
 
-				// The status 6 detail request needs a logged-in user.
+				// The status 6 detail request needs a logged-in user; without one onCreate leaves.
 				UserInfo loginUser = BaseApplication.getAppConfig()
 						.getUserManager()
 						.getUserInfo();
@@ -723,9 +724,10 @@ public class OrderActivity extends BaseActivity
 			} else {
 				// With no info the reply ends the flow. Every activity in the heap other than
 				// MainActivity is finished, this one included, and the order tab is refreshed.
-				// This relies on evaluateDialog having been shown and on a MainActivity being in
-				// the heap.
-				evaluateDialog.dismiss();
+				// This relies on a MainActivity being in the heap.
+				if (evaluateDialog != null) {
+					evaluateDialog.dismiss();
+				}
 
 				ActivityHeapHelper activityHeapHelper = ActivityHeapHelper.getDefault();
 				MainActivity activity = null;
@@ -740,7 +742,7 @@ public class OrderActivity extends BaseActivity
 
 				activity.selectTab("order");
 
-				ViewPager mViewPager = (ViewPager) activity.findViewById(R.id.pager);
+				ViewPager mViewPager = (ViewPager) activity.findViewById(R.id.main_pager);
 				TabManager mTabManager = (TabManager) mViewPager.getAdapter();
 				// This cast assumes adapter position 1 holds the OrderFragment. Page 1 of that
 				// fragment is selected before the refresh.
@@ -1078,7 +1080,7 @@ public class OrderActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// indeterminate progress feature
-		requestWindowFeature(5L);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 
 		setContentView(R.layout.activity_order);
 		setSupportProgressBarIndeterminateVisibility(false);

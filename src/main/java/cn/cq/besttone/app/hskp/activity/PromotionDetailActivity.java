@@ -177,7 +177,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
             model.timely = item.timely;
             model.userId = item.userId;
             model.userMobile = item.userMobile;
-            ratingView.setComment(model);
+            ratingView.bind(model);
         }
     }
 
@@ -213,7 +213,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
 
     /**
      * Returns null for a null or empty array. Otherwise it returns the PIC contacts sorted by
-     * PictureOrderComparator, which is an empty list when none are pictures.
+     * PictureComparator, which is an empty list when none are pictures.
      */
     private ArrayList<BusinessContact> filterPictures(BusinessContact[] contacts) {
 
@@ -232,7 +232,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
             }
         }
 
-        Collections.sort(pictures, new PictureOrderComparator(this));
+        Collections.sort(pictures, new PictureComparator(this));
 
         return pictures;
     }
@@ -433,6 +433,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
 
         if (result instanceof BusinessResponse) {
             businessDetail = ((BusinessResponse) result).detail;
+            loadingView.setVisibility(View.GONE);
             fillContacts(businessDetail.contacts);
             loadFrontCover();
             showBusinessInfo();
@@ -451,7 +452,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onIndustryChosen(String industryCode, String industryName) {
+    public void onOrder(String industryCode, String industryName) {
 
         if (!BaseApplication.getAppConfig().isLoggedIn()) {
             pendingIndustryCode = industryCode;
@@ -498,7 +499,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            // Request code 0 is the login started by onIndustryChosen. Only result code 100
+            // Request code 0 is the login started by onOrder. Only result code 100
             // continues to order confirmation, using the industry remembered before login.
             case 0:
                 if (100 == resultCode) {

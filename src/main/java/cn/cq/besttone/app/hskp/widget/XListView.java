@@ -40,7 +40,7 @@ public class XListView extends ListView implements OnScrollListener {
 	private boolean pullRefreshing = false;
 	private boolean pullLoading;
 	private boolean footerAdded = false;
-	private int pullRefreshHeight;
+	int pullRefreshHeight;
 	private int totalItemCount;
 
 	public XListView(Context context) {

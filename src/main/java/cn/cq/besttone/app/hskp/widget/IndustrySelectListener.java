@@ -1,0 +1,9 @@
+package cn.cq.besttone.app.hskp.widget;
+
+/** Told by an XListView when the user pulls its header (refresh) or its footer (load more). */
+public interface IndustrySelectListener {
+
+	void onRefresh();
+
+	void onLoadMore();
+}
