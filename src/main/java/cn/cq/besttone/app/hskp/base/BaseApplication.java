@@ -145,6 +145,12 @@ public class BaseApplication extends Application {
 	 */
 	@Override
 	protected void finalize() throws Throwable {
+		// An earlier application object of the process (tests make one after another) leaves the
+		// helpers of the current one alone.
+		if (instance != this) {
+			super.finalize();
+			return;
+		}
 		if (database != null && database.isOpen()) {
 			database.close();
 		}
