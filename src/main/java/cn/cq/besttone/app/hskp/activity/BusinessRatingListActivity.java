@@ -166,6 +166,7 @@ public class BusinessRatingListActivity extends BaseActivity implements
 				}
 				LogUtil.e("BusinessRatingListActivity", errorString);
 				adapter.onLoadFailed();
+				listView.stopLoadMore();
 			} else {
 				Toast.makeText(this, R.string.err_unknown, Toast.LENGTH_SHORT)
 						.show();
