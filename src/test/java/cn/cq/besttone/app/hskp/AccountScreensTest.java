@@ -1,0 +1,125 @@
+package cn.cq.besttone.app.hskp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.cq.besttone.app.hskp.activity.LoginActivity;
+import cn.cq.besttone.app.hskp.activity.MainActivity;
+import cn.cq.besttone.app.hskp.base.BaseApplication;
+import cn.cq.besttone.app.hskp.database.dao.AddressDao;
+import cn.cq.besttone.app.hskp.database.dao.PhoneDao;
+import cn.cq.besttone.app.hskp.database.dao.UserDao;
+import cn.cq.besttone.app.hskp.model.User;
+import cn.cq.besttone.app.hskp.net.request.BaseRequest;
+import cn.cq.besttone.app.hskp.net.request.impl.AddUserAddressRequest;
+import cn.cq.besttone.app.hskp.net.request.impl.ContactInfo;
+import cn.cq.besttone.app.hskp.net.request.impl.SetUserRequest;
+import cn.cq.besttone.app.hskp.net.response.handler.AddUserAddressResponseHandler;
+import cn.cq.besttone.app.hskp.net.response.handler.BaseResponseHandler;
+import cn.cq.besttone.app.hskp.net.response.handler.ResponseListener;
+import cn.cq.besttone.app.hskp.net.response.handler.SetUserResponseHandler;
+import cn.cq.besttone.app.hskp.util.PasswordEncoder;
+
+/** The other version's password login, register, forgot password, SMS fill, main tabs and guides. */
+public class AccountScreensTest extends AppTest {
+
+	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+	}
+
+	private static void type(Activity screen, int field, String text) {
+		((EditText) screen.findViewById(field)).setText(text);
+	}
+
+	private static void logIn(LoginActivity login, String phone, String password) {
+		type(login, R.id.phone, phone);
+		type(login, R.id.password, password);
+		login.findViewById(R.id.login_ok).performClick();
+	}
+
+	private static boolean toast(String text) throws InterruptedException {
+		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10);
+	}
+
+	/** Sends a request as the app does and waits for its reply. */
+	private static void send(BaseRequest request, BaseResponseHandler<?> handler) throws InterruptedException {
+		List<Boolean> done = new ArrayList<Boolean>();
+		handler.setListener(new ResponseListener() {
+			@Override
+			public void onResponse(BaseResponseHandler response) {
+				done.add(true);
+			}
+
+			@Override
+			public void onError(BaseResponseHandler response) {
+				done.add(false);
+			}
+		});
+		request.send(RuntimeEnvironment.getApplication(), handler);
+		assertTrue(waitFor(() -> !done.isEmpty(), 10) && done.get(0));
+	}
+
+	@Test
+	public void passwordLoginStoresTheUserEveryScreenSeesAndOpensMain() throws Exception {
+		// an account with a password, a contact phone and an address, made through the SMS login
+		User sms = login("13800000301");
+		ContactInfo phone = new ContactInfo(new SetUserRequest());
+		phone.value = "02388886666";
+		phone.contactType = "TEL";
+		send(new SetUserRequest().setToken(sms.getAuthenticationToken()).setPassword(PasswordEncoder.encode("pw1234"))
+				.setContacts(Collections.singletonList(phone)), new SetUserResponseHandler());
+		send(new AddUserAddressRequest().setToken(sms.getAuthenticationToken()).setAddress("重庆市渝中区民族路1号")
+				.setAreaCode("500103"), new AddUserAddressResponseHandler());
+		CRApplication.setUserInfo(null);
+
+		LoginActivity login = open(LoginActivity.class, new Intent().putExtra("from_type", 2));
+		logIn(login, "13800000301", "pw1234");
+		assertTrue(waitFor(login::isFinishing, 10));
+		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+
+		assertEquals(sms.getUserId(), CRApplication.getUserInfo(login).getUserId());
+		assertEquals("13800000301", new UserDao().get().mobile);
+		assertEquals("02388886666", new PhoneDao().getAll().get(0).value);
+		assertEquals("重庆市渝中区民族路1号", BaseApplication.getAppConfig().getAddresses().get(0).address);
+		assertEquals(1, new AddressDao().getAll().size());
+		assertTrue(BaseApplication.getAppConfig().isLoggedIn());
+	}
+
+	@Test
+	public void loginErrorsSayWhy() throws Exception {
+		LoginActivity login = open(LoginActivity.class, new Intent());
+		logIn(login, "14800138000", "123456");
+		assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
+		logIn(login, "13800138000", "");
+		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+		logIn(login, "13800138000", "wrong");
+		assertTrue(toast("手机号或密码错误"));
+
+		String origin = System.getProperty("hskp.server");
+		System.setProperty("hskp.server", "http://127.0.0.1:1");
+		try {
+			logIn(login, "13800138000", "123456");
+			assertTrue(toast("网络连接失败"));
+		} finally {
+			System.setProperty("hskp.server", origin);
+		}
+		assertFalse(login.isFinishing());
+		assertFalse(BaseApplication.getAppConfig().isLoggedIn());
+	}
+}
