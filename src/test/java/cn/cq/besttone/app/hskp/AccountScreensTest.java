@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.ViewFlipper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.cq.besttone.app.hskp.activity.LoginActivity;
 import cn.cq.besttone.app.hskp.activity.MainActivity;
+import cn.cq.besttone.app.hskp.activity.RegisterActivity;
 import cn.cq.besttone.app.hskp.base.BaseApplication;
 import cn.cq.besttone.app.hskp.database.dao.AddressDao;
 import cn.cq.besttone.app.hskp.database.dao.PhoneDao;
@@ -50,6 +53,10 @@ public class AccountScreensTest extends AppTest {
 		type(login, R.id.phone, phone);
 		type(login, R.id.password, password);
 		login.findViewById(R.id.login_ok).performClick();
+	}
+
+	private static int page(Activity screen, int flipper) {
+		return ((ViewFlipper) screen.findViewById(flipper)).getDisplayedChild();
 	}
 
 	private static boolean toast(String text) throws InterruptedException {
@@ -121,5 +128,65 @@ public class AccountScreensTest extends AppTest {
 		}
 		assertFalse(login.isFinishing());
 		assertFalse(BaseApplication.getAppConfig().isLoggedIn());
+	}
+
+	@Test
+	public void newNumberRegistersLandsInMainAndLogsInWithItsPassword() throws Exception {
+		String mobile = "13800000302";
+		LoginActivity login = open(LoginActivity.class, new Intent().putExtra("from_type", 2));
+		type(login, R.id.phone, mobile);
+		type(login, R.id.password, "abc123");
+		login.findViewById(R.id.login_register).performClick();
+		Intent started = shadowOf(login).getNextStartedActivityForResult().intent;
+		RegisterActivity register = open(RegisterActivity.class, started);
+		assertEquals(mobile, ((EditText) register.findViewById(R.id.register_phone_et)).getText().toString());
+
+		register.findViewById(R.id.btn_get_code).performClick();
+		assertTrue(waitFor(() -> page(register, R.id.register_flipper) == 1, 10));
+		assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
+		type(register, R.id.register_verify_code_et, server.lastCode(mobile));
+		type(register, R.id.register_password_again_et, "abc123");
+		register.findViewById(R.id.btn_register).performClick();
+		assertTrue(waitFor(register::isFinishing, 10));
+		assertEquals(20, shadowOf(register).getResultCode());
+		assertEquals(server.userId(mobile), CRApplication.getUserInfo(register).getUserId());
+
+		shadowOf(login).receiveResult(started, 20, null);
+		assertTrue(login.isFinishing());
+		Intent main = shadowOf(login).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		MainActivity home = open(MainActivity.class, main);
+		assertEquals(5, ((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getTabCount());
+
+		CRApplication.setUserInfo(null);
+		LoginActivity again = open(LoginActivity.class, new Intent());
+		logIn(again, mobile, "abc123");
+		assertTrue(waitFor(again::isFinishing, 10));
+		assertEquals(100, shadowOf(again).getResultCode());
+	}
+
+	@Test
+	public void registerRefusesAWrongCodeAndAKnownNumber() throws Exception {
+		RegisterActivity register = open(RegisterActivity.class, new Intent().putExtra("phonenumber", "13800000303"));
+		register.findViewById(R.id.btn_get_code).performClick();
+		assertTrue(waitFor(() -> page(register, R.id.register_flipper) == 1, 10));
+		type(register, R.id.register_verify_code_et, "000000".equals(server.lastCode("13800000303")) ? "111111" : "000000");
+		type(register, R.id.register_password_et, "abc123");
+		type(register, R.id.register_password_again_et, "abc124");
+		register.findViewById(R.id.btn_register).performClick();
+		assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
+		type(register, R.id.register_password_again_et, "abc123");
+		register.findViewById(R.id.btn_register).performClick();
+		assertTrue(toast("验证码错误"));
+
+		RegisterActivity known = open(RegisterActivity.class, new Intent().putExtra("phonenumber", "13800138000"));
+		known.findViewById(R.id.btn_get_code).performClick();
+		assertTrue(waitFor(() -> page(known, R.id.register_flipper) == 1, 10));
+		type(known, R.id.register_verify_code_et, server.lastCode("13800138000"));
+		type(known, R.id.register_password_et, "abc123");
+		type(known, R.id.register_password_again_et, "abc123");
+		known.findViewById(R.id.btn_register).performClick();
+		assertTrue(toast("该号码已注册，请直接登录"));
+		assertFalse(register.isFinishing() || known.isFinishing());
 	}
 }
