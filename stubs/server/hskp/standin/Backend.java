@@ -39,6 +39,7 @@ final class Backend {
     // the other version's profile (HskpApi): password as the app sends it (PasswordEncoder, MD5)
     String password, email = "", realName = "", birthday = "";
     int gender, needPassword;
+    boolean disabled; // stopped by the back office: user/check answers status 2
     final List<JSONObject> addresses = new ArrayList<>();
     JSONArray phones = new JSONArray();
     String preferredAddressId;
@@ -112,6 +113,7 @@ final class Backend {
       u.district = j.optInt("district", u.district); u.level = j.optString("level", u.level);
       u.score = j.optInt("score", u.score); u.balance = j.optDouble("balance", u.balance);
       if (j.has("password")) u.password = HskpApi.md5(j.getString("password"));
+      u.disabled = j.optBoolean("disabled", u.disabled);
     }
   }
 

@@ -53,7 +53,8 @@ final class HskpApi {
       case "user/check": {
         String phone = p.s("phone");
         if (phone == null || !phone.matches("^1\\d{10}$")) return fail(BAD_PHONE, "手机号码格式不正确");
-        return ok(new JSONObject().put("status", b.byMobile.containsKey(phone) ? 1 : 0));
+        Backend.User known = b.byMobile.get(phone);
+        return ok(new JSONObject().put("status", known == null ? 0 : known.disabled ? 2 : 1));
       }
       case "sms/code": {
         JSONObject r = b.getcode(p.s("phone"));
