@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TabHost;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.cq.besttone.app.hskp.activity.ForgotActivity;
 import cn.cq.besttone.app.hskp.activity.LoginActivity;
 import cn.cq.besttone.app.hskp.activity.MainActivity;
 import cn.cq.besttone.app.hskp.activity.RegisterActivity;
@@ -188,5 +192,96 @@ public class AccountScreensTest extends AppTest {
 		known.findViewById(R.id.btn_register).performClick();
 		assertTrue(toast("该号码已注册，请直接登录"));
 		assertFalse(register.isFinishing() || known.isFinishing());
+	}
+
+	/** Forgot password up to the new-password page: account checked, the code sent and checked. */
+	private static ForgotActivity forgotToPasswordPage(Intent intent, String mobile) throws Exception {
+		ForgotActivity forgot = open(ForgotActivity.class, intent);
+		type(forgot, R.id.forgot_account_et, mobile);
+		forgot.findViewById(R.id.btn_check_account).performClick();
+		assertTrue(waitFor(() -> page(forgot, R.id.forgot_flipper) == 1, 10));
+		type(forgot, R.id.forgot_verify_code_et, server.lastCode(mobile));
+		forgot.findViewById(R.id.btn_get_verify_code).performClick();
+		assertTrue(waitFor(() -> page(forgot, R.id.forgot_flipper) == 2, 10));
+		return forgot;
+	}
+
+	private static void reset(ForgotActivity forgot, String password) {
+		type(forgot, R.id.forgot_password_et, password);
+		type(forgot, R.id.forgot_password_again_et, password);
+		forgot.findViewById(R.id.btn_reset).performClick();
+	}
+
+	@Test
+	public void forgotPasswordResetsItLogsInAndTheNewOneWorks() throws Exception {
+		server.seed("{\"users\":[{\"mobile\":\"13800000304\",\"password\":\"old111\"}]}");
+		LoginActivity login = open(LoginActivity.class, new Intent());
+		type(login, R.id.phone, "13800000304");
+		login.findViewById(R.id.login_forgot).performClick();
+		Intent started = shadowOf(login).getNextStartedActivityForResult().intent;
+		ForgotActivity forgot = forgotToPasswordPage(started, "13800000304");
+		reset(forgot, "new222");
+		assertTrue(waitFor(forgot::isFinishing, 10));
+		assertEquals(20, shadowOf(forgot).getResultCode());
+		assertEquals(server.userId("13800000304"), CRApplication.getUserInfo(forgot).getUserId());
+		shadowOf(login).receiveResult(started, 20, null);
+		assertEquals(100, shadowOf(login).getResultCode());
+
+		CRApplication.setUserInfo(null);
+		LoginActivity again = open(LoginActivity.class, new Intent());
+		logIn(again, "13800000304", "old111");
+		assertTrue(toast("手机号或密码错误"));
+		logIn(again, "13800000304", "new222");
+		assertTrue(waitFor(again::isFinishing, 10));
+	}
+
+	@Test
+	public void forgotPasswordTellsUnknownStoppedAndStaleCodeAndLostAccount() throws Exception {
+		server.seed("{\"users\":[{\"mobile\":\"13800000305\",\"disabled\":true}]}");
+		ForgotActivity forgot = open(ForgotActivity.class, new Intent());
+		type(forgot, R.id.forgot_account_et, "13800000399");
+		forgot.findViewById(R.id.btn_check_account).performClick();
+		assertTrue(toast("该账未注册，请重新确认账号或重新注册。"));
+		type(forgot, R.id.forgot_account_et, "13800000305");
+		forgot.findViewById(R.id.btn_check_account).performClick();
+		assertTrue(toast("该账号已经停用，请您拨打555-0100联系我们。"));
+		assertEquals(0, page(forgot, R.id.forgot_flipper));
+
+		login("13800000306");
+		forgot = forgotToPasswordPage(new Intent(), "13800000306");
+		// a newer code makes the one checked stale: back to the code page
+		CRApplication.getService().getVerificationCode("13800000306");
+		reset(forgot, "new333");
+		assertTrue(toast("验证码错误"));
+		assertEquals(1, page(forgot, R.id.forgot_flipper));
+		type(forgot, R.id.forgot_verify_code_et, server.lastCode("13800000306"));
+		forgot.findViewById(R.id.btn_get_verify_code).performClick();
+		ForgotActivity onPage2 = forgot;
+		assertTrue(waitFor(() -> page(onPage2, R.id.forgot_flipper) == 2, 10));
+		// the account is gone (the server starts afresh): back to the account page
+		server.reset();
+		reset(forgot, "new333");
+		assertTrue(toast("账号未注册"));
+		assertEquals(0, page(forgot, R.id.forgot_flipper));
+		assertFalse(forgot.isFinishing());
+	}
+
+	@Test
+	public void codeResendCountsDownOnceASecond() throws Exception {
+		ForgotActivity forgot = open(ForgotActivity.class, new Intent());
+		type(forgot, R.id.forgot_account_et, "13800138000");
+		forgot.findViewById(R.id.btn_check_account).performClick();
+		assertTrue(waitFor(() -> page(forgot, R.id.forgot_flipper) == 1, 10));
+		TextView resend = (TextView) forgot.findViewById(R.id.tv_resend);
+		// a resend before the first tick: its reply restarts the one countdown
+		resend.performClick();
+		assertTrue(waitFor(() -> server.outbox("13800138000").size() == 2, 10));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals("110秒后可重新获取", ((TextView) forgot.findViewById(R.id.checkout_countdown)).getText().toString());
+		assertFalse(resend.isClickable());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(110));
+		assertTrue(resend.isClickable());
+		resend.performClick();
+		assertTrue(waitFor(() -> server.outbox("13800138000").size() == 3, 10));
 	}
 }

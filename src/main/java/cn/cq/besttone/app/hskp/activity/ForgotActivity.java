@@ -221,6 +221,7 @@ public class ForgotActivity extends BaseActionBarActivity implements OnClickList
 			// The countdown restarts on every verification reply, even when the result is not a
 			// success.
 			countdown = 120;
+			handler.removeCallbacks(countdownTask);
 			handler.postDelayed(countdownTask, 1000);
 			if (!((GetVerificationResponseHandler) response).getResponse().success) {
 				Toast.makeText(context, R.string.forget_still_not_registered,
