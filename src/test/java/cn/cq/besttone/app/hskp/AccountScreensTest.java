@@ -13,6 +13,8 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -283,5 +285,48 @@ public class AccountScreensTest extends AppTest {
 		assertTrue(resend.isClickable());
 		resend.performClick();
 		assertTrue(waitFor(() -> server.outbox("13800138000").size() == 3, 10));
+	}
+
+	/** A received SMS as the radio hands it over: a GSM SMS-DELIVER PDU in UCS-2. */
+	private static Intent sms(String body) {
+		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+		String from = "10690000";
+		pdu.write(0x00); // no service centre
+		pdu.write(0x04); // SMS-DELIVER
+		pdu.write(from.length());
+		pdu.write(0x81);
+		for (int i = 0; i < from.length(); i += 2) {
+			pdu.write((from.charAt(i + 1) - '0') << 4 | (from.charAt(i) - '0'));
+		}
+		pdu.write(0x00); // protocol
+		pdu.write(0x08); // UCS-2
+		pdu.writeBytes(new byte[] { 0x42, 0x21, 0x61, 0x01, 0x00, 0x00, 0x00 });
+		byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+		pdu.write(text.length);
+		pdu.writeBytes(text);
+		return new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { pdu.toByteArray() });
+	}
+
+	private static String field(Activity screen, int id) {
+		return ((EditText) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void smsInTheTemplateFillsTheCodeOfTheScreenOnTop() throws Exception {
+		ForgotActivity forgot = open(ForgotActivity.class, new Intent());
+		type(forgot, R.id.forgot_account_et, "13800138000");
+		forgot.findViewById(R.id.btn_check_account).performClick();
+		assertTrue(waitFor(() -> page(forgot, R.id.forgot_flipper) == 1, 10));
+		List<String> sent = server.outbox("13800138000");
+		RuntimeEnvironment.getApplication().sendBroadcast(sms(sent.get(sent.size() - 1)));
+		assertTrue(waitFor(() -> field(forgot, R.id.forgot_verify_code_et).equals(server.lastCode("13800138000")), 2));
+
+		RegisterActivity register = open(RegisterActivity.class, new Intent());
+		RuntimeEnvironment.getApplication().sendBroadcast(sms("乐帮手提醒您：您本次的验证码是246810，有效期5分钟。【示例服务】"));
+		assertTrue(waitFor(() -> field(register, R.id.register_verify_code_et).equals("246810"), 2));
+		RuntimeEnvironment.getApplication().sendBroadcast(sms("您的验证码是135791"));
+		waitFor(() -> false, 1);
+		assertEquals("246810", field(register, R.id.register_verify_code_et));
+		assertEquals(server.lastCode("13800138000"), field(forgot, R.id.forgot_verify_code_et));
 	}
 }
