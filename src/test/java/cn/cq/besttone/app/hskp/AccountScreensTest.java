@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -23,17 +25,22 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.cq.besttone.app.hskp.activity.ForgotActivity;
 import cn.cq.besttone.app.hskp.activity.LoginActivity;
 import cn.cq.besttone.app.hskp.activity.MainActivity;
 import cn.cq.besttone.app.hskp.activity.RegisterActivity;
+import cn.cq.besttone.app.hskp.adapter.TabManager;
 import cn.cq.besttone.app.hskp.base.BaseApplication;
 import cn.cq.besttone.app.hskp.database.dao.AddressDao;
 import cn.cq.besttone.app.hskp.database.dao.PhoneDao;
 import cn.cq.besttone.app.hskp.database.dao.UserDao;
+import cn.cq.besttone.app.hskp.fragment.OrderFragment;
 import cn.cq.besttone.app.hskp.model.User;
+import cn.cq.besttone.app.hskp.net.response.Promotion;
+import cn.cq.besttone.library.core.helper.ActivityHeapHelper;
 import cn.cq.besttone.app.hskp.net.request.BaseRequest;
 import cn.cq.besttone.app.hskp.net.request.impl.AddUserAddressRequest;
 import cn.cq.besttone.app.hskp.net.request.impl.ContactInfo;
@@ -328,5 +335,43 @@ public class AccountScreensTest extends AppTest {
 		waitFor(() -> false, 1);
 		assertEquals("246810", field(register, R.id.register_verify_code_et));
 		assertEquals(server.lastCode("13800138000"), field(forgot, R.id.forgot_verify_code_et));
+	}
+
+	@Test
+	public void mainTabsFollowTapsAndPagesKeepTheTabAndBackTwiceExits() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		assertEquals("home", tabs.getCurrentTabTag());
+		assertEquals(2, pager.getCurrentItem());
+		tabs.getTabWidget().getChildTabViewAt(1).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		// the order screens reach the order tab through the pager's TabManager
+		assertTrue(((TabManager) pager.getAdapter()).getItem(1) instanceof OrderFragment);
+		pager.setCurrentItem(3);
+		assertEquals("promotion", tabs.getCurrentTabTag());
+
+		// the promotion tab lists the businesses' promotions; one opens for ordering
+		ListView promotions = (ListView) main.findViewById(R.id.promotion_list);
+		assertTrue(waitFor(() -> promotions.getAdapter() != null, 10));
+		assertEquals(2, promotions.getAdapter().getCount());
+		promotions.performItemClick(null, 1, 1);
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals("cn.cq.besttone.app.hskp.activity.PromotionDetailActivity", detail.getComponent().getClassName());
+		assertEquals(2, detail.getIntExtra("intent_key_from_type", 0));
+		assertEquals("空调清洗8折", ((Promotion) detail.getSerializableExtra("intent_key_promotion")).title);
+
+		pager.setCurrentItem(4);
+		main = controller.recreate().get();
+		assertEquals("more", ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+		assertEquals(4, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+
+		main.onBackPressed();
+		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+		assertEquals(0, ActivityHeapHelper.getDefault().getCount());
 	}
 }
