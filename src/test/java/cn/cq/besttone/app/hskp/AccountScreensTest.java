@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.cq.besttone.app.hskp.activity.ForgotActivity;
+import cn.cq.besttone.app.hskp.activity.Guide2Activity;
+import cn.cq.besttone.app.hskp.activity.GuideActivity;
 import cn.cq.besttone.app.hskp.activity.LoginActivity;
 import cn.cq.besttone.app.hskp.activity.MainActivity;
 import cn.cq.besttone.app.hskp.activity.RegisterActivity;
@@ -373,5 +378,44 @@ public class AccountScreensTest extends AppTest {
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
 		assertEquals(0, ActivityHeapHelper.getDefault().getCount());
+	}
+
+	@Test
+	public void guidesPageThroughAndReachMain() throws Exception {
+		GuideActivity guide = open(GuideActivity.class, new Intent());
+		ViewFlipper pages = (ViewFlipper) guide.findViewById(R.id.details_flipper);
+		assertEquals(3, pages.getChildCount());
+		assertEquals(3, ((ViewGroup) guide.findViewById(R.id.indicator)).getChildCount());
+		assertEquals(View.GONE, pages.getChildAt(0).findViewById(android.R.id.button1).getVisibility());
+		pages.getChildAt(0).findViewById(android.R.id.button2).performClick();
+		pages.getChildAt(1).findViewById(android.R.id.button2).performClick();
+		assertEquals(2, pages.getDisplayedChild());
+		pages.getChildAt(2).findViewById(android.R.id.button1).performClick();
+		assertEquals(1, pages.getDisplayedChild());
+		assertTrue(guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		pages.getChildAt(1).findViewById(android.R.id.button2).performClick();
+		pages.getChildAt(2).findViewById(android.R.id.closeButton).performClick();
+		assertTrue(guide.isFinishing());
+		assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+
+		Guide2Activity guide2 = open(Guide2Activity.class, new Intent());
+		ViewPager pager = (ViewPager) guide2.findViewById(R.id.page_vp);
+		assertEquals(3, pager.getAdapter().getCount());
+		pager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		guide2.findViewById(R.id.btn_login).performClick();
+		Intent login = shadowOf(guide2).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(2, login.getIntExtra("from_type", 0));
+		assertTrue(guide2.isFinishing());
+
+		login("13800000307");
+		Guide2Activity loggedIn = open(Guide2Activity.class, new Intent());
+		((ViewPager) loggedIn.findViewById(R.id.page_vp)).setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, loggedIn.findViewById(R.id.btn_register).getVisibility());
+		assertEquals(View.GONE, loggedIn.findViewById(R.id.btn_login).getVisibility());
+		loggedIn.findViewById(R.id.btn_experience).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(loggedIn).getNextStartedActivity().getComponent().getClassName());
 	}
 }
