@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -32,16 +33,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.cq.besttone.app.hskp.activity.ForgotActivity;
+import cn.cq.besttone.app.hskp.activity.CommonActivity;
 import cn.cq.besttone.app.hskp.activity.Guide2Activity;
+import cn.cq.besttone.app.hskp.activity.HomeActivity;
 import cn.cq.besttone.app.hskp.activity.GuideActivity;
 import cn.cq.besttone.app.hskp.activity.LoginActivity;
 import cn.cq.besttone.app.hskp.activity.MainActivity;
+import cn.cq.besttone.app.hskp.activity.PreferentialActivity;
 import cn.cq.besttone.app.hskp.activity.RegisterActivity;
 import cn.cq.besttone.app.hskp.adapter.TabManager;
 import cn.cq.besttone.app.hskp.base.BaseApplication;
 import cn.cq.besttone.app.hskp.database.dao.AddressDao;
 import cn.cq.besttone.app.hskp.database.dao.PhoneDao;
 import cn.cq.besttone.app.hskp.database.dao.UserDao;
+import cn.cq.besttone.app.hskp.fragment.LoginFragment;
 import cn.cq.besttone.app.hskp.fragment.OrderFragment;
 import cn.cq.besttone.app.hskp.model.User;
 import cn.cq.besttone.app.hskp.net.response.Promotion;
@@ -417,5 +422,45 @@ public class AccountScreensTest extends AppTest {
 		assertEquals(View.GONE, loggedIn.findViewById(R.id.btn_login).getVisibility());
 		loggedIn.findViewById(R.id.btn_experience).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(loggedIn).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void olderHomeShowsBannersOpensServicesAndHighlightsItsTabs() throws Exception {
+		HomeActivity home = open(HomeActivity.class, new Intent());
+		ViewPager ads = (ViewPager) home.findViewById(R.id.home_ad_vp);
+		assertTrue(waitFor(() -> ads.getAdapter().getCount() == 3, 5));
+		assertEquals(3, ((ViewGroup) home.findViewById(R.id.home_ad_index_ll)).getChildCount());
+		assertTrue(waitFor(() -> ads.getCurrentItem() == 1, 6));
+		ads.getChildAt(0).performClick();
+		Intent login = shadowOf(home).getNextStartedActivity();
+		assertTrue(login.getSerializableExtra("fragment") instanceof LoginFragment);
+		assertEquals("preferential", login.getStringExtra("preferential"));
+
+		home.findViewById(R.id.home_repair_ib).performClick();
+		Intent list = shadowOf(home).getNextStartedActivity();
+		assertEquals(CommonActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals("家电维修", list.getStringExtra("topTitle"));
+		assertEquals(300, list.getBundleExtra("bundle").getInt("query"));
+		home.findViewById(R.id.home_more_ib).performClick();
+		ViewPager tabs = (ViewPager) home.findViewById(R.id.common_tabcontent_vp);
+		assertEquals(3, tabs.getCurrentItem());
+		assertEquals(3, (int) CRApplication.getTabIndex());
+		home.findViewById(R.id.tab_orders_ll).performClick();
+		assertEquals("请先执行登录操作", ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(home).getNextStartedActivity().getSerializableExtra("fragment") instanceof LoginFragment);
+
+		User user = login("13800000308");
+		ads.getChildAt(0).performClick();
+		Intent offer = shadowOf(home).getNextStartedActivity();
+		assertEquals(PreferentialActivity.class.getName(), offer.getComponent().getClassName());
+		assertEquals(user.getUserId(), offer.getStringExtra("userId"));
+		home.findViewById(R.id.tab_personal_center_ll).performClick();
+		assertEquals(1, (int) CRApplication.getTabIndex());
+		assertEquals(R.drawable.home_aty_personal_center_tab_btn_selected, icon(home, R.id.tab_personal_center_iv));
+		assertEquals(R.drawable.home_aty_search_tab_btn_normal, icon(home, R.id.tab_search_iv));
+	}
+
+	private static int icon(Activity screen, int id) {
+		return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 }
