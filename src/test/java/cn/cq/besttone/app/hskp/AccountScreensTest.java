@@ -355,6 +355,8 @@ public class AccountScreensTest extends AppTest {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		assertEquals("home", tabs.getCurrentTabTag());
 		assertEquals(2, pager.getCurrentItem());
+		main.findViewById(R.id.home_more_ib).performClick();
+		assertEquals("promotion", tabs.getCurrentTabTag());
 		tabs.getTabWidget().getChildTabViewAt(1).performClick();
 		assertEquals(1, pager.getCurrentItem());
 		// the order screens reach the order tab through the pager's TabManager

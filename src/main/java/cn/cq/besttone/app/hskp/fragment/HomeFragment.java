@@ -1,6 +1,5 @@
 package cn.cq.besttone.app.hskp.fragment;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -143,9 +142,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 			startActivity(intent);
 			break;
 		case R.id.home_more_ib:
-			ViewPager cotentPager = (ViewPager) ((Activity) context).findViewById(R.id.common_tabcontent_vp);
-			// Switches the host activity's content pager to index 3 without animation instead of
-			// starting an activity.
+			ViewPager cotentPager = (ViewPager) getView().getParent();
+			// Switches the pager holding this tab (HomeActivity's content pager, MainActivity's
+			// tab pager) to index 3 without animation instead of starting an activity.
 			cotentPager.setCurrentItem(3, false);
 			break;
 		}
