@@ -82,6 +82,12 @@ public class AccountScreensTest extends AppTest {
 		return ((ViewFlipper) screen.findViewById(flipper)).getDisplayedChild();
 	}
 
+	/** The home tab's banners are in (its loading task has ended). */
+	private static boolean bannersLoaded(Activity home) throws InterruptedException {
+		ViewPager ads = (ViewPager) home.findViewById(R.id.home_ad_vp);
+		return waitFor(() -> ads.getAdapter().getCount() == 3, 5);
+	}
+
 	private static boolean toast(String text) throws InterruptedException {
 		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10);
 	}
@@ -180,6 +186,7 @@ public class AccountScreensTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		MainActivity home = open(MainActivity.class, main);
 		assertEquals(5, ((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getTabCount());
+		assertTrue(bannersLoaded(home));
 
 		CRApplication.setUserInfo(null);
 		LoginActivity again = open(LoginActivity.class, new Intent());
@@ -287,21 +294,24 @@ public class AccountScreensTest extends AppTest {
 
 	@Test
 	public void codeResendCountsDownOnceASecond() throws Exception {
+		int sent = server.outbox("13800138000").size();
 		ForgotActivity forgot = open(ForgotActivity.class, new Intent());
 		type(forgot, R.id.forgot_account_et, "13800138000");
 		forgot.findViewById(R.id.btn_check_account).performClick();
 		assertTrue(waitFor(() -> page(forgot, R.id.forgot_flipper) == 1, 10));
 		TextView resend = (TextView) forgot.findViewById(R.id.tv_resend);
 		// a resend before the first tick: its reply restarts the one countdown
+		ShadowToast.reset();
 		resend.performClick();
-		assertTrue(waitFor(() -> server.outbox("13800138000").size() == 2, 10));
+		assertTrue(toast("验证码已发送"));
+		assertEquals(sent + 2, server.outbox("13800138000").size());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertEquals("110秒后可重新获取", ((TextView) forgot.findViewById(R.id.checkout_countdown)).getText().toString());
 		assertFalse(resend.isClickable());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(110));
 		assertTrue(resend.isClickable());
 		resend.performClick();
-		assertTrue(waitFor(() -> server.outbox("13800138000").size() == 3, 10));
+		assertTrue(waitFor(() -> server.outbox("13800138000").size() == sent + 3, 10));
 	}
 
 	/** A received SMS as the radio hands it over: a GSM SMS-DELIVER PDU in UCS-2. */
@@ -351,6 +361,7 @@ public class AccountScreensTest extends AppTest {
 	public void mainTabsFollowTapsAndPagesKeepTheTabAndBackTwiceExits() throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
+		assertTrue(bannersLoaded(main));
 		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		assertEquals("home", tabs.getCurrentTabTag());
@@ -430,7 +441,7 @@ public class AccountScreensTest extends AppTest {
 	public void olderHomeShowsBannersOpensServicesAndHighlightsItsTabs() throws Exception {
 		HomeActivity home = open(HomeActivity.class, new Intent());
 		ViewPager ads = (ViewPager) home.findViewById(R.id.home_ad_vp);
-		assertTrue(waitFor(() -> ads.getAdapter().getCount() == 3, 5));
+		assertTrue(bannersLoaded(home));
 		assertEquals(3, ((ViewGroup) home.findViewById(R.id.home_ad_index_ll)).getChildCount());
 		assertTrue(waitFor(() -> ads.getCurrentItem() == 1, 6));
 		ads.getChildAt(0).performClick();

@@ -17,7 +17,7 @@ import cn.cq.besttone.app.hskp.activity.MainActivity;
 public class OtherVersionTest extends AppTest {
 
 	@Test
-	public void screensOpenWithTheirMainViews() {
+	public void screensOpenWithTheirMainViews() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertTrue(login.findViewById(R.id.phone) instanceof EditText);
 		assertTrue(login.findViewById(R.id.password) instanceof EditText);
@@ -28,5 +28,8 @@ public class OtherVersionTest extends AppTest {
 		assertEquals(5, tabs.getTabWidget().getTabCount());
 		assertEquals("home", tabs.getCurrentTabTag());
 		assertEquals(2, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+		// the home tab's banners come in
+		ViewPager ads = (ViewPager) main.findViewById(R.id.home_ad_vp);
+		assertTrue(waitFor(() -> ads.getAdapter().getCount() == 3, 5));
 	}
 }

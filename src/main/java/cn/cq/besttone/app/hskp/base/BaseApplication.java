@@ -145,6 +145,12 @@ public class BaseApplication extends Application {
 	 */
 	@Override
 	protected void finalize() throws Throwable {
+		// An application object that is no longer the instance (tests make one after another in
+		// one process) leaves the helpers of the current one alone.
+		if (instance != this) {
+			super.finalize();
+			return;
+		}
 		if (database != null && database.isOpen()) {
 			database.close();
 		}
