@@ -34,7 +34,7 @@ class LoadOrdersTask extends BaseTask {
 			IOException, RequestException {
 		// The params are not used. The page number is read from owner.pageIndex when the
 		// background work runs.
-		return this.loadOrderPage((String[]) params);
+		return this.loadOrderPage();
 	}
 
 	@Override
