@@ -60,10 +60,11 @@ final class Backend {
 
   private final JSONObject seed;
   private JSONObject policy = new JSONObject(), version = new JSONObject(), vipBonus = new JSONObject();
-  JSONObject exLabels = new JSONObject();
+  JSONObject exLabels = new JSONObject(), industries = new JSONObject();
   final Map<String, List<JSONObject>> cat = new HashMap<>();
   final List<JSONObject> ratings = new ArrayList<>();
-  private final List<JSONObject> orders = new ArrayList<>(), outbox = new ArrayList<>();
+  final List<JSONObject> orders = new ArrayList<>();
+  private final List<JSONObject> outbox = new ArrayList<>();
   final Map<String, User> users = new LinkedHashMap<>(), byMobile = new HashMap<>(), tokens = new HashMap<>();
   final Map<String, String[]> codes = new HashMap<>(); // mobile -> {code, expiry ms}
   private final Map<String, String> lastCodes = new HashMap<>();
@@ -95,6 +96,7 @@ final class Backend {
     if (s.has("version")) version = s.getJSONObject("version");
     if (s.has("vipBonus")) vipBonus = s.getJSONObject("vipBonus");
     if (s.has("exLabels")) exLabels = s.getJSONObject("exLabels");
+    if (s.has("industries")) industries = s.getJSONObject("industries");
     for (String k : LISTS) if (s.has(k)) cat.put(k, list(s.getJSONArray(k)));
     if (s.has("ratings")) {
       ratings.clear();
@@ -579,6 +581,14 @@ final class Backend {
     orders.add(o);
     g.put("orderCount", g.optInt("orderCount") + 1);
     return ok(o);
+  }
+
+  /** Adds an order of the other version to the one store, with an id and orderCode as book gives them. */
+  JSONObject addOrder(JSONObject o) throws JSONException {
+    long id = nextOrder++;
+    o.put("id", id).put("orderCode", fmt("yyMMdd", o.getLong("createAt")) + String.format("%03d", id));
+    orders.add(o);
+    return o;
   }
 
   private static boolean owns(User u, JSONObject o) { return String.valueOf(o.optLong("userId")).equals(u.id); }

@@ -1,7 +1,8 @@
 // Stand-in for the app's backend server: the other version's requests (the app's net.request.*,
 // POST /hskp/<path>): password accounts on the same account store as the SMS-code login, the
-// account's addresses and phones, the other version's orders (by guid), businesses, their comments
-// and news. Replies are {success, code, msg, record}; code is the error the screens act on.
+// account's addresses and phones, the other version's orders (by guid: the orderCode of the one
+// order store that orderlist lists), businesses, their comments and news. Replies are
+// {success, code, msg, record}; code is the error the screens act on.
 package hskp.standin;
 
 import org.json.JSONArray;
@@ -26,14 +27,14 @@ final class HskpApi {
   private static final int MAX_ADDRESSES = 5;
 
   private final Backend b;
-  private final List<JSONObject> orders = new ArrayList<>(), evaluations = new ArrayList<>();
-  private long nextAddress, nextGuid;
+  private final List<JSONObject> evaluations = new ArrayList<>();
+  private long nextAddress;
 
   HskpApi(Backend backend) { b = backend; }
 
   void reset() {
-    orders.clear(); evaluations.clear();
-    nextAddress = 1; nextGuid = 1;
+    evaluations.clear();
+    nextAddress = 1;
   }
 
   JSONObject dispatch(String path, Params p, String base) throws JSONException {
@@ -156,12 +157,13 @@ final class HskpApi {
         JSONObject o = order(u, p.s("guid"));
         if (o == null) return fail(NO_ORDER, "订单不存在");
         int st = o.optInt("status");
-        if (st != 3 && st != 5) return fail(ORDER_CHANGED, "订单状态已变化");
+        if ((st != 3 && st != 5) || o.has("evaluation")) return fail(ORDER_CHANGED, "订单状态已变化");
         int level = p.i("level", 0), service = p.i("serviceLevel", 0), speed = p.i("speedLevel", 0);
         if (level < 1 || level > 5 || service < 1 || service > 5 || speed < 1 || speed > 5) return fail(ORDER_CHANGED, "请为每一项打分");
         JSONObject ev = new JSONObject().put("level", level).put("serviceLevel", service).put("speedLevel", speed)
             .put("comment", p.s("comment", ""));
-        o.put("evaluation", ev).put("status", 6).put("updateTime", System.currentTimeMillis());
+        // stays served for the current version (rated); the other version sees it as 6
+        o.put("evaluation", ev).put("rateStatus", 1).put("updateTime", System.currentTimeMillis());
         long biz = o.optLong("businessCode", o.optLong("fixedBusinessCode"));
         evaluations.add(new JSONObject().put("guid", o.getString("guid")).put("userId", Long.parseLong(u.id))
             .put("userMobile", u.mobile).put("overall", level).put("timely", speed).put("attitude", service)
@@ -173,8 +175,8 @@ final class HskpApi {
         JSONObject o = order(u, p.s("guid"));
         if (o == null) return fail(NO_ORDER, "订单不存在");
         int st = o.optInt("status");
-        if (st != 1 && st != 2) return fail(ORDER_CHANGED, "订单状态已变化，不能撤单");
-        o.put("status", 0).put("updateTime", System.currentTimeMillis());
+        if ((st != 1 && st != 2) || o.optInt("dealStatus") != 0) return fail(ORDER_CHANGED, "订单状态已变化，不能撤单");
+        o.put("status", 4).put("dealStatus", 1).put("updateTime", System.currentTimeMillis());
         return ok(new JSONObject().put("message", "订单已撤销"));
       }
       default: return Backend.fail("接口不存在：" + path);
@@ -230,7 +232,6 @@ final class HskpApi {
     JSONObject biz = code == 0 ? null : b.find("businesses", "businessCode", String.valueOf(code));
     if (code != 0 && (biz == null || !serves(biz, industry))) return fail(NO_ORDER, "该商家不提供此项服务");
     long now = System.currentTimeMillis();
-    String guid = String.format("G%08d", nextGuid++);
     JSONArray exInfos = new JSONArray();
     if (p.s("orderExList") != null) {
       JSONArray ex = new JSONArray(p.s("orderExList"));
@@ -240,24 +241,37 @@ final class HskpApi {
         exInfos.put(new JSONObject().put("key", key).put("label", b.exLabels.optString(key, key)).put("value", item.optString("value")));
       }
     }
-    JSONObject o = new JSONObject().put("guid", guid).put("userId", u.id).put("status", 1).put("createTime", now)
+    // one store with the current version's orders: the fields its order list shows, and this version's
+    JSONObject o = b.addOrder(new JSONObject().put("userId", Long.parseLong(u.id)).put("status", 1).put("createAt", now)
+        .put("type", "N").put("channel", 2).put("servAddr", p.s("address", "")).put("phone", p.s("phone", ""))
+        .put("note", p.s("leaveComments", "")).put("ssupplierId", code).put("ssupplierName", biz == null ? "" : biz.optString("name", b.supplierName(code)))
+        .put("sgoodsName", b.industries.optString(industry, industry)).put("serverName", "").put("dealStatus", 0).put("rateStatus", 0)
         .put("updateTime", now).put("industryCode", industry).put("area", p.s("area", "500000"))
-        .put("address", p.s("address", "")).put("phone", p.s("phone", "")).put("demand", p.s("leaveComments", ""))
         .put("promotionId", p.s("promotionId", "")).put("clientType", p.i("clientType", 0)).put("exInfos", exInfos)
-        .put("fixedBusinessCode", code);
-    orders.add(o);
+        .put("fixedBusinessCode", code));
+    String guid = o.getString("orderCode");
+    o.put("guid", guid);
     return ok(new JSONObject().put("orderId", guid).put("message", "").put("guid", guid).put("status", 1));
   }
 
+  /** An order of the user by its guid (the orderCode of the store, which either version's order has). */
   private JSONObject order(Backend.User u, String guid) {
-    for (JSONObject o : orders) if (o.optString("guid").equals(guid) && o.optString("userId").equals(u.id)) return o;
+    for (JSONObject o : b.orders) if (o.optString("orderCode").equals(guid) && o.optString("userId").equals(u.id)) return o;
     return null;
   }
 
+  /** The status the other version shows: a served order that was evaluated is 6. */
+  private static int status(JSONObject o) {
+    int st = o.optInt("status");
+    return (st == 3 || st == 5) && o.has("evaluation") ? 6 : st;
+  }
+
   private JSONObject orderJson(JSONObject o, String base) throws JSONException {
-    JSONObject r = new JSONObject();
-    for (String k : new String[] {"guid", "status", "createTime", "updateTime", "industryCode", "demand", "address",
-        "promotionId", "exInfos"}) r.put(k, o.get(k));
+    JSONObject r = new JSONObject().put("guid", o.getString("orderCode")).put("status", status(o))
+        .put("createTime", o.optLong("createAt")).put("updateTime", o.optLong("updateTime", o.optLong("createAt")))
+        .put("industryCode", o.optString("industryCode")).put("demand", o.optString("note"))
+        .put("address", o.optString("servAddr")).put("promotionId", o.optString("promotionId"))
+        .put("exInfos", o.has("exInfos") ? o.get("exInfos") : new JSONArray());
     JSONObject fixed = b.find("businesses", "businessCode", o.optString("fixedBusinessCode"));
     JSONObject taken = o.has("businessCode") ? b.find("businesses", "businessCode", o.optString("businessCode")) : null;
     if (fixed != null) r.put("fixedBusiness", detail(fixed, base));
@@ -267,8 +281,8 @@ final class HskpApi {
 
   /** Back-office progress of an order of the other version: its status, and the business that took it. */
   String update(String guid, Integer status, Integer businessCode) throws JSONException {
-    for (JSONObject o : orders) {
-      if (!o.optString("guid").equals(guid)) continue;
+    for (JSONObject o : b.orders) {
+      if (!o.optString("orderCode").equals(guid)) continue;
       if (businessCode != null) {
         if (b.find("businesses", "businessCode", String.valueOf(businessCode)) == null) return "no business " + businessCode;
         o.put("businessCode", businessCode);
@@ -282,7 +296,7 @@ final class HskpApi {
 
   JSONArray orders() throws JSONException {
     JSONArray a = new JSONArray();
-    for (JSONObject o : orders) a.put(new JSONObject(o.toString()));
+    for (JSONObject o : b.orders) if (o.has("guid")) a.put(new JSONObject(o.toString()));
     return a;
   }
 
