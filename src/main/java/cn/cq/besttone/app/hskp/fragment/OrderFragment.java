@@ -1,10 +1,14 @@
 package cn.cq.besttone.app.hskp.fragment;
 
+import android.content.Intent;
+
 import cn.cq.besttone.app.hskp.CRApplication;
+import cn.cq.besttone.app.hskp.activity.OrderActivity;
+import cn.cq.besttone.app.hskp.model.Order;
 
 /**
  * The order tab of MainActivity: the order list, which the order screens move to a page and
- * reload after they change an order.
+ * reload after they change an order. An order opens in OrderActivity, by its guid (its code).
  */
 public class OrderFragment extends OrderListFragment {
 
@@ -30,5 +34,12 @@ public class OrderFragment extends OrderListFragment {
 			needForceRefresh = false;
 			reload();
 		}
+	}
+
+	@Override
+	void openOrderDetail(Order order) {
+		Intent intent = new Intent(getActivity(), OrderActivity.class);
+		intent.putExtra("guid_key", order.getOrderCode());
+		startActivity(intent);
 	}
 }
