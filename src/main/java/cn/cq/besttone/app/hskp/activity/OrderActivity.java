@@ -742,7 +742,7 @@ public class OrderActivity extends BaseActivity
 
 				activity.selectTab("order");
 
-				ViewPager mViewPager = (ViewPager) activity.findViewById(R.id.main_pager);
+				ViewPager mViewPager = (ViewPager) activity.findViewById(R.id.pager);
 				TabManager mTabManager = (TabManager) mViewPager.getAdapter();
 				// This cast assumes adapter position 1 holds the OrderFragment. Page 1 of that
 				// fragment is selected before the refresh.

@@ -133,7 +133,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 
                 // 切换到订单页
                 mainActivity.selectTab("order");
-                ViewPager pager = (ViewPager) mainActivity.findViewById(R.id.main_pager);
+                ViewPager pager = (ViewPager) mainActivity.findViewById(R.id.pager);
                 TabManager mgr = (TabManager) pager.getAdapter();
                 // Assumes the order fragment sits at adapter position 1 in the main pager.
                 OrderFragment orderFragment = (OrderFragment) mgr.getItem(1);
