@@ -295,7 +295,7 @@ public class OrderScreensTest extends AppTest {
 		login("13800000307");
 		String guid = place(2, "0103", "[{\"typeId\":\"203\",\"value\":\"1\",\"sort\":3}]");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((android.support.v4.view.ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(1);
+		((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
 		ListView list = (ListView) main.findViewById(android.R.id.list);
 		assertTrue(waitFor(() -> shown(list).contains(guid), 10));
 		list.performItemClick(null, 1, 0);
@@ -369,7 +369,7 @@ public class OrderScreensTest extends AppTest {
 		assertEquals("订单已撤销", ShadowToast.getTextOfLatestToast());
 		assertEquals(4, stored(guid).getInt("status"));
 		assertFalse(main.isFinishing());
-		assertEquals(1, ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_pager)).getCurrentItem());
+		assertEquals(1, ((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
 
 		// served meanwhile, the order is no longer cancelled
 		OrderActivity late = openOrder(taken);
