@@ -9,13 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -35,14 +36,14 @@ import cn.cq.besttone.app.hskp.activity.OrderConfirmAddressSetActivity;
 import cn.cq.besttone.app.hskp.activity.OrderConfirmPhoneSetActivity;
 import cn.cq.besttone.app.hskp.activity.OrderExComputerRepairActivity;
 import cn.cq.besttone.app.hskp.base.BaseApplication;
+import cn.cq.besttone.app.hskp.database.dao.AddressDao;
+import cn.cq.besttone.app.hskp.database.model.AddressModel;
 import cn.cq.besttone.app.hskp.database.model.UserInfo;
 import cn.cq.besttone.app.hskp.net.request.impl.AddUserAddressRequest;
 import cn.cq.besttone.app.hskp.net.request.impl.OrderRequest;
 import cn.cq.besttone.app.hskp.net.response.OrderResponse;
 import cn.cq.besttone.app.hskp.net.response.handler.AddUserAddressResponseHandler;
 import cn.cq.besttone.app.hskp.net.response.handler.ConfirmCallback;
-import cn.cq.besttone.app.hskp.database.dao.AddressDao;
-import cn.cq.besttone.app.hskp.database.model.AddressModel;
 
 /** The other version's order screens: placing an order, its extras, phone and address, the order screen. */
 public class OrderScreensTest extends AppTest {
@@ -58,8 +59,7 @@ public class OrderScreensTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Starts the screen the activity started for a result, as Android would. */
-	@SuppressWarnings("unchecked")
+	/** Starts the screen the activity started, as Android would. */
 	private static <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
 		Intent started = nextStarted(from, 5);
 		assertNotNull(started);
@@ -118,9 +118,9 @@ public class OrderScreensTest extends AppTest {
 		if (root.isShown() && root instanceof TextView) {
 			b.append(((TextView) root).getText()).append('|');
 		}
-		if (root instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-				b.append(shown(((android.view.ViewGroup) root).getChildAt(i)));
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				b.append(shown(((ViewGroup) root).getChildAt(i)));
 			}
 		}
 		return b.toString();
@@ -295,7 +295,7 @@ public class OrderScreensTest extends AppTest {
 		login("13800000307");
 		String guid = place(2, "0103", "[{\"typeId\":\"203\",\"value\":\"1\",\"sort\":3}]");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
 		ListView list = (ListView) main.findViewById(android.R.id.list);
 		assertTrue(waitFor(() -> shown(list).contains(guid), 10));
 		list.performItemClick(null, 1, 0);
@@ -369,7 +369,7 @@ public class OrderScreensTest extends AppTest {
 		assertEquals("订单已撤销", ShadowToast.getTextOfLatestToast());
 		assertEquals(4, stored(guid).getInt("status"));
 		assertFalse(main.isFinishing());
-		assertEquals(1, ((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
 
 		// served meanwhile, the order is no longer cancelled
 		OrderActivity late = openOrder(taken);
