@@ -147,10 +147,12 @@ public class UserPhoneEditActivity extends BaseActivity implements
 			}
 			if (!changed) {
 				finish(); // 没有改动则退出
+				return;
 			}
 		}
 
 		// 构造参数
+		entries.clear();
 		if (phoneItems != null) {
 			// Every item becomes a ContactInfo carrying its sequence, default flag, type and
 			// value.
@@ -361,13 +363,14 @@ public class UserPhoneEditActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back only clears focus while the edit box has it. Otherwise the list is submitted, and
-		// the key still goes on to the default handling.
+		// the screen closes when the reply arrives (or at once when nothing changed).
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			if (phoneEdit.hasFocus()) {
 				phoneEdit.clearFocus();
 				return true;
 			}
 			submitPhones();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -381,6 +384,7 @@ public class UserPhoneEditActivity extends BaseActivity implements
 			"onOptionsItemSelected home");
 			// The home button sends the current items as they are, with neither the change check
 			// nor the text left in the edit box.
+			entries.clear();
 			if (phoneItems != null) {
 				// 构造更新请求对象
 				for (Iterator iter = phoneItems.iterator(); iter.hasNext();) {
