@@ -11,7 +11,7 @@ import com.baidu.mapapi.search.MKSearchListener;
 /**
  * Geocoding results of MapLocActivity. A searched address moves the map there and is looked up
  * again by its point; the address of a point is shown and offered: confirming returns it (result
- * 20: address, lat and lng in degrees x 1E6, city, district).
+ * 20: address after its city and district, lat and lng in degrees x 1E6, city, district).
  */
 class SearchResultListener implements MKSearchListener {
 	private final MapLocActivity activity;
@@ -38,8 +38,12 @@ class SearchResultListener implements MKSearchListener {
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						// the callers put city + district before the returned address
+						String city = info.addressComponents.city, district = info.addressComponents.district;
+						String address = info.strAddr.startsWith(city + district)
+								? info.strAddr.substring((city + district).length()) : info.strAddr;
 						Intent data = new Intent();
-						data.putExtra("address", info.strAddr);
+						data.putExtra("address", address);
 						data.putExtra("lat", info.geoPt.getLatitudeE6());
 						data.putExtra("lng", info.geoPt.getLongitudeE6());
 						data.putExtra("city", info.addressComponents.city);
