@@ -427,6 +427,7 @@ public class UserAddressEditActivity extends BaseActivity implements
 			if (addAddressRequest == null) {
 				addAddressRequest = new AddUserAddressRequest();
 			}
+			progressDialog.show();
 			addAddressRequest.setAddress(city + district
 					+ detailEdit.getText().toString().trim()).setUserId(user.userId)
 					.setToken(user.token).setAreaCode(areaCode).setLatitude(latitude)
