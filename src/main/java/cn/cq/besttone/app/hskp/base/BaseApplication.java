@@ -141,10 +141,15 @@ public class BaseApplication extends Application {
 
 	/**
 	 * Closes the database if it is open and stops location if it is started. It then nulls every
-	 * static, so the lazy getters rebuild them on the next call.
+	 * static, so the lazy getters rebuild them on the next call. An application object that is no
+	 * longer the instance (a later one was created in this process) leaves the statics alone.
 	 */
 	@Override
 	protected void finalize() throws Throwable {
+		if (instance != this) {
+			super.finalize();
+			return;
+		}
 		if (database != null && database.isOpen()) {
 			database.close();
 		}
