@@ -146,8 +146,6 @@ public class BaseApplication extends Application {
 	 */
 	@Override
 	protected void finalize() throws Throwable {
-		// An earlier application object of the process (tests make one after another) leaves the
-		// helpers of the current one alone.
 		if (instance != this) {
 			super.finalize();
 			return;
