@@ -24,8 +24,7 @@ public class BestPayHttp {
 	public static String submitOrder(Hashtable<String, String> params) {
 		try {
 			Map<String, Object> form = new HashMap<String, Object>(params);
-			String url = System.getProperty("hskp.server", "http://203.0.113.6") + "/bestpay/order";
-			return CRApplication.getService().getClient().post(url, form).getBody();
+			return CRApplication.getService().getClient().post("http://203.0.113.6/bestpay/order", form).getBody();
 		} catch (Exception e) {
 			Log.e(TAG, "submitOrder failed", e);
 			return null;
