@@ -74,10 +74,11 @@ public class StartExample {
 					System.out.println("== tap " + home.getResources().getResourceEntryName(tab));
 					home.findViewById(tab).performClick();
 					Activity opened = follow(home);
-					show(home);
 					if (opened != home) {
 						opened.finish();
+						follow(home);
 					}
+					show(home);
 				}
 			}
 		} finally {
