@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.cq.besttone.app.hskp.activity.CommonActivity;
@@ -126,6 +128,8 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp-mdpi")
 	public void editedDetailsAreSavedAndComeBackAtTheNextLogin() throws Exception {
 		String mobile = "13900000003";
 		login(mobile);
@@ -140,6 +144,12 @@ public class AccountTest extends AppTest {
 		((EditText) form.findViewById(R.id.user_detail_address_et)).setText("观音桥1号");
 		districts.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
+		// The three region spinners share the row and show their names whole.
+		for (int id : new int[] { R.id.user_detail_provience_sp, R.id.user_detail_cities_sp, R.id.user_detail_districts_sp }) {
+			TextView name = (TextView) ((Spinner) form.findViewById(id)).getSelectedView().findViewById(R.id.spinner_item_name);
+			assertEquals(0, name.getLayout().getEllipsisCount(0));
+		}
+		assertEquals("江北区", ((TextView) districts.getSelectedView().findViewById(R.id.spinner_item_name)).getText().toString());
 		form.findViewById(R.id.user_detail_submit_btn).performClick();
 		assertTrue(waitFor(form::isFinishing, 10));
 		assertEquals("张三", CRApplication.getUserInfo(form).getUserName());

@@ -151,6 +151,8 @@ public class CatalogueTest extends AppTest {
 		assertTrue(waitFor(() -> rows(listView).size() == 1, 5));
 		assertEquals("1002", ((Goods) rows(listView).get(0)).getId());
 		assertEquals("当前位置：\t\t渝北区", ((TextView) list.findViewById(R.id.product_locate_tv)).getText().toString());
+		listView.performItemClick(null, 1, 1);
+		assertEquals("服务区域：渝北区", text(open(nextStarted(list, 2)), R.id.product_detail_regions_tv));
 		list.findViewById(R.id.nurse_servant_rb).performClick();
 		assertTrue(waitFor(() -> !rows(listView).isEmpty() && rows(listView).get(0) instanceof EmployeeProfile, 5));
 		for (Object row : rows(listView)) {
@@ -197,9 +199,11 @@ public class CatalogueTest extends AppTest {
 		Activity list = openList(100);
 		ListView listView = (ListView) list.findViewById(R.id.nurse_list_lv);
 		assertTrue(waitFor(() -> ids(listView).toString().equals("[1002, 1001]"), 5));
+		assertTrue(textOf(listView, 2).contains("价格：180元/天"));
 		listView.performItemClick(null, 2, 2);
 		Activity detail = open(nextStarted(list, 2));
 		assertEquals("居家老人陪护（白班）", text(detail, R.id.product_detail_name_tv));
+		assertEquals(View.GONE, detail.findViewById(R.id.product_detail_regions_tv).getVisibility());
 		TextView content = (TextView) detail.findViewById(R.id.product_detail_content_tv);
 		detail.findViewById(R.id.product_detail_content_more_ib).performClick();
 		assertEquals(Integer.MAX_VALUE, content.getMaxLines());

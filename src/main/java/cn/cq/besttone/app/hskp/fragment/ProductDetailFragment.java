@@ -62,7 +62,12 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 					product.getPrice() + "元/" + product.getPriceLabel());
 		}
 		setHtmlText(view, R.id.product_detail_suppliername_tv, R.string.product_suppliername, product.getSupplierName());
-		setHtmlText(view, R.id.product_detail_regions_tv, R.string.product_regions, product.getRegions());
+		String regions = getArguments().getString("regions");
+		if ("隐藏".equals(regions)) {
+			view.findViewById(R.id.product_detail_regions_tv).setVisibility(View.GONE);
+		} else {
+			setHtmlText(view, R.id.product_detail_regions_tv, R.string.product_regions, regions);
+		}
 
 		contentText = (TextView) view.findViewById(R.id.product_detail_content_tv);
 		contentText.setText(product.getContent());
