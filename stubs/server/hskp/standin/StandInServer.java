@@ -282,12 +282,12 @@ public final class StandInServer {
     if (bytes.length > 0) ex.getResponseBody().write(bytes);
   }
 
-  /** A small solid-colour PNG whose colour comes from the name (banners are wider). */
+  /** A small solid-colour PNG whose colour comes from the name (banners are wider); names a digit apart get far-apart hues. */
   private static byte[] png(String name) {
     boolean banner = name.startsWith("banner");
     BufferedImage img = new BufferedImage(banner ? 360 : 120, banner ? 150 : 90, BufferedImage.TYPE_INT_RGB);
     Graphics2D g = img.createGraphics();
-    g.setColor(Color.getHSBColor((name.hashCode() & 0xffff) / 65536f, 0.45f, 0.85f));
+    g.setColor(Color.getHSBColor(((name.hashCode() * 0x9E3779B9) >>> 24) / 256f, 0.45f, 0.85f));
     g.fillRect(0, 0, img.getWidth(), img.getHeight());
     g.dispose();
     try {

@@ -78,7 +78,6 @@ public class StartExample {
 						opened.finish();
 						follow(home);
 					}
-					show(home);
 				}
 			}
 		} finally {
@@ -107,7 +106,7 @@ public class StartExample {
 		return activity;
 	}
 
-	/** Runs the looper until the app stops starting activities; returns the last one. */
+	/** Runs the looper until the app stops starting activities; shows and returns the last one, its replies drawn. */
 	private Activity follow(Activity current) throws Exception {
 		for (int quiet = 0; quiet < 40; quiet++) {
 			run(100);
@@ -127,6 +126,7 @@ public class StartExample {
 				quiet = 0;
 			}
 		}
+		show(current);
 		return current;
 	}
 
