@@ -171,6 +171,12 @@ public class BusinessTest extends AppTest {
 		assertEquals(3, order.getIntExtra("businessCode", 0));
 		assertEquals("0116", order.getStringExtra("industryCode"));
 		assertEquals("开锁", order.getStringExtra("industryName"));
+
+		// the composite repair industry names the business on the order screen too
+		rows.getChildAt(3).findViewById(R.id.iv_industry_arrow).performClick();
+		OrderConfirmActivity composite = open(OrderConfirmActivity.class, nextStarted(screen, 1));
+		assertEquals("0299", composite.getIntent().getStringExtra("industryCode"));
+		assertEquals("山城师傅家电维修部", text(composite, R.id.tv_business_name));
 	}
 
 	@Test

@@ -593,8 +593,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             this.industryName = intent.getStringExtra("industryName");
 
             this.mPromotionId = intent.getIntExtra("key_promotion_id", 0);
-            this.businessName = intent.getStringExtra("businessName");
         }
+        this.businessName = intent.getStringExtra("businessName");
 
         // Falls back to the industry table when the intent gave no name or the option path skipped
         // it.
