@@ -194,6 +194,10 @@ public class AddressesTest extends AppTest {
 		screen.findViewById(R.id.account_address_save).performClick();
 		assertTrue(waitFor(() -> addresses(screen).size() == 2, 5));
 		assertEquals("重庆市渝中区解放碑1号", text(screen, R.id.account_address_text));
+		// the typed address keeps no map point of the first
+		List<String> latitudes = onServer("13800001101", "user/address/list", "addresses", "latitude");
+		assertTrue(Double.parseDouble(latitudes.get(0).substring(1)) > 29);
+		assertEquals(0, Double.parseDouble(latitudes.get(1)), 0);
 
 		// the second made preferred, the first deleted
 		ViewGroup rows = (ViewGroup) screen.findViewById(R.id.account_address_address_container);

@@ -239,6 +239,8 @@ public class UserAddressEditActivity extends BaseActivity implements
 			areaText.setText("");
 			detailEdit.setText("");
 			detailEdit.clearFocus();
+			latitude = 0;
+			longitude = 0;
 
 			// The first address also becomes the preferred one on the server. Returning here keeps
 			// the dialog showing until that request answers.
@@ -372,6 +374,8 @@ public class UserAddressEditActivity extends BaseActivity implements
 			district = intent.getStringExtra("AreaName");
 			areaText.setText(city + district);
 			areaCode = intent.getStringExtra("AreaCode");
+			latitude = 0;
+			longitude = 0;
 			detailEdit.requestFocus();
 		}
 		super.onActivityResult(requestCode, resultCode, intent);
