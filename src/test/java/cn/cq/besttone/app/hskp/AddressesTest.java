@@ -285,6 +285,12 @@ public class AddressesTest extends AppTest {
 		assertEquals(2, saved.size());
 		assertEquals("13900001111", saved.get(1).value);
 		assertEquals(1, saved.get(1).isDefault);
+
+		// a new login keeps the default
+		passwordLogin("13800001102");
+		UserPhoneEditActivity again = Robolectric.buildActivity(UserPhoneEditActivity.class).setup().get();
+		ViewGroup againRows = (ViewGroup) again.findViewById(R.id.account_phone_phone_container);
+		assertEquals(View.VISIBLE, againRows.getChildAt(1).findViewById(R.id.phone_item_default).getVisibility());
 	}
 
 	@Test

@@ -187,6 +187,8 @@ public class LoginActivity extends BaseActivity3 implements OnClickListener, Res
                     models[i].name = userInfoResult.user.phones[i].name;
                     models[i].id = userInfoResult.user.phones[i].id;
                     models[i].type = userInfoResult.user.phones[i].type;
+                    models[i].isDefault = userInfoResult.user.phones[i].isDefault;
+                    models[i].sequence = userInfoResult.user.phones[i].sequence;
                 }
                 
                 phoneDao.saveAll(models);
