@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
@@ -321,7 +322,17 @@ public class CatalogueTest extends AppTest {
 			Activity detail = open(nextStarted(list, 2));
 			detail.findViewById(R.id.product_detail_evaluate_btn).performClick();
 			EvaluateDetailActivity evaluate = Robolectric.buildActivity(EvaluateDetailActivity.class, nextStarted(detail, 2)).setup().get();
-			assertTrue(scrolledToTheEnd((ListView) evaluate.findViewById(R.id.evaluate_aty_comment_lv)));
+			ListView evaluations = (ListView) evaluate.findViewById(R.id.evaluate_aty_comment_lv);
+			assertTrue(scrolledToTheEnd(evaluations));
+			// Another category: Back hides the loading dialog, and the list is dragged before the reply comes
+			evaluate.findViewById(R.id.evaluate_aty_normal_rb).performClick();
+			ShadowDialog.getLatestDialog().onBackPressed();
+			long t = SystemClock.uptimeMillis();
+			evaluations.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 20, 0));
+			evaluations.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 200, 0));
+			evaluations.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 400, 0));
+			evaluations.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 400, 0));
+			assertTrue(waitFor(() -> rows(evaluations).isEmpty() && ShadowToast.showedToast("暂无此类评价"), 5));
 
 			detail.findViewById(R.id.product_detail_optional_staff_btn).performClick();
 			Activity staff = open(nextStarted(detail, 2));

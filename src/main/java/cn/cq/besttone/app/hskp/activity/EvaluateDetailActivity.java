@@ -64,15 +64,15 @@ public class EvaluateDetailActivity extends Activity implements OnCheckedChangeL
         ((TextView) findViewById(R.id.evaluate_aty_rate_tv)).setText(Html.fromHtml("客户评价：" + "<font color=#46B60A>" + "好评率" + goodRate + "%"));
 
         comments = new ArrayList<ServiceRating>();
+        commentList = (ListView) findViewById(R.id.evaluate_aty_comment_lv);
+        commentAdapter = new CommentListAdapter(this, comments);
+        commentList.setAdapter(commentAdapter);
         goodRadio = ((RadioButton) findViewById(R.id.evaluate_aty_good_rb));
         rateGroup = ((RadioGroup) findViewById(R.id.evaluate_aty_rate_rg));
         rateGroup.setOnCheckedChangeListener(this);
         loadComments();
         goodRadio.setChecked(true);
 
-        commentList = (ListView) findViewById(R.id.evaluate_aty_comment_lv);
-        commentAdapter = new CommentListAdapter(this, comments);
-        commentList.setAdapter(commentAdapter);
         commentList.setOnScrollListener(new LoadMoreScrollListener(this));
     }
 
@@ -95,18 +95,21 @@ public class EvaluateDetailActivity extends Activity implements OnCheckedChangeL
         switch (checkedId) {
         case R.id.evaluate_aty_good_rb:
             comments.clear();
+            commentAdapter.notifyDataSetChanged();
             pageIndex = 1;
             rateType = 3;
             reloadComments(rateType);
             break;
         case R.id.evaluate_aty_normal_rb:
             comments.clear();
+            commentAdapter.notifyDataSetChanged();
             pageIndex = 1;
             rateType = 2;
             reloadComments(rateType);
             break;
         case R.id.evaluate_aty_bad_rb:
             comments.clear();
+            commentAdapter.notifyDataSetChanged();
             pageIndex = 1;
             rateType = 1;
             reloadComments(rateType);
