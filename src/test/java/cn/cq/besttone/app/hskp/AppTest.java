@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -58,6 +61,16 @@ public abstract class AppTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
 		return condition.getAsBoolean();
+	}
+
+	/** Drags the list down from its top and lets go, as a finger pulling to refresh. */
+	protected static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		float[] ys = { 10, 40, 1000, 1000 };
+		for (int i = 0; i < actions.length; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 50, ys[i], 0));
+		}
 	}
 
 	/** The next activity the app starts, waiting for it as waitFor does; null if none. */

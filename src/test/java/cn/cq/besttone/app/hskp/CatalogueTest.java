@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -183,11 +181,7 @@ public class CatalogueTest extends AppTest {
 			assertEquals(View.VISIBLE, prev.getVisibility());
 			assertEquals(View.GONE, next.getVisibility());
 			// Pulling the list down goes back to the first page.
-			long t = SystemClock.uptimeMillis();
-			listView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-			listView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 300, 0));
-			listView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 900, 0));
-			listView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 900, 0));
+			pull(listView);
 			assertTrue(waitFor(() -> rows(listView).size() == 20, 5));
 			assertEquals(View.GONE, prev.getVisibility());
 		} finally {
@@ -327,11 +321,7 @@ public class CatalogueTest extends AppTest {
 			// Another category: Back hides the loading dialog, and the list is dragged before the reply comes
 			evaluate.findViewById(R.id.evaluate_aty_normal_rb).performClick();
 			ShadowDialog.getLatestDialog().onBackPressed();
-			long t = SystemClock.uptimeMillis();
-			evaluations.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 20, 0));
-			evaluations.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 200, 0));
-			evaluations.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 400, 0));
-			evaluations.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 400, 0));
+			pull(evaluations);
 			assertTrue(waitFor(() -> rows(evaluations).isEmpty() && ShadowToast.showedToast("暂无此类评价"), 5));
 
 			detail.findViewById(R.id.product_detail_optional_staff_btn).performClick();

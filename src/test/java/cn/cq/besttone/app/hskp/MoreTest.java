@@ -11,8 +11,6 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -190,11 +188,7 @@ public class MoreTest extends AppTest {
 			assertEquals(View.VISIBLE, prev.getVisibility());
 			assertEquals(View.GONE, next.getVisibility());
 
-			long t = SystemClock.uptimeMillis();
-			for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 500 },
-					{ MotionEvent.ACTION_MOVE, 1000 }, { MotionEvent.ACTION_UP, 1000 } }) {
-				list.onTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
-			}
+			pull(list);
 			assertTrue(waitFor(() -> rows(list) == 20, 5));
 			assertEquals(View.GONE, prev.getVisibility());
 			assertEquals(View.VISIBLE, next.getVisibility());

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -140,16 +138,6 @@ public class SearchTest extends AppTest {
 			}
 		}
 		return names;
-	}
-
-	/** Drags the list down from its top and lets go, as a finger pulling to refresh. */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		float[] ys = { 10, 40, 1000, 1000 };
-		for (int i = 0; i < actions.length; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 50, ys[i], 0));
-		}
 	}
 
 	private static String goods(int id, String name) {
