@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.cq.besttone.app.hskp.activity.AddressAreaActivity;
@@ -265,6 +266,7 @@ public class AddressesTest extends AppTest {
 	@Test
 	public void phonesAddedMarkedAndRemovedThenSavedOnBack() throws Exception {
 		passwordLogin("13800001102");
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as a finger leaves it
 		UserPhoneEditActivity screen = Robolectric.buildActivity(UserPhoneEditActivity.class).setup().get();
 		assertEquals(List.of("13800001102"), phones(screen));
 		addPhone(screen, "02363001234");
