@@ -395,6 +395,21 @@ public class BusinessTest extends AppTest {
 	}
 
 	@Test
+	public void aTapWhileLoadingLoadsNoOtherPage() throws Exception {
+		seedComments(25);
+		BusinessRatingListActivity screen = Robolectric.buildActivity(BusinessRatingListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BusinessRatingListActivity.class)
+						.putExtra("BusinessCode", 1).putExtra("BusinessName", ANJIA)).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.lv_rating);
+		assertTrue(waitFor(() -> list.getAdapter().getCount() - 2 == 10, 5));
+		loadMore(list);
+		loadMore(list); // again before page 2 arrives
+		assertTrue(waitFor(() -> list.getAdapter().getCount() - 2 == 20, 5));
+		assertFalse(waitFor(() -> list.getAdapter().getCount() - 2 != 20, 2));
+		assertEquals("查看更多", footerHint(list).getText().toString());
+	}
+
+	@Test
 	public void promotionOrdersOnlyWithinItsTimeWindow() throws Exception {
 		login("13900001330");
 		String[][] windows = { { "2098-01-01 00:00:00", "2099-12-31 23:59:59", "活动未开始" },

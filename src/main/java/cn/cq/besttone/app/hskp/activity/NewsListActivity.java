@@ -167,6 +167,8 @@ public class NewsListActivity extends BaseActivity implements
         adapter.notifyDataSetChanged();
         // 回滚页号
         rollbackPage();
+        // The footer leaves its loading state, so a tap can ask for the page again.
+        listView.stopLoadMore();
     }
 
     private boolean loadingMore = false;

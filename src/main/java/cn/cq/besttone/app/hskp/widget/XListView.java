@@ -175,6 +175,10 @@ public class XListView extends ListView implements OnScrollListener {
 	 * 	更新加载状态，并回调
 	 */
 	final void startLoadMore() {
+		// A pull or tap while a load is in progress starts no second one.
+		if (pullLoading) {
+			return;
+		}
 		pullLoading = true; // 正在加载
 		footerView.setState(2);
 		if (listener != null) {
