@@ -198,6 +198,17 @@ public class XListView extends ListView implements OnScrollListener {
 	}
 
 	/**
+	 * 	停止刷新
+	 */
+	public void stopRefresh() {
+		// Does nothing unless a refresh is in progress.
+		if (pullRefreshing) {
+			pullRefreshing = false;
+			resetHeaderHeight();
+		}
+	}
+
+	/**
 	 * 回弹滚动
 	 */
 	@Override
