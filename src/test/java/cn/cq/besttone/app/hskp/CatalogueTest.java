@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.ToDoubleFunction;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.cq.besttone.app.hskp.activity.CommonActivity;
@@ -210,6 +213,17 @@ public class CatalogueTest extends AppTest {
 		for (Object row : rows(staffList)) {
 			assertEquals(1001L, ((EmployeeProfile) row).getGoodId().longValue());
 		}
+		// Another sort: the shown rows go at once, not only once the new ones come.
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		staff.findViewById(R.id.common_count_rb).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		StringBuilder shown = new StringBuilder();
+		collect(staffList, shown);
+		assertFalse(shown.toString(), shown.toString().contains("好评率"));
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		held.forEach(Runnable::run);
+		assertTrue(waitFor(() -> rows(staffList).size() == 2 && textOf(staffList, 1).contains("服务次数"), 5));
 
 		detail.findViewById(R.id.product_detail_designee_btn).performClick();
 		Intent gate = nextStarted(detail, 2);

@@ -93,6 +93,7 @@ public class StaffListFragment extends Fragment implements
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// The current pageNo is kept when switching sort.
 		staffList.clear();
+		staffAdapter.notifyDataSetChanged();
 		switch (checkedId) {
 		case R.id.common_comment_rb:
 			sortType = 1;
