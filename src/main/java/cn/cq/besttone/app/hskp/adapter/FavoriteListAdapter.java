@@ -123,6 +123,8 @@ public class FavoriteListAdapter extends BaseAdapter {
 		void bind(Employee employ){
 			if(CollectionUtils.isNotNull(employ.getAvatar()))
 				imageLoader.display(new SoftReference<ImageView>(avatarView), employ.getAvatar(), R.drawable.img_logo);
+			else
+				avatarView.setImageResource(R.drawable.img_logo);
 			
 			// The text is parsed as HTML, so only the name part gets the highlight color.
 			nameView.setText(Html.fromHtml("姓名：<font color='#F67315'>" + employ.getName() + "</span>"));
