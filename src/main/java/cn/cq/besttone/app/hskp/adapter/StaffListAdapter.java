@@ -129,7 +129,7 @@ public class StaffListAdapter extends BaseAdapter implements OnClickListener {
         // 服务人员头像
         imageLoader.display(new SoftReference<ImageView>((ImageView) holder.iconView), this.staffList.get(position).getAvatar(),
                 R.drawable.icon);
-        Log.i("single", this.staffList.get(position).getAvatar());
+        Log.i("single", String.valueOf(this.staffList.get(position).getAvatar()));
 
         // 服务人员姓名
         holder.nameText.setText(this.staffList.get(position).getName());
@@ -138,6 +138,7 @@ public class StaffListAdapter extends BaseAdapter implements OnClickListener {
         if ("隐藏".equals(getRegion())) {
             holder.regionsText.setVisibility(View.GONE);
         } else {
+            holder.regionsText.setVisibility(View.VISIBLE);
             setHtmlText(holder.regionsText, R.string.staff_list_regions, getRegion());
         }
 
