@@ -88,8 +88,9 @@ public class ServiceRating {
 			for (int i = 0; i < mask.length(); i++) {
 				stars.append("*");
 			}
-			// replace swaps every occurrence of the masked text, not only the middle one.
-			return this.phone.replace(mask, stars.toString());
+			// Only the middle part is swapped, even where the same digits occur elsewhere.
+			return this.phone.substring(0, this.phone.length() / 3) + stars.toString()
+					+ this.phone.substring((this.phone.length() / 3) * 2 + 1);
 		} else {
 			return "";
 		}
