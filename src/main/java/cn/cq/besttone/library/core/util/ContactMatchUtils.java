@@ -1,6 +1,7 @@
 package cn.cq.besttone.library.core.util;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 /**
  * 联系人 匹配工具类
@@ -35,7 +36,9 @@ public class ContactMatchUtils {
             return;
         }
         int end = 0;
-        HashMap<Integer, String> local = new HashMap<Integer, String>();
+        // Insertion order: the prefix's first matching index only grows, so the last key is the
+        // entry of the longest match (HashMap order wraps past 16 entries).
+        HashMap<Integer, String> local = new LinkedHashMap<Integer, String>();
         // Comparison is against the upper-cased letters of each entry, so only an upper-case
         // searchStr can match.
         String match = matchInPart(strs, searchStr, end, local);
@@ -96,7 +99,8 @@ public class ContactMatchUtils {
             return;
         }
         int end = 0;
-        HashMap<Integer, String> local = new HashMap<Integer, String>();
+        // Insertion order, as in matchAll: the last key is the entry of the longest match.
+        HashMap<Integer, String> local = new LinkedHashMap<Integer, String>();
         String match = matchInHanziPart(strs, searchStr, end, local);
         // Works like matchAll, but compares only characters in the CJK Unified Ideographs range.
         if (match != null && !match.equals("")) {
