@@ -441,4 +441,24 @@ public class BusinessTest extends AppTest {
 			}
 		}
 	}
+
+	@Test
+	public void serviceTapWithoutTheBusinessOpensTheServicesWithNoIndustries() throws Exception {
+		BusinessDetailActivity business = Robolectric.buildActivity(BusinessDetailActivity.class,
+				detail(99, "无此商家", "0113", "日常保洁")).setup().get();
+		assertTrue(waitFor(() -> business.findViewById(R.id.noIndustry).getVisibility() == View.VISIBLE, 5)); // it failed
+		business.findViewById(R.id.serviceLayout).performClick();
+		assertEquals(0, nextStarted(business, 1).getStringArrayExtra("Industries").length);
+
+		Promotion promotion = new Promotion();
+		promotion.businessCode = 99;
+		promotion.industryCode = "0113";
+		promotion.startTime = "2024-01-01 00:00:00";
+		promotion.endTime = "2099-12-31 23:59:59";
+		PromotionDetailActivity screen = Robolectric.buildActivity(PromotionDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PromotionDetailActivity.class)
+						.putExtra("intent_key_promotion", promotion)).setup().get();
+		screen.findViewById(R.id.layout_business_comment_view).performClick(); // before the reply
+		assertEquals(0, nextStarted(screen, 1).getStringArrayExtra("Industries").length);
+	}
 }

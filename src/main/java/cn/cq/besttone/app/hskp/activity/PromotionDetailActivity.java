@@ -567,14 +567,15 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
                 expandButton.setVisibility(View.VISIBLE);
                 break;
             case R.id.layout_business_comment_view:
-                // Needs businessDetail, which is only set once the business response has arrived.
+                // Until the business response has arrived (or when it failed) businessDetail is
+                // null, and the service screen gets no industries.
                 Intent intent = new Intent(this, BusinessServiceShowActivity.class);
                 intent.putExtra("BusinessCode",
                         businessCode);
                 intent.putExtra("BusinessName",
                         businessName);
                 intent.putExtra("Industries",
-                        RatingCalculator.joinIndustries(businessDetail.industries));
+                        RatingCalculator.joinIndustries(businessDetail == null ? null : businessDetail.industries));
                 startActivity(intent);
                 break;
             case R.id.layout_business_my_comment_list:
