@@ -95,6 +95,11 @@ public class CatalogueTest extends AppTest {
 		assertEquals("2001", data.getType());
 		assertEquals("11", data.getValue());
 		assertEquals("日常保洁（3小时）", data.getHint());
+		// a parameter with an empty value, or without "=", reads as empty
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "active://goodsId=2001&supplierName=&promotionId");
+		data = (Attributes) shadowOf(offer).getNextStartedActivity().getBundleExtra("bundle").getSerializable("data");
+		assertEquals("", data.getLabel());
+		assertEquals("", data.getValue());
 	}
 
 	@Test

@@ -59,7 +59,8 @@ public class PreferentialActivity extends Activity {
 		Map<String, String> map = new HashMap<String, String>(params.length);
 		for (String param : params) {
 			String[] individual = param.split("=");
-			map.put(individual[0], individual[1]);
+			// "name=" and a bare "name" have no second part; they read as an empty value.
+			map.put(individual[0], individual.length > 1 ? individual[1] : "");
 		}
 		return map;
 	}
