@@ -162,6 +162,13 @@ public class MoreTest extends AppTest {
 		waitFor(() -> false, 1);
 		feedback.findViewById(R.id.btn_save).performClick();
 		assertEquals("请输入需要反馈的意见内容。", ShadowToast.getTextOfLatestToast());
+		// blanks the server refuses: its message, no "submitted" dialog, the text kept
+		TextView input = (TextView) feedback.findViewById(R.id.et_content);
+		input.setText("  ");
+		feedback.findViewById(R.id.btn_save).performClick();
+		assertTrue(waitFor(() -> "请填写反馈内容".equals(ShadowToast.getTextOfLatestToast()), 5));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog); // the sending one
+		assertEquals("  ", input.getText().toString());
 		assertEquals(0, CRApplication.getService().getFeedbackList(app).getRecords().length());
 	}
 

@@ -34,13 +34,15 @@ class FeedbackSubmitTask extends BaseTask<String, String, JsonResult> {
   @Override
   protected void deliver(JsonResult result) {
     if (CollectionUtils.isNotEmpty(result)) {
-      // Any server message is shown first. The confirmation dialog follows without checking
-      // getSuccess.
+      // Any server message is shown first. The confirmation dialog follows only on success, so
+      // refused feedback stays in the input box.
       if (CollectionUtils.isNotEmpty(result.getMessage())) {
         Toast.makeText(activity, result.getMessage(), Toast.LENGTH_LONG).show();
       }
-      new AlertDialog.Builder(activity).setTitle("提示").setMessage("反馈内容已提交")
-          .setPositiveButton("确认", new FeedbackDialogListener(FeedbackSubmitTask.this)).show();
+      if (result.getSuccess()) {
+        new AlertDialog.Builder(activity).setTitle("提示").setMessage("反馈内容已提交")
+            .setPositiveButton("确认", new FeedbackDialogListener(FeedbackSubmitTask.this)).show();
+      }
     }
   }
 }
