@@ -532,6 +532,7 @@ public class AddressesTest extends AppTest {
 		shadowOf(list).populateItems();
 		assertEquals("张伟", text(list.getChildAt(0), R.id.contact_item_name));
 		shadowOf(list).performItemClick(0);
+		assertEquals(3, list.getCount()); // the list view was told of the refill
 		shadowOf(list).populateItems();
 		assertEquals(3, list.getAdapter().getCount());
 		assertTrue(((CheckBox) list.getChildAt(2).findViewById(R.id.contact_item_check)).isChecked());

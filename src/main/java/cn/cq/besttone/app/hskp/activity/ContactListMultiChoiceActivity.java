@@ -183,7 +183,7 @@ public class ContactListMultiChoiceActivity extends BaseActivity implements
 		// After every tap the search text is cleared and the list goes back to all contacts.
 		searchInput.setText(""); // 清空搜索值并更新所有联系人
 		filteredContacts.clear();
-		adapter.notifyDataSetChanged();// 重新尽兴适配，把所有的联系人数据显示到listView
 		filteredContacts.addAll(allContacts);
+		adapter.notifyDataSetChanged();// 重新尽兴适配，把所有的联系人数据显示到listView
 	}
 }
