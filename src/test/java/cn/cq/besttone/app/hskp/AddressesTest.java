@@ -349,6 +349,24 @@ public class AddressesTest extends AppTest {
 		assertEquals(List.of("13800001105", "02363001234", "02363005678"), serverPhones("13800001105"));
 	}
 
+	@Test
+	public void aNumberLeftInTheBoxIsSentAndStoredOnSave() throws Exception {
+		passwordLogin("13800001106");
+		UserPhoneEditActivity first = Robolectric.buildActivity(UserPhoneEditActivity.class).setup().get();
+		((EditText) first.findViewById(R.id.account_phone_edit)).setText("02363001234");
+		first.findViewById(R.id.account_phone_save).performClick();
+		assertTrue(waitFor(() -> shadowOf(first).getResultCode() == 200, 5));
+		assertEquals(2, new PhoneDao().getAll().size());
+		assertEquals("02363001234", new PhoneDao().getAll().get(1).value);
+
+		// with the list unchanged
+		UserPhoneEditActivity second = Robolectric.buildActivity(UserPhoneEditActivity.class).setup().get();
+		((EditText) second.findViewById(R.id.account_phone_edit)).setText("02363005678");
+		second.findViewById(R.id.account_phone_save).performClick();
+		assertTrue(waitFor(() -> shadowOf(second).getResultCode() == 200, 5));
+		assertEquals(List.of("13800001106", "02363001234", "02363005678"), serverPhones("13800001106"));
+	}
+
 	/** The area picker as the app would open it by action, and the screen it opens for each tap (singleTop). */
 	private static ActivityController<? extends Activity> picker(Class<? extends Activity> cls, String action) {
 		return Robolectric.buildActivity(cls, new Intent(action)).setup();

@@ -120,11 +120,12 @@ public class UserPhoneEditActivity extends BaseActivity implements
 	 * 调用接口更新手机号
 	 */
 	private void submitPhones() {
-		// Change detection runs only when the counts match; any difference in count is treated as
-		// a change. Each original number is searched for among the current items. The scan stops
-		// when one is missing, or when an item marked default differs from defaultPhone. For
-		// example, originals {A,B} against items {A,C}: B is not found, so changed becomes true.
-		if (phoneItems.size() == originalPhones.size()) {
+		// Change detection runs only when the counts match and the edit box is empty; any
+		// difference in count, or a number left in the box, is treated as a change. Each original
+		// number is searched for among the current items. The scan stops when one is missing, or
+		// when an item marked default differs from defaultPhone. For example, originals {A,B}
+		// against items {A,C}: B is not found, so changed becomes true.
+		if (phoneItems.size() == originalPhones.size() && TextUtils.isEmpty(phoneEdit.getText().toString())) {
 			// 用于标志手机号有无改动
 			boolean changed = false;
 			for (int i = 0; i < originalPhones.size() && !changed; i++) {
@@ -176,6 +177,12 @@ public class UserPhoneEditActivity extends BaseActivity implements
 			moment.contactType = "TEL"; 
 			moment.value = phoneEdit.getText().toString();
 			entries.add(moment);
+			// It joins the items, so the phones stored on success hold it and a resend sends it once.
+			Contact typed = new Contact();
+			typed.type = moment.contactType;
+			typed.value = moment.value;
+			phoneItems.add(new PhoneItemView(this, context, typed));
+			phoneEdit.setText("");
 		}
 
 		progressDialog.setMessage(getResources().getString(R.string.loading_wait));
