@@ -410,6 +410,29 @@ public class BusinessTest extends AppTest {
 	}
 
 	@Test
+	public void aFailedNewsPageKeepsTheListAndIsAskedForAgain() throws Exception {
+		StringBuilder news = new StringBuilder();
+		for (int i = 1; i <= 12; i++) {
+			news.append(i > 1 ? "," : "").append("{\"title\":\"资讯").append(i).append("\",\"type\":1}");
+		}
+		server.seed("{\"news\":[" + news + "]}");
+		NewsListActivity screen = Robolectric.buildActivity(NewsListActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.news_list);
+		assertTrue(waitFor(() -> list.getAdapter().getCount() - 2 == 10, 5));
+		System.setProperty("hskp.server", "http://127.0.0.1:1"); // nothing listens there
+		try {
+			loadMore(list);
+			assertTrue(waitFor(() -> footerHint(list).getText().toString().equals("查看更多"), 5)); // no longer loading
+		} finally {
+			System.setProperty("hskp.server", server.origin());
+		}
+		assertTrue(list.isShown());
+		assertEquals(10, list.getAdapter().getCount() - 2);
+		loadMore(list);
+		assertTrue(waitFor(() -> list.getAdapter().getCount() - 2 == 12, 5));
+	}
+
+	@Test
 	public void promotionOrdersOnlyWithinItsTimeWindow() throws Exception {
 		login("13900001330");
 		String[][] windows = { { "2098-01-01 00:00:00", "2099-12-31 23:59:59", "活动未开始" },

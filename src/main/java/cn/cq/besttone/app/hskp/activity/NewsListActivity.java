@@ -159,16 +159,16 @@ public class NewsListActivity extends BaseActivity implements
             progressDialog.dismiss();
         }
 
-        // Only errors whose data is a NewsListResponse swap the list for the empty-text view.
-        if (response.getResponse() instanceof NewsListResponse){
+        // Only errors whose data is a NewsListResponse swap the list for the empty-text view, and
+        // only while no news is listed; a failed next page keeps the loaded ones.
+        if (response.getResponse() instanceof NewsListResponse && items.isEmpty()){
             listView.setVisibility(View.GONE);
             emptyText.setVisibility(View.VISIBLE);
         }
         adapter.notifyDataSetChanged();
+        listView.stopLoadMore();
         // 回滚页号
         rollbackPage();
-        // The footer leaves its loading state, so a tap can ask for the page again.
-        listView.stopLoadMore();
     }
 
     private boolean loadingMore = false;
