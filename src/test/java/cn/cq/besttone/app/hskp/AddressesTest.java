@@ -36,6 +36,7 @@ import java.util.List;
 
 import com.actionbarsherlock.widget.SearchView;
 import com.android.internal.view.menu.MenuBuilder;
+import com.baidu.location.LocationClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.cq.besttone.app.hskp.activity.AddressAreaActivity;
 import cn.cq.besttone.app.hskp.activity.AreaActivity;
@@ -462,7 +464,8 @@ public class AddressesTest extends AppTest {
 
 	@Test
 	public void mapLocatesSearchesLooksUpATapAndReturnsTheAddress() throws Exception {
-		MapLocActivity map = Robolectric.buildActivity(MapLocActivity.class).setup().get();
+		ActivityController<MapLocActivity> screen = Robolectric.buildActivity(MapLocActivity.class).setup();
+		MapLocActivity map = screen.get();
 		assertTrue(waitFor(() -> "重庆市渝中区".equals(text(map, R.id.loc_address)), 5));
 		MenuBuilder menu = (MenuBuilder) find(map.getWindow().getDecorView(), ActionMenuView.class).getMenu();
 		assertEquals("刷新 搜索 定位", menu.getItem(0).getTitle() + " " + menu.getItem(1).getTitle() + " " + menu.getItem(2).getTitle());
@@ -492,6 +495,8 @@ public class AddressesTest extends AppTest {
 		assertEquals("北碚区", result.getStringExtra("district"));
 		assertEquals(29.806, result.getIntExtra("lat", 0) / 1E6, 1E-5);
 		assertEquals(106.397, result.getIntExtra("lng", 0) / 1E6, 1E-5);
+		screen.pause().stop().destroy();
+		assertFalse(((LocationClient) ReflectionHelpers.getField(map, "locClient")).isStarted());
 	}
 
 	/** The device's address book: contacts (id, name) and their numbers, as the contacts provider answers. */

@@ -181,9 +181,10 @@ public class MapLocActivity extends BaseActivity {
 
 	protected void onDestroy() {
 		// Unregister before dropping the reference, so the client keeps no listener pointing at a
-		// destroyed activity.
+		// destroyed activity; the client started in onCreate is stopped with it.
 		locClient.unRegisterLocationListener(locListener);
 		locListener = null;
+		locClient.stop();
 		mapView.destroy();
 		if (mapManager != null) {
 			mapManager.destroy();
