@@ -241,6 +241,7 @@ public class ForgotActivity extends BaseActionBarActivity implements OnClickList
 
 			if (!((ResetPwdResponseHandler) response).getResponse().success) {
 				Toast.makeText(context, R.string.mod_pwd_failed, 0).show();
+				progressDialog.dismiss();
 			} else {
 				// The dialog stays open while its message follows the chain: reset, login, user
 				// info, addresses.
