@@ -83,8 +83,9 @@ class IntegralPageTask2 extends BaseTask {
                 // than adding to it.
                 activity.redeemItems.clear();
                 JSONArray otherAwardArray = jr.getRecord().optJSONArray("data");
-                // An empty page shows a placeholder notice and leaves the list empty.
-                if (otherAwardArray.length() == 0) {
+                // An empty page, or one without data, shows a placeholder notice and leaves the
+                // list empty.
+                if (otherAwardArray == null || otherAwardArray.length() == 0) {
                     Toast.makeText(activity, "建设中，敬请期待", Toast.LENGTH_LONG).show();
                 } else {
                     for (int i = 0; i < otherAwardArray.length(); i++) {
