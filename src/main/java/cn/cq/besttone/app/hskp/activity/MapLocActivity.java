@@ -185,6 +185,7 @@ public class MapLocActivity extends BaseActivity {
 		locClient.unRegisterLocationListener(locListener);
 		locListener = null;
 		locClient.stop();
+		timer.cancel();
 		mapView.destroy();
 		if (mapManager != null) {
 			mapManager.destroy();
