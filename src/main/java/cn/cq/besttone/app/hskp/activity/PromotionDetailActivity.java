@@ -535,8 +535,8 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
                         if(!BaseApplication.getAppConfig().isLoggedIn()){
                             pendingIndustryCode = industryCode;
                             pendingIndustryName = industryName;
-                            new Intent(this, LoginActivity.class).putExtra("from_type", 3);
-                            startActivity(new Intent(PromotionDetailActivity.this, LoginActivity.class));
+                            Intent login = new Intent(this, LoginActivity.class).putExtra("from_type", 3);
+                            startActivity(login);
                             // stay on this screen while the user logs in
                             break;
                         }else {
