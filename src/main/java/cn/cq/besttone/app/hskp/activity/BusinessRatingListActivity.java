@@ -141,6 +141,10 @@ public class BusinessRatingListActivity extends BaseActivity implements
 
 	@Override
 	public void onError(BaseResponseHandler response) {
+		if (response.getResponse() == null) { // a timeout brings no page: the footer may ask again
+			rollbackPageRequest();
+			listView.stopLoadMore();
+		}
 		if (response.getResponse() instanceof RatingPage) {
 			listView.scrollTo(0, 0);
 			// Rolled back first, so the next load-more asks for the same page again.
