@@ -115,6 +115,8 @@ public class ImageLoader {
 	}
 
 	void loadFromLocal(LoadTask task) {
+		// A task that was decoded is applied once: if that failed, its default image stays.
+		task.retry = false;
 		if (CollectionUtils.isNotNull(this.context)) {
 			File file = new File(task.url);
 			if (file.exists() && file.isFile()) {
@@ -141,6 +143,8 @@ public class ImageLoader {
 				&& !CollectionUtils.isNull(this.cache.get(task.url).get())) {
 			Log.i(TAG, "already have.");
 		} else {
+			// A task that was loaded is applied once: if that failed, its default image stays.
+			task.retry = false;
 			InputStream inputStream = null;
 			try {
 				synchronized (this.client) {

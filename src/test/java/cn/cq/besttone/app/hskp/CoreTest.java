@@ -5,17 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import java.lang.ref.SoftReference;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.cq.besttone.app.hskp.common.AsyncImageLoader;
 import cn.cq.besttone.app.hskp.common.RegionDao;
 import cn.cq.besttone.app.hskp.model.JsonResult;
 import cn.cq.besttone.app.hskp.model.ServerApi;
 import cn.cq.besttone.app.hskp.model.StatusInfo;
 import cn.cq.besttone.app.hskp.model.User;
+import com.velridex.android.base.http.ApiClient;
+import com.velridex.android.base.util.ImageLoader;
 
 /** The core library against the stand-in server on loopback. */
 public class CoreTest extends AppTest {
@@ -68,5 +75,32 @@ public class CoreTest extends AppTest {
 		}
 		assertEquals("重庆", dao.findRegionByIdAndType(32, 1).getName());
 		assertEquals("重庆市", dao.queryRegions("394", "%", "2").get(0).getText());
+	}
+
+	/** What an image loader hands its target: how many default images, and the bitmap. */
+	static class Target implements AsyncImageLoader.ImageCallback, ImageLoader.ImageTarget,
+			cn.cq.besttone.app.hskp.common.ImageLoader.BitmapCallback {
+		int defaults;
+		Bitmap bitmap;
+
+		public void onResourceReady(Integer resource) { defaults++; }
+		public void setResource(Integer resId) { defaults++; }
+		public void onImageResource(Integer resId) { defaults++; }
+		public void onBitmapReady(Bitmap resource) { bitmap = resource; }
+		public void setBitmap(Bitmap b) { bitmap = b; }
+		public void onBitmapLoaded(Bitmap b) { bitmap = b; }
+	}
+
+	@Test
+	public void imageLoadersTryAFailedImageOnce() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Target async = new Target();
+		new AsyncImageLoader(new ApiClient(), app).loadImage(new SoftReference<Object>(async), "http://127.0.0.1:1/img/a.png", 0);
+		Target base = new Target();
+		new ImageLoader(new ApiClient(), app).display(new SoftReference<Object>(base), "http://127.0.0.1:1/img/b.png", 0);
+		// the default at once, and again when the refused download is delivered; then no more
+		assertFalse(waitFor(() -> async.defaults > 2 || base.defaults > 2, 3));
+		assertEquals(2, async.defaults);
+		assertEquals(2, base.defaults);
 	}
 }

@@ -88,6 +88,8 @@ public class AsyncImageLoader {
 
 	// 非网络地址：直接按本地文件解码
 	void deliverResource(ImageRequest req) {
+		// A request that was decoded is delivered once: if that failed, its default image stays.
+		req.shouldLoad = false;
 		if (CollectionUtils.isNotEmpty(this.context)) {
 			cache.put(req.url,
 					new SoftReference<Bitmap>(decodeSampled(req.url, req)));
@@ -119,6 +121,8 @@ public class AsyncImageLoader {
 				&& !CollectionUtils.isEmpty(cache.get(img.url).get())) {
 			Log.i(TAG, "already have.");
 		} else {
+			// A request that was loaded is delivered once: if that failed, its default image stays.
+			img.shouldLoad = false;
 			InputStream is = null;
 			try {
 				synchronized (fetcher) {
