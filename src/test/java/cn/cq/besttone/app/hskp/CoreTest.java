@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.Collections;
 import java.util.List;
@@ -102,5 +103,14 @@ public class CoreTest extends AppTest {
 		assertFalse(waitFor(() -> async.defaults > 2 || base.defaults > 2, 3));
 		assertEquals(2, async.defaults);
 		assertEquals(2, base.defaults);
+	}
+
+	@Test
+	public void asyncImageLoaderWritesOnlyInItsCache() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Target target = new Target();
+		new AsyncImageLoader(new ApiClient(), app).loadImage(new SoftReference<Object>(target), server.origin() + "/../up.png", 0);
+		assertTrue(waitFor(() -> target.defaults == 2, 10));
+		assertFalse(new File(app.getCacheDir().getParentFile(), "up.png").exists());
 	}
 }

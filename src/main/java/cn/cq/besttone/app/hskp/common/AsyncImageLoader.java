@@ -132,6 +132,10 @@ public class AsyncImageLoader {
 						filename = filename.substring(filename.indexOf("/"));
 					}
 					File f = new File(context.getCacheDir(), filename);
+					// A path such as "/../x" would resolve outside the cache directory.
+					if (!f.getCanonicalPath().startsWith(context.getCacheDir().getCanonicalPath() + File.separator)) {
+						throw new IOException("image path outside cache directory: " + img.url);
+					}
 					if (!f.exists() || f.length() == 0) {
 						f.getParentFile().mkdirs();
 						f.deleteOnExit();
