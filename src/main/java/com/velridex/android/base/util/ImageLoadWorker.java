@@ -27,7 +27,10 @@ class ImageLoadWorker implements Runnable {
 				// This worker is the owner's workerRunnable, so it waits on its own monitor
 				synchronized (this.owner.workerRunnable) {					
 					try {
-						this.wait();
+						// checked under the lock enqueue adds under, so no notify falls before the wait
+						while (this.owner.queue.size() == 0) {
+							this.wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

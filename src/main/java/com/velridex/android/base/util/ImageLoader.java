@@ -18,17 +18,18 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class ImageLoader {
 	private static final String TAG = "AsynImageLoader";
-	private Map<String, SoftReference<Bitmap>> cache = new HashMap<String, SoftReference<Bitmap>>();
+	private Map<String, SoftReference<Bitmap>> cache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	private ApiClient client;
 	private Context context;
 	Runnable workerRunnable;
-	List<LoadTask> queue = new ArrayList<LoadTask>();
+	List<LoadTask> queue = Collections.synchronizedList(new ArrayList<LoadTask>());
 	private static MessageHandler uiHandler;
 
 	static class MessageHandler extends Handler {
@@ -99,17 +100,15 @@ public class ImageLoader {
 	}
 
 	private void enqueue(SoftReference<?> target, String imageUrl, Integer defaultResId) {
-		queue.add(new LoadTask(imageUrl, target, defaultResId));
-
 		synchronized (workerRunnable) {
+			queue.add(new LoadTask(imageUrl, target, defaultResId));
 			workerRunnable.notify();
 		}
 	}
 	
 	private void enqueueSized(SoftReference<?> target, String imageUrl, Integer defaultResId, int reqWidth, int reqHeight) {
-		queue.add(new LoadTask(imageUrl, target, defaultResId, reqWidth, reqHeight));
-
 		synchronized (workerRunnable) {
+			queue.add(new LoadTask(imageUrl, target, defaultResId, reqWidth, reqHeight));
 			workerRunnable.notify();
 		}
 	}

@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,13 +42,13 @@ public class AsyncImageLoader {
 	private static ImageHandler handler;
 
 	public AsyncImageLoader(ApiClient fetcher, Context context) {
-		cache = new HashMap<String, SoftReference<Bitmap>>();
+		cache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 		this.context = context;
 		init(fetcher);
 	}
 
 	public AsyncImageLoader(ApiClient fetcher) {
-		cache = new HashMap<String, SoftReference<Bitmap>>();
+		cache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 		init(fetcher);
 	}
 
@@ -84,7 +85,7 @@ public class AsyncImageLoader {
 	}
 
 	Runnable worker;
-	List<ImageRequest> queue = new ArrayList<ImageRequest>();
+	List<ImageRequest> queue = Collections.synchronizedList(new ArrayList<ImageRequest>());
 
 	// 非网络地址：直接按本地文件解码
 	void deliverResource(ImageRequest req) {
@@ -101,8 +102,8 @@ public class AsyncImageLoader {
 
 	private void enqueue(SoftReference<?> ref, String url, Integer resId) {
 		ImageRequest req = new ImageRequest(url, ref, resId);
-		queue.add(req);
 		synchronized (worker) {
+			queue.add(req);
 			worker.notify();
 		}
 	}
@@ -110,8 +111,8 @@ public class AsyncImageLoader {
 	private void enqueueResized(SoftReference<?> ref, String url,
 			Integer resId, int w, int h) {
 		ImageRequest req = new ImageRequest(url, ref, resId, w, h);
-		queue.add(req);
 		synchronized (worker) {
+			queue.add(req);
 			worker.notify();
 		}
 	}

@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,11 +59,11 @@ public class ImageLoader {
 		new Thread(loaderThread).start();
 	}
 	
-	private Map<String, SoftReference<Bitmap>> cache = new HashMap<String, SoftReference<Bitmap>>();
+	private Map<String, SoftReference<Bitmap>> cache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	/**
 	 * Requests are taken in order by LoaderThread.
 	 */
-	List<LoadRequest> pending = new ArrayList<LoadRequest>();
+	List<LoadRequest> pending = Collections.synchronizedList(new ArrayList<LoadRequest>());
 
 	/**
 	 * The placeholder is shown at once. The target may be an ImageView or a BitmapCallback; any
@@ -87,8 +88,8 @@ public class ImageLoader {
 	}
 
 	private void enqueue(SoftReference<?> ref, String url, Integer placeholder) {
-		pending.add(new LoadRequest(url, ref, placeholder));
 		synchronized (loaderThread) {
+			pending.add(new LoadRequest(url, ref, placeholder));
 			// Wakes the worker if it is waiting on an empty queue. It waits on this same
 			// LoaderThread object.
 			loaderThread.notify();
@@ -97,8 +98,8 @@ public class ImageLoader {
 	}
 	
 	private void enqueueResized(SoftReference<?> ref, String url, Integer placeholder, int width, int height) {
-		pending.add(new LoadRequest(url, ref, placeholder, width, height));
 		synchronized (loaderThread) {
+			pending.add(new LoadRequest(url, ref, placeholder, width, height));
 			loaderThread.notify();
 		}
 		

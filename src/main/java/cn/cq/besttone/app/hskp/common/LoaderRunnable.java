@@ -27,7 +27,10 @@ class LoaderRunnable implements Runnable {
 			} else {
 				synchronized (owner.worker) {
 					try {
-						wait();
+						// checked under the lock enqueue adds under, so no notify falls before the wait
+						while (owner.queue.size() == 0) {
+							wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

@@ -36,7 +36,10 @@ class LoaderThread implements Runnable {
 				// owner.loaderThread is this instance, so enqueue's notify on it ends this wait.
 				synchronized (owner.loaderThread) {
 					try {
-						wait();
+						// checked under the lock enqueue adds under, so no notify falls before the wait
+						while (owner.pending.size() == 0) {
+							wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
