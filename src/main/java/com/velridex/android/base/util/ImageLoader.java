@@ -178,6 +178,8 @@ public class ImageLoader {
 							}
 						} catch (Exception ex) {
 							ex.printStackTrace();
+							// a partial file is not kept, as a non-empty one would count as downloaded
+							file.delete();
 						}
 						Log.i(TAG, "load from url: " + task.url);
 					}

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.lang.ref.SoftReference;
+import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.List;
 
@@ -90,6 +93,8 @@ public class CoreTest extends AppTest {
 		public void onBitmapReady(Bitmap resource) { bitmap = resource; }
 		public void setBitmap(Bitmap b) { bitmap = b; }
 		public void onBitmapLoaded(Bitmap b) { bitmap = b; }
+
+		boolean delivered() { return bitmap != null || defaults > 1; }
 	}
 
 	@Test
@@ -112,5 +117,32 @@ public class CoreTest extends AppTest {
 		new AsyncImageLoader(new ApiClient(), app).loadImage(new SoftReference<Object>(target), server.origin() + "/../up.png", 0);
 		assertTrue(waitFor(() -> target.defaults == 2, 10));
 		assertFalse(new File(app.getCacheDir().getParentFile(), "up.png").exists());
+	}
+
+	@Test
+	public void imageLoadersKeepNoPartOfACutDownload() throws Exception {
+		// each reply promises 1000 bytes and the connection closes after 100
+		HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		cut.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 1000);
+			ex.getResponseBody().write(new byte[100]);
+			ex.close();
+		});
+		cut.start();
+		try {
+			Context app = RuntimeEnvironment.getApplication();
+			String url = "http://127.0.0.1:" + cut.getAddress().getPort() + "/img/cut-";
+			Target[] t = { new Target(), new Target(), new Target() };
+			new AsyncImageLoader(new ApiClient(), app).loadImage(new SoftReference<Object>(t[0]), url + "0.png", 0);
+			new ImageLoader(new ApiClient(), app).display(new SoftReference<Object>(t[1]), url + "1.png", 0);
+			new cn.cq.besttone.app.hskp.common.ImageLoader(new ApiClient(), app)
+					.displayImage(new SoftReference<Object>(t[2]), url + "2.png", 0);
+			assertTrue(waitFor(() -> t[0].delivered() && t[1].delivered() && t[2].delivered(), 10));
+			for (int i = 0; i < 3; i++) {
+				assertFalse(new File(app.getCacheDir(), "img/cut-" + i + ".png").exists());
+			}
+		} finally {
+			cut.stop(0);
+		}
 	}
 }

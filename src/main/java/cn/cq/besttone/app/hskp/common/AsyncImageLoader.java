@@ -158,6 +158,8 @@ public class AsyncImageLoader {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							// a partial file is not kept, as a non-empty one would count as downloaded
+							f.delete();
 						}
 
 						Log.i(TAG, "load from url: " + img.url);

@@ -169,6 +169,8 @@ public class ImageLoader {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							// a partial file is not kept, as a non-empty one would count as downloaded
+							file.delete();
 						}
 						Log.i(TAG, "load from url: " + request.url);
 					} 
