@@ -99,14 +99,14 @@ public class ApiClient {
 		if (CollectionUtils.isNotEmpty(headers)) {
 			for (String name : headers.keySet()) {
 				Object value = headers.get(name);
-				// A Collection or array value is set once per item under the same name.
+				// A Collection or array value is sent as one header per item under the same name.
 				if (value instanceof Collection) {
 					for (Object item : (Collection<?>) value) {
-						request.setHeader(name, String.valueOf(item));
+						request.addHeader(name, String.valueOf(item));
 					}
 				} else if (value instanceof Object[]) {
 					for (Object item : (Object[]) value) {
-						request.setHeader(name, String.valueOf(item));
+						request.addHeader(name, String.valueOf(item));
 					}
 				} else {
 					request.setHeader(name, String.valueOf(value));
@@ -150,7 +150,7 @@ public class ApiClient {
 				// Only a List is expanded into one value per item here.
 				if (value instanceof List) {
 					for (Object item : (List<?>) value) {
-						request.setHeader(name, String.valueOf(item));
+						request.addHeader(name, String.valueOf(item));
 					}
 				}  else {
 					request.setHeader(name, String.valueOf(value));

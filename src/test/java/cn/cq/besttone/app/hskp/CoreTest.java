@@ -13,9 +13,13 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.lang.ref.SoftReference;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
+import org.apache.http.HttpRequest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -143,6 +147,20 @@ public class CoreTest extends AppTest {
 			}
 		} finally {
 			cut.stop(0);
+		}
+	}
+
+	@Test
+	public void apiClientSendsOneHeaderPerValue() throws Exception {
+		ApiClient client = new ApiClient();
+		List<HttpRequest> sent = new ArrayList<HttpRequest>();
+		client.getClient().addRequestInterceptor((request, context) -> sent.add(request));
+		client.setHeaders(Collections.<String, Object>singletonMap("Accept-Language", Arrays.asList("zh-CN", "en")));
+		client.get(server.origin() + "/img/h.png");
+		client.postMultipart(server.origin() + "/img/h.png", new HashMap<String, Object>());
+		assertEquals(2, sent.size());
+		for (HttpRequest request : sent) {
+			assertEquals(2, request.getHeaders("Accept-Language").length);
 		}
 	}
 }
