@@ -243,18 +243,17 @@ public class ApiClient {
 		if (params == null) {
 			params = new HashMap<String, Object>();
 		}
-		if (method.equalsIgnoreCase("POST")) {
-			List<NameValuePair> vparams = new ArrayList<NameValuePair>();
-			if (CollectionUtils.isNotEmpty(defaultParams)) {
-				for (String name : defaultParams.keySet()) {
-					if(!params.containsKey(name)){
-						// Defaults are put into the caller's map, so that map holds them after the
-						// call.
-						params.put(name, defaultParams.get(name));
-					}
+		if (CollectionUtils.isNotEmpty(defaultParams)) {
+			for (String name : defaultParams.keySet()) {
+				if(!params.containsKey(name)){
+					// Defaults are put into the caller's map, so that map holds them after the
+					// call.
+					params.put(name, defaultParams.get(name));
 				}
 			}
-			
+		}
+		if (method.equalsIgnoreCase("POST")) {
+			List<NameValuePair> vparams = new ArrayList<NameValuePair>();
 			for (String name : params.keySet()) {
 				Object value = params.get(name);
 				// Multi-valued params repeat the name; for example, {"id": [1, 2]} is encoded as

@@ -163,4 +163,18 @@ public class CoreTest extends AppTest {
 			assertEquals(2, request.getHeaders("Accept-Language").length);
 		}
 	}
+
+	@Test
+	public void apiClientAddsTheDefaultParamsToEachMethod() throws Exception {
+		ApiClient client = new ApiClient();
+		List<HttpRequest> sent = new ArrayList<HttpRequest>();
+		client.getClient().addRequestInterceptor((request, context) -> sent.add(request));
+		client.setDefaultParams(Collections.<String, Object>singletonMap("authenticationToken", "t1"));
+		client.get(server.origin() + "/img/p.png");
+		client.execute(server.origin() + "/img/p.png", null, "DELETE");
+		for (HttpRequest request : sent) {
+			assertTrue(request.getRequestLine().getUri().endsWith("?&authenticationToken=t1"));
+		}
+		assertEquals(2, sent.size());
+	}
 }
