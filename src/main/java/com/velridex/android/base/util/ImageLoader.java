@@ -153,7 +153,9 @@ public class ImageLoader {
 					if (filePath.indexOf("/") > -1) {
 						filePath = filePath.substring(filePath.indexOf("/"));
 					}
-					File cacheDir = this.context.getCacheDir();
+					// Without a context, the temporary directory (Android points it at the app's cache).
+					File cacheDir = CollectionUtils.isNotNull(this.context) ? this.context.getCacheDir()
+							: new File(System.getProperty("java.io.tmpdir"));
 					File file = new File(cacheDir, filePath);
 					if (!isWithinDirectory(cacheDir, file)) {
 						throw new IllegalArgumentException(

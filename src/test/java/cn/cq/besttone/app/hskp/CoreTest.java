@@ -177,4 +177,15 @@ public class CoreTest extends AppTest {
 		}
 		assertEquals(2, sent.size());
 	}
+
+	@Test
+	public void imageLoadersWithoutAContextLoadWebImages() throws Exception {
+		String url = server.origin() + "/img/no-context-";
+		Target[] t = { new Target(), new Target(), new Target() };
+		new AsyncImageLoader(new ApiClient()).loadImage(new SoftReference<Object>(t[0]), url + "0.png", 0);
+		new ImageLoader(new ApiClient()).display(new SoftReference<Object>(t[1]), url + "1.png", 0);
+		new cn.cq.besttone.app.hskp.common.ImageLoader(new ApiClient())
+				.displayImage(new SoftReference<Object>(t[2]), url + "2.png", 0);
+		assertTrue(waitFor(() -> t[0].bitmap != null && t[1].bitmap != null && t[2].bitmap != null, 10));
+	}
 }

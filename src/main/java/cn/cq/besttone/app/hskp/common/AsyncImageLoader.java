@@ -132,9 +132,12 @@ public class AsyncImageLoader {
 					if (filename.indexOf("/") > -1) {
 						filename = filename.substring(filename.indexOf("/"));
 					}
-					File f = new File(context.getCacheDir(), filename);
+					// Without a context, the temporary directory (Android points it at the app's cache).
+					File cacheDir = CollectionUtils.isNotEmpty(this.context) ? context.getCacheDir()
+							: new File(System.getProperty("java.io.tmpdir"));
+					File f = new File(cacheDir, filename);
 					// A path such as "/../x" would resolve outside the cache directory.
-					if (!f.getCanonicalPath().startsWith(context.getCacheDir().getCanonicalPath() + File.separator)) {
+					if (!f.getCanonicalPath().startsWith(cacheDir.getCanonicalPath() + File.separator)) {
 						throw new IOException("image path outside cache directory: " + img.url);
 					}
 					if (!f.exists() || f.length() == 0) {

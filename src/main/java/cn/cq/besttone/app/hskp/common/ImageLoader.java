@@ -139,7 +139,9 @@ public class ImageLoader {
 						path = path.substring(path.indexOf("/"));
 					}
 					
-					File cacheDir = context.getCacheDir();
+					// Without a context, the temporary directory (Android points it at the app's cache).
+					File cacheDir = CollectionUtils.isNotEmpty(context) ? context.getCacheDir()
+							: new File(System.getProperty("java.io.tmpdir"));
 					File file = new File(cacheDir, path);
 					// The canonical check rejects paths such as "/../x" that would resolve outside
 					// the cache directory.
