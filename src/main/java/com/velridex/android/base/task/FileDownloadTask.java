@@ -134,7 +134,8 @@ public class FileDownloadTask extends
 				fileOutput.write(buffer, 0, bytesRead);
 				downloadSize += bytesRead;
 				long progress = downloadSize;
-				int percent = (int) (progress / (float) contentLength * 100);
+				// an unknown length (-1) shows no progress
+				int percent = contentLength > 0 ? (int) (progress / (float) contentLength * 100) : 0;
 				this.downloaded = downloadSize;
 				this.total = contentLength;
 				publishProgress(percent);
@@ -149,6 +150,10 @@ public class FileDownloadTask extends
 			try {
 				fileOutput.close();
 			} finally {
+				// a cancelled or broken download leaves no partial file at the target path
+				if (!flag) {
+					file.delete();
+				}
 				input.close();
 			}
 		}
