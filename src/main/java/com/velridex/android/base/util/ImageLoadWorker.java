@@ -24,15 +24,12 @@ class ImageLoadWorker implements Runnable {
 					ex.printStackTrace();
 				}
 			} else {
-				// This worker is the owner's workerRunnable, so it waits on its own monitor
+				// This worker is the owner's workerRunnable, the lock enqueue adds under: an idle
+				// worker ends, so no thread keeps the loader and its context
 				synchronized (this.owner.workerRunnable) {					
-					try {
-						// checked under the lock enqueue adds under, so no notify falls before the wait
-						while (this.owner.queue.size() == 0) {
-							this.wait();
-						}
-					} catch (InterruptedException e) {
-						e.printStackTrace();
+					if (this.owner.queue.size() == 0) {
+						this.owner.working = false;
+						return;
 					}
 				}
 			}

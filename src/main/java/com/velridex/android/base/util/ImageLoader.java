@@ -29,6 +29,8 @@ public class ImageLoader {
 	private ApiClient client;
 	private Context context;
 	Runnable workerRunnable;
+	// Whether a worker thread runs: it ends once the queue is empty, and enqueue starts another.
+	boolean working;
 	List<LoadTask> queue = Collections.synchronizedList(new ArrayList<LoadTask>());
 	private static MessageHandler uiHandler;
 
@@ -52,6 +54,7 @@ public class ImageLoader {
 		this.client = client;
 		workerRunnable = new ImageLoadWorker(this);
 		uiHandler = new MessageHandler();
+		working = true;
 		new Thread(workerRunnable).start();
 	}
 
@@ -102,14 +105,20 @@ public class ImageLoader {
 	private void enqueue(SoftReference<?> target, String imageUrl, Integer defaultResId) {
 		synchronized (workerRunnable) {
 			queue.add(new LoadTask(imageUrl, target, defaultResId));
-			workerRunnable.notify();
+			if (!working) {
+				working = true;
+				new Thread(workerRunnable).start();
+			}
 		}
 	}
 	
 	private void enqueueSized(SoftReference<?> target, String imageUrl, Integer defaultResId, int reqWidth, int reqHeight) {
 		synchronized (workerRunnable) {
 			queue.add(new LoadTask(imageUrl, target, defaultResId, reqWidth, reqHeight));
-			workerRunnable.notify();
+			if (!working) {
+				working = true;
+				new Thread(workerRunnable).start();
+			}
 		}
 	}
 

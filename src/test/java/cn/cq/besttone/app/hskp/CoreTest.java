@@ -188,4 +188,33 @@ public class CoreTest extends AppTest {
 				.displayImage(new SoftReference<Object>(t[2]), url + "2.png", 0);
 		assertTrue(waitFor(() -> t[0].bitmap != null && t[1].bitmap != null && t[2].bitmap != null, 10));
 	}
+
+	/** Whether a thread runs one of the image loaders' workers. */
+	private static boolean loaderThreadsRun() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().matches(".*\\.(ImageLoadWorker|LoaderThread|LoaderRunnable)")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void imageLoaderThreadsEndWhenIdleAndStartForTheNextImage() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		AsyncImageLoader async = new AsyncImageLoader(new ApiClient(), app);
+		ImageLoader base = new ImageLoader(new ApiClient(), app);
+		cn.cq.besttone.app.hskp.common.ImageLoader common = new cn.cq.besttone.app.hskp.common.ImageLoader(new ApiClient(), app);
+		for (int round = 0; round < 2; round++) {
+			String url = server.origin() + "/img/idle-" + round + "-";
+			Target[] t = { new Target(), new Target(), new Target() };
+			async.loadImage(new SoftReference<Object>(t[0]), url + "0.png", 0);
+			base.display(new SoftReference<Object>(t[1]), url + "1.png", 0);
+			common.displayImage(new SoftReference<Object>(t[2]), url + "2.png", 0);
+			assertTrue(waitFor(() -> t[0].bitmap != null && t[1].bitmap != null && t[2].bitmap != null, 10));
+			assertTrue(waitFor(() -> !loaderThreadsRun(), 5));
+		}
+	}
 }

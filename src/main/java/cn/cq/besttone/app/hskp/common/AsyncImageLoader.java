@@ -56,6 +56,7 @@ public class AsyncImageLoader {
 		this.fetcher = fetcher;
 		worker = new LoaderRunnable(this);
 		handler = new ImageHandler();
+		working = true;
 		(new Thread(worker)).start();
 	}
 
@@ -85,6 +86,8 @@ public class AsyncImageLoader {
 	}
 
 	Runnable worker;
+	// Whether a worker thread runs: it ends once the queue is empty, and enqueue starts another.
+	boolean working;
 	List<ImageRequest> queue = Collections.synchronizedList(new ArrayList<ImageRequest>());
 
 	// 非网络地址：直接按本地文件解码
@@ -104,7 +107,10 @@ public class AsyncImageLoader {
 		ImageRequest req = new ImageRequest(url, ref, resId);
 		synchronized (worker) {
 			queue.add(req);
-			worker.notify();
+			if (!working) {
+				working = true;
+				new Thread(worker).start();
+			}
 		}
 	}
 
@@ -113,7 +119,10 @@ public class AsyncImageLoader {
 		ImageRequest req = new ImageRequest(url, ref, resId, w, h);
 		synchronized (worker) {
 			queue.add(req);
-			worker.notify();
+			if (!working) {
+				working = true;
+				new Thread(worker).start();
+			}
 		}
 	}
 

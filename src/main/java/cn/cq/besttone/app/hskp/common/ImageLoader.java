@@ -41,6 +41,8 @@ public class ImageLoader {
 	private Context context;
 
 	Runnable loaderThread;
+	// Whether a worker thread runs: it ends once the queue is empty, and enqueue starts another.
+	boolean working;
 	
 	public ImageLoader(ApiClient fileLoader) {
 		init(fileLoader);
@@ -53,9 +55,10 @@ public class ImageLoader {
 	
 	private void init(ApiClient fileLoader) {
 		this.fileLoader = fileLoader;
-		// Each loader starts its own worker thread, which loops forever.
+		// Each loader starts its own worker thread, which ends once the queue is empty.
 		loaderThread = new LoaderThread(this);
 		handler = new LoaderHandler();
+		working = true;
 		new Thread(loaderThread).start();
 	}
 	
@@ -90,9 +93,12 @@ public class ImageLoader {
 	private void enqueue(SoftReference<?> ref, String url, Integer placeholder) {
 		synchronized (loaderThread) {
 			pending.add(new LoadRequest(url, ref, placeholder));
-			// Wakes the worker if it is waiting on an empty queue. It waits on this same
-			// LoaderThread object.
-			loaderThread.notify();
+			// Starts a worker if the last one ended on an empty queue; both check under this
+			// same LoaderThread object.
+			if (!working) {
+				working = true;
+				new Thread(loaderThread).start();
+			}
 		}
 
 	}
@@ -100,7 +106,10 @@ public class ImageLoader {
 	private void enqueueResized(SoftReference<?> ref, String url, Integer placeholder, int width, int height) {
 		synchronized (loaderThread) {
 			pending.add(new LoadRequest(url, ref, placeholder, width, height));
-			loaderThread.notify();
+			if (!working) {
+				working = true;
+				new Thread(loaderThread).start();
+			}
 		}
 		
 	}

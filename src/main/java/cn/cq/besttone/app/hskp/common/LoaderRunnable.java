@@ -25,14 +25,12 @@ class LoaderRunnable implements Runnable {
 					e.printStackTrace();
 				}
 			} else {
+				// checked under the lock enqueue adds under: an idle worker ends, so no thread
+				// keeps the loader and its context
 				synchronized (owner.worker) {
-					try {
-						// checked under the lock enqueue adds under, so no notify falls before the wait
-						while (owner.queue.size() == 0) {
-							wait();
-						}
-					} catch (InterruptedException e) {
-						e.printStackTrace();
+					if (owner.queue.size() == 0) {
+						owner.working = false;
+						return;
 					}
 				}
 			}

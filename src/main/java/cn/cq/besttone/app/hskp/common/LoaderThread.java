@@ -3,7 +3,7 @@ package cn.cq.besttone.app.hskp.common;
 import android.webkit.URLUtil;
 
 /**
- * Worker loop for ImageLoader; it never exits.
+ * Worker loop for ImageLoader; it ends once the queue is empty.
  */
 class LoaderThread implements Runnable {
 	final ImageLoader owner;
@@ -14,7 +14,7 @@ class LoaderThread implements Runnable {
 	
 	/**
 	 * Takes queued requests one by one: http(s) URLs are downloaded, anything else
-	 * is decoded as a local file. Waits while the queue is empty.
+	 * is decoded as a local file. Ends when the queue is empty, so no thread keeps the loader.
 	 */
 	@Override
 	public void run() {
@@ -33,15 +33,11 @@ class LoaderThread implements Runnable {
 					e.printStackTrace();
 				}
 			} else {
-				// owner.loaderThread is this instance, so enqueue's notify on it ends this wait.
+				// owner.loaderThread is this instance, the lock enqueue adds and checks working under.
 				synchronized (owner.loaderThread) {
-					try {
-						// checked under the lock enqueue adds under, so no notify falls before the wait
-						while (owner.pending.size() == 0) {
-							wait();
-						}
-					} catch (InterruptedException e) {
-						e.printStackTrace();
+					if (owner.pending.size() == 0) {
+						owner.working = false;
+						return;
 					}
 				}
 			}
