@@ -384,4 +384,14 @@ public class OrderScreensTest extends AppTest {
 		assertTrue(unknown.isFinishing());
 		assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void anOrderOpenedAloneIsCancelledToANewMainScreen() throws Exception {
+		login("13800000309");
+		OrderActivity screen = openOrder(place(0, "0116", null));
+		screen.findViewById(R.id.btn_cancel).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(waitFor(screen::isFinishing, 10));
+		assertEquals(MainActivity.class.getName(), nextStarted(screen, 1).getComponent().getClassName());
+	}
 }

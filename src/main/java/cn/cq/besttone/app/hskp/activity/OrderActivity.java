@@ -724,7 +724,7 @@ public class OrderActivity extends BaseActivity
 			} else {
 				// With no info the reply ends the flow. Every activity in the heap other than
 				// MainActivity is finished, this one included, and the order tab is refreshed.
-				// This relies on a MainActivity being in the heap.
+				// Without a MainActivity in the heap (opened by guid) a new one is started.
 				if (evaluateDialog != null) {
 					evaluateDialog.dismiss();
 				}
@@ -740,15 +740,19 @@ public class OrderActivity extends BaseActivity
 					}
 				}
 
-				activity.selectTab("order");
+				if (activity == null) {
+					this.startActivity(new Intent(this, MainActivity.class));
+				} else {
+					activity.selectTab("order");
 
-				ViewPager mViewPager = (ViewPager) activity.findViewById(R.id.pager);
-				TabManager mTabManager = (TabManager) mViewPager.getAdapter();
-				// This cast assumes adapter position 1 holds the OrderFragment. Page 1 of that
-				// fragment is selected before the refresh.
-				OrderFragment orderFragment = (OrderFragment) mTabManager.getItem(1);
-				orderFragment.setPageIndex(0);
-				orderFragment.refresh();
+					ViewPager mViewPager = (ViewPager) activity.findViewById(R.id.pager);
+					TabManager mTabManager = (TabManager) mViewPager.getAdapter();
+					// This cast assumes adapter position 1 holds the OrderFragment. Page 1 of that
+					// fragment is selected before the refresh.
+					OrderFragment orderFragment = (OrderFragment) mTabManager.getItem(1);
+					orderFragment.setPageIndex(0);
+					orderFragment.refresh();
+				}
 
 				LogUtil.d(TAG, "返回结果：" + ((FailResponse) response).message);
 				Toast.makeText(this, getString(R.string.order_modify_failed), Toast.LENGTH_SHORT)
