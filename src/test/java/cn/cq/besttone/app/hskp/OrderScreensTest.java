@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -393,5 +394,19 @@ public class OrderScreensTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(waitFor(screen::isFinishing, 10));
 		assertEquals(MainActivity.class.getName(), nextStarted(screen, 1).getComponent().getClassName());
+	}
+
+	@Test
+	public void anEvaluatedOrdersRowWaitsForItsEvaluation() throws Exception {
+		login("13800000310");
+		OrderResponse evaluated = new OrderResponse();
+		evaluated.guid = "G2";
+		evaluated.status = 6;
+		OrderActivity screen = Robolectric.buildActivity(OrderActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("order", evaluated)).create().get();
+		screen.findViewById(R.id.order_callphone).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+		// then the order (one the server does not have) loads and closes the screen
+		assertTrue(waitFor(screen::isFinishing, 10));
 	}
 }

@@ -931,6 +931,10 @@ public class OrderActivity extends BaseActivity
 				break;
 			// 查看评价
 			case R.id.order_callphone:
+				// At status 6 the stored evaluation is shown, so a tap before it arrives does nothing.
+				if (isEvaluable(orderResponse.status) && evaluationInfo == null) {
+					break;
+				}
 				// Each tap inflates a new dialog and repoints the form fields at its views. Later
 				// form calls therefore act on the newest dialog.
 				AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
