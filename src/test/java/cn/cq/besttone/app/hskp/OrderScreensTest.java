@@ -3,6 +3,7 @@ package cn.cq.besttone.app.hskp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,12 @@ public class OrderScreensTest extends AppTest {
 		}
 		assertEquals(View.GONE, screen.findViewById(R.id.radio_options).getVisibility());
 		assertEquals("确认下单", screen.getSupportActionBar().getTitle());
+
+		// a service without an extras form opens none
+		OrderConfirmActivity plain = Robolectric.buildActivity(OrderConfirmActivity.class,
+				confirm(1, "重庆安家家政服务有限公司", "0101", "家庭保洁")).setup().get();
+		plain.findViewById(R.id.order_ex_layout).performClick();
+		assertNull(shadowOf(plain).getNextStartedActivity());
 	}
 
 	@Test

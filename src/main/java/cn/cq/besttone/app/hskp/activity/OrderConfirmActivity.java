@@ -322,6 +322,10 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             targetActivityClz = OrderExLockActivity.class;
             requestCode = 8;
         }
+        // Other industries have no extension screen.
+        if (targetActivityClz == null) {
+            return;
+        }
 
         orderExIntent = new Intent(context, targetActivityClz);
         // The previous extension list is passed back only when non-empty, so the screen can start
