@@ -42,10 +42,13 @@ import cn.cq.besttone.app.hskp.database.dao.AddressDao;
 import cn.cq.besttone.app.hskp.database.model.AddressModel;
 import cn.cq.besttone.app.hskp.database.model.UserInfo;
 import cn.cq.besttone.app.hskp.net.request.impl.AddUserAddressRequest;
+import cn.cq.besttone.app.hskp.net.request.impl.GetUserRequest;
 import cn.cq.besttone.app.hskp.net.request.impl.OrderRequest;
 import cn.cq.besttone.app.hskp.net.response.OrderResponse;
 import cn.cq.besttone.app.hskp.net.response.handler.AddUserAddressResponseHandler;
 import cn.cq.besttone.app.hskp.net.response.handler.ConfirmCallback;
+import cn.cq.besttone.app.hskp.net.response.handler.GetUserResponseHandler;
+import cn.cq.besttone.app.hskp.util.PasswordEncoder;
 
 /** The other version's order screens: placing an order, its extras, phone and address, the order screen. */
 public class OrderScreensTest extends AppTest {
@@ -267,6 +270,31 @@ public class OrderScreensTest extends AppTest {
 		again.findViewById(R.id.account_phoneedit_button2).performClick();
 		assertEquals(300, shadowOf(again).getResultCode());
 		assertEquals("13800000306", shadowOf(again).getResultIntent().getStringExtra("phone"));
+	}
+
+	@Test
+	public void aPhoneUpdateThatFailedIsSentOnceWhenConfirmedAgain() throws Exception {
+		login("13800000311");
+		server.seed("{users:[{mobile:'13800000311',password:'123456'}]}");
+		OrderConfirmActivity order = Robolectric.buildActivity(OrderConfirmActivity.class,
+				confirm(1, "重庆安家家政服务有限公司", "0113", "日常保洁")).setup().get();
+		order.findViewById(R.id.phone_set_layout).performClick();
+		OrderConfirmPhoneSetActivity screen = open(order, OrderConfirmPhoneSetActivity.class);
+		((EditText) screen.findViewById(R.id.account_phoneedit_edittext)).setText("023-63822222");
+		System.setProperty("hskp.server", "http://127.0.0.1:1");
+		try {
+			screen.findViewById(R.id.account_phoneedit_button2).performClick();
+			assertTrue(waitFor(() -> "服务暂不可用，请稍后再试".equals(ShadowToast.getTextOfLatestToast()), 10));
+		} finally {
+			System.setProperty("hskp.server", server.origin());
+		}
+		screen.findViewById(R.id.account_phoneedit_button2).performClick();
+		assertTrue(waitFor(screen::isFinishing, 10));
+		GetUserResponseHandler info = new GetUserResponseHandler();
+		new GetUserRequest().setUserId(Integer.parseInt(server.userId("13800000311")))
+				.setPassword(PasswordEncoder.encode("123456")).send(order, info);
+		assertTrue(waitFor(() -> info.getResponse() != null, 10));
+		assertEquals(2, info.getResponse().user.phones.length);
 	}
 
 	/** The order of that guid as the server stored it. */

@@ -63,8 +63,7 @@ public class OrderConfirmPhoneSetActivity extends BaseActivity3 implements View.
 	private List phoneViews = new ArrayList();
 	
 	/**
-	 * Accumulates the phone list sent to the server. It is a field and is not cleared between
-	 * clicks.
+	 * The phone list sent to the server. It is cleared and filled again at each confirm.
 	 */
 	private List phoneRequests = new ArrayList();
 	
@@ -227,6 +226,7 @@ public class OrderConfirmPhoneSetActivity extends BaseActivity3 implements View.
 						PhoneItem phoneItem;
 						Contact model;
 
+						phoneRequests.clear();
 						if (phoneViews != null) {
 							// Every existing number goes into the request, so the server receives
 							// the full list, not just the addition.
