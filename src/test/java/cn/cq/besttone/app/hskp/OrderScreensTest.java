@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.cq.besttone.app.hskp.activity.BusinessDetailActivity;
@@ -48,6 +50,7 @@ import cn.cq.besttone.app.hskp.net.response.OrderResponse;
 import cn.cq.besttone.app.hskp.net.response.handler.AddUserAddressResponseHandler;
 import cn.cq.besttone.app.hskp.net.response.handler.ConfirmCallback;
 import cn.cq.besttone.app.hskp.net.response.handler.GetUserResponseHandler;
+import cn.cq.besttone.app.hskp.net.response.handler.SetUserResponseHandler;
 import cn.cq.besttone.app.hskp.util.PasswordEncoder;
 
 /** The other version's order screens: placing an order, its extras, phone and address, the order screen. */
@@ -288,6 +291,13 @@ public class OrderScreensTest extends AppTest {
 		} finally {
 			System.setProperty("hskp.server", server.origin());
 		}
+		// a reply that saved nothing ends the wait as well
+		Dialog progress = ShadowDialog.getLatestDialog();
+		progress.show();
+		SetUserResponseHandler unsaved = new SetUserResponseHandler();
+		unsaved.setListener(screen);
+		unsaved.handle(new JSONObject("{success:true,record:{success:false}}"), null);
+		assertTrue(waitFor(() -> !progress.isShowing(), 2));
 		screen.findViewById(R.id.account_phoneedit_button2).performClick();
 		assertTrue(waitFor(screen::isFinishing, 10));
 		GetUserResponseHandler info = new GetUserResponseHandler();

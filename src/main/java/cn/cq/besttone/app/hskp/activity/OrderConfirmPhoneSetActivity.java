@@ -160,6 +160,8 @@ public class OrderConfirmPhoneSetActivity extends BaseActivity3 implements View.
 				progressDialog.dismiss();
 				finish();
 
+			} else {
+				progressDialog.dismiss();
 			}
 
 		} else {
