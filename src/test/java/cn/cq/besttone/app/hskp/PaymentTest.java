@@ -90,6 +90,27 @@ public class PaymentTest extends AppTest {
 	}
 
 	@Test
+	public void aVoucherEnteredAgainCountsOnce() throws Exception {
+		String valid = "tovStart:'2024-01-01',tovEnd:'2099-12-31',amount:10,status:0";
+		server.seed("{vouchers:[{code:'77770001'," + valid + "},{code:'77770002'," + valid + "}]}");
+		try {
+			OnlinePaymentActivity pay = openPayment("13800000757");
+			LinearLayout added = (LinearLayout) pay.findViewById(R.id.online_payment_aty_edt_ll);
+			for (String c : new String[] { "77770001", "77770002" }) {
+				int n = added.getChildCount();
+				text(pay, R.id.online_payment_aty_edt_et).setText(c);
+				pay.findViewById(R.id.online_payment_aty_add_ib).performClick();
+				assertTrue(c, waitFor(() -> added.getChildCount() == n + 1, 10));
+			}
+			text(pay, R.id.online_payment_aty_edt_et).setText("77770001");
+			pay.findViewById(R.id.online_payment_aty_add_ib).performClick();
+			assertEquals("此电子券已经生效", ShadowToast.getTextOfLatestToast());
+		} finally {
+			server.reset();
+		}
+	}
+
+	@Test
 	public void offlineChoiceTogglesThePayButtonsAndIsStored() throws Exception {
 		OnlinePaymentActivity pay = openPayment("13800000753");
 		View box = pay.findViewById(R.id.online_payment_pay_cb);

@@ -164,7 +164,7 @@ public class OnlinePaymentActivity extends Activity implements View.OnClickListe
             TextView valueView = new TextView(OnlinePaymentActivity.this);
             String couponCode = couponEdit.getText().toString();
             if (!"".equals(couponCode) && couponCode != null) {
-                if (couponCode.equals(lastCouponCode)) {
+                if (("," + getCouponCodes()).contains("," + couponCode + ",")) {
                     Toast.makeText(OnlinePaymentActivity.this, "此电子券已经生效", Toast.LENGTH_SHORT).show();
                     couponEdit.setText(null);
                 } else {
