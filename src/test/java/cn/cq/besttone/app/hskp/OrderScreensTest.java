@@ -218,6 +218,8 @@ public class OrderScreensTest extends AppTest {
 		((EditText) screen.findViewById(R.id.account_addressedit_edittext)).setText("观音桥1号");
 		assertEquals("重庆市江北区观音桥1号", text(screen, R.id.account_address_text));
 		screen.findViewById(R.id.account_addressedit_button2).performClick();
+		// the screen waits behind a dialog the user cannot dismiss, so a second tap sends nothing
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		answer(screen, order);
 		assertEquals("重庆市江北区观音桥1号", text(order, R.id.tv_address));
 		assertEquals("500105", new AddressDao().getLatest().areaCode);

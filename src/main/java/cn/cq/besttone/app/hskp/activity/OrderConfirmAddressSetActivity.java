@@ -332,6 +332,7 @@ public class OrderConfirmAddressSetActivity extends BaseActivity3 implements Vie
 						.setUserId(userInfo.userId).setToken(userInfo.token).setAreaCode(areaCode)
 						.setLatitude(latitude).setLongitude(longitude)
 						.send(context, addUserAddressRequest);
+				progressDialog.show();
 			} else {
 				// Picking an existing address needs no network call. Its stored coordinates and
 				// area code are returned.
