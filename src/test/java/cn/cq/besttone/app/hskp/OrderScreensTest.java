@@ -437,6 +437,8 @@ public class OrderScreensTest extends AppTest {
 	public void anOrderOpenedAloneIsCancelledToANewMainScreen() throws Exception {
 		login("13800000309");
 		OrderActivity screen = openOrder(place(0, "0116", null));
+		// no business has taken it yet
+		assertEquals("暂无", text(screen, R.id.order_business_name));
 		screen.findViewById(R.id.btn_cancel).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(waitFor(screen::isFinishing, 10));

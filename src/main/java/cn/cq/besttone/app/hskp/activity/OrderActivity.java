@@ -256,7 +256,7 @@ public class OrderActivity extends BaseActivity
 
 			updateContacts(orderResponse.business);
 		} else {
-			businessNameView.setText(DateUtil.formatDate(orderResponse.status));
+			businessNameView.setText(getString(R.string.empty));
 			contactPhoneView.setText(getString(R.string.empty));
 
 			businessArrow.setVisibility(View.GONE);
