@@ -55,8 +55,8 @@ public class BestpayLauncher
 	{
 		if (Environment.getExternalStorageState().equals("mounted"))
 		{
-			String path = Environment.getExternalStorageDirectory()
-					.getAbsolutePath() + "/bestpay";
+			// 安装包只写入应用私有目录，其他应用无法替换
+			String path = context.getFilesDir().getAbsolutePath();
 			if (!new File(path).exists())
 				new File(path).mkdirs();
 
@@ -71,7 +71,7 @@ public class BestpayLauncher
 				file.createNewFile();
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD)
 				{
-					file.setWritable(true, false);
+					file.setWritable(true, true);
 					file.setReadable(true, false);
 				}
 				FileOutputStream out = new FileOutputStream(file);
@@ -96,10 +96,7 @@ public class BestpayLauncher
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			intent.setDataAndType(
-					Uri.parse("file://"
-							+ Environment.getExternalStorageDirectory()
-									.getAbsolutePath()
-							+ "/bestpay/BestpayClient.apk"),
+					Uri.fromFile(new File(apkPath)),
 					"application/vnd.android.package-archive");
 			context.startActivity(intent);
 
