@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.cq.besttone.app.hskp.activity.OnlinePaymentActivity;
+import cn.cq.besttone.app.hskp.model.CouponBatch;
 import cn.cq.besttone.app.hskp.model.Order;
 
 /** The payment screen: member-card balance, vouchers, offline, member card and Bestpay. */
@@ -108,6 +109,13 @@ public class PaymentTest extends AppTest {
 		} finally {
 			server.reset();
 		}
+	}
+
+	@Test
+	public void aVoucherKeepsItsDatesToTheMillisecond() throws Exception {
+		CouponBatch batch = new CouponBatch(new JSONObject("{createDate:1704067200123,userDate:1709280000456}"));
+		assertEquals(1704067200123L, (long) batch.getCreateDate());
+		assertEquals(1709280000456L, (long) batch.getUserDate());
 	}
 
 	@Test

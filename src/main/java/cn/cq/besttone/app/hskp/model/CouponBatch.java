@@ -19,8 +19,8 @@ public class CouponBatch implements Serializable {
 	private int status;
 	private int orderCode;
 	private String userPhone;
-	private float createDate;
-	private float userDate;
+	private long createDate;
+	private long userDate;
 	private int createBy;
 
 	public CouponBatch(JSONObject object) {
@@ -35,7 +35,7 @@ public class CouponBatch implements Serializable {
 		this.status = object.optInt("status");
 		this.orderCode = object.optInt("orderCode");
 		this.userPhone = object.optString("userPhone");
-		// Both timestamps are read as long and kept in float fields.
+		// Both timestamps are milliseconds, read and kept as long.
 		this.createDate = object.optLong("createDate");
 		this.userDate = object.optLong("userDate");
 		this.createBy = object.optInt("createBy");
@@ -77,11 +77,11 @@ public class CouponBatch implements Serializable {
 		return userPhone;
 	}
 
-	public float getCreateDate() {
+	public long getCreateDate() {
 		return createDate;
 	}
 
-	public float getUserDate() {
+	public long getUserDate() {
 		return userDate;
 	}
 
