@@ -139,8 +139,8 @@ public class OrderDetailActivity extends Activity {
 				+ this.orderData.getStatusText() + "</font>"));
 
 		// 商品单价
-		if (!TextUtils.isEmpty(this.orderData.getSupplierName())) {
-				this.priceView.setText("服务价格：" + this.orderData.getSupplierName()
+		if (!TextUtils.isEmpty(this.orderData.getGoodsPrice())) {
+				this.priceView.setText("服务价格：" + this.orderData.getGoodsPrice()
 						+ "元/" + this.orderData.getPriceLabel());
 		} else {
 			this.priceView.setText("服务价格： 面议");

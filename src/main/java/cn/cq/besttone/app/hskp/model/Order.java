@@ -344,7 +344,7 @@ public class Order implements Serializable {
 		this.goodsPrice = price;
 	}
 
-	public String getSupplierName() {
+	public String getGoodsPrice() {
 		return this.goodsPrice;
 	}
 
