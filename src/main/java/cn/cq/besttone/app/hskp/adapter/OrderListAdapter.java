@@ -178,7 +178,7 @@ public class OrderListAdapter extends BaseAdapter {
 				button1.setVisibility((CollectionUtils.isNull(order.getDealStatus()) || (order.getDealStatus() == 0)) ? View.VISIBLE : View.GONE);
 				// Deal status 1 or 4 hides both final-pay buttons. Otherwise exactly one shows:
 				// button 5 for final pay status 10 or 2, and button 4 for any other value.
-				if(1 == order.getDealStatus() || 4 == order.getDealStatus()) {
+				if(!CollectionUtils.isNull(order.getDealStatus()) && (1 == order.getDealStatus() || 4 == order.getDealStatus())) {
 				    button4.setVisibility(View.GONE);
 					button5.setVisibility(View.GONE);
 				} else {
