@@ -56,7 +56,6 @@ public class OnlinePaymentActivity extends Activity implements View.OnClickListe
     boolean flag = true;
     final Handler handler = new PayResultHandler(this); // 线上支付界面的Handler
     private static final int CODE_TWO = 2;
-    private String lastCouponCode = "";
     EditText couponEdit;
     int deposit; // 预付款金额
     String orderCode; // 订单号
@@ -295,7 +294,6 @@ public class OnlinePaymentActivity extends Activity implements View.OnClickListe
         couponLayout.addView(valueView); // 加入电子券布局显示
         couponBatches.add(info); // 加入电子券批次列表
         couponEdit.setText(""); // 加入电子券布局后编辑框置空
-        lastCouponCode = info.getCode(); // 记录电子券号
         deposit -= info.getAmount(); // 从预付款额中减去电子券金额
         if (deposit > 0) { // 仍有剩余
             couponsPayButton.setVisibility(View.GONE);
