@@ -373,14 +373,21 @@ public class BusinessTest extends AppTest {
 		assertFalse(fromOrder.findViewById(R.id.orderButton).isShown());
 	}
 
-	@Test
-	public void aFailedRatingPageIsAskedForAgain() throws Exception {
-		seedComments(12);
+	/** The rating list of a business with that many comments, once its first page of 10 is shown. */
+	private BusinessRatingListActivity ratingsOnTheirFirstPage(int comments) throws Exception {
+		seedComments(comments);
 		BusinessRatingListActivity screen = Robolectric.buildActivity(BusinessRatingListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), BusinessRatingListActivity.class)
 						.putExtra("BusinessCode", 1).putExtra("BusinessName", ANJIA)).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.lv_rating);
 		assertTrue(waitFor(() -> list.getAdapter().getCount() - 2 == 10, 5));
+		return screen;
+	}
+
+	@Test
+	public void aFailedRatingPageIsAskedForAgain() throws Exception {
+		BusinessRatingListActivity screen = ratingsOnTheirFirstPage(12);
+		ListView list = (ListView) screen.findViewById(R.id.lv_rating);
 		assertEquals(ANJIA, screen.getSupportActionBar().getTitle());
 
 		server.seed("{\"businesses\":[]}"); // the server no longer knows the business
@@ -396,12 +403,8 @@ public class BusinessTest extends AppTest {
 
 	@Test
 	public void aTapWhileLoadingLoadsNoOtherPage() throws Exception {
-		seedComments(25);
-		BusinessRatingListActivity screen = Robolectric.buildActivity(BusinessRatingListActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), BusinessRatingListActivity.class)
-						.putExtra("BusinessCode", 1).putExtra("BusinessName", ANJIA)).setup().get();
+		BusinessRatingListActivity screen = ratingsOnTheirFirstPage(25);
 		ListView list = (ListView) screen.findViewById(R.id.lv_rating);
-		assertTrue(waitFor(() -> list.getAdapter().getCount() - 2 == 10, 5));
 		loadMore(list);
 		loadMore(list); // again before page 2 arrives
 		assertTrue(waitFor(() -> list.getAdapter().getCount() - 2 == 20, 5));
