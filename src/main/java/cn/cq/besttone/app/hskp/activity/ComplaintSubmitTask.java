@@ -41,7 +41,7 @@ class ComplaintSubmitTask extends BaseTask<String, String, JsonResult> {
                 // Success is reported through the activity rather than a toast.
                 activity.showAlert("您的投诉已经接受，我们将尽快处理。");
             } else {
-                Toast.makeText(activity, jsonresult.getMessage(), 1).show();
+                Toast.makeText(activity, jsonresult.getMessage(), Toast.LENGTH_LONG).show();
                 // After a refused complaint, the button is greyed and stops taking clicks, so it
                 // cannot be sent again from this screen.
                 activity.complainButton.setBackgroundColor(activity.getResources().getColor(R.color.gray));

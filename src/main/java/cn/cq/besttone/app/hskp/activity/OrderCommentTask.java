@@ -1,5 +1,6 @@
 package cn.cq.besttone.app.hskp.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
@@ -45,12 +46,12 @@ class OrderCommentTask extends BaseTask<String, String, JsonResult> {
         if (CollectionUtils.isNotEmpty(jsonresult)) {
             // Any server message is shown, on success or failure, before the outcome is checked.
             if (CollectionUtils.isNotEmpty(jsonresult.getMessage())) {
-                Toast.makeText(activity, jsonresult.getMessage(), 1).show();
+                Toast.makeText(activity, jsonresult.getMessage(), Toast.LENGTH_LONG).show();
             }
             if (jsonresult.getSuccess()) {
                 // RESULT_OK (-1) tells the caller the comment was saved. On failure the screen
                 // stays open.
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             }
         }

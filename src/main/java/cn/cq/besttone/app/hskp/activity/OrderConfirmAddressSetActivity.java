@@ -259,8 +259,7 @@ public class OrderConfirmAddressSetActivity extends BaseActivity3 implements Vie
 			if (ar == null) {
 				areaCode = "500000";
 				areaEditTextView.setText("");
-				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(context, R.string.account_address_err_area_select, 1).show();
+				Toast.makeText(context, R.string.account_address_err_area_select, Toast.LENGTH_LONG).show();
 				return;
 			}
 			areaCode = ar.code;
@@ -313,15 +312,15 @@ public class OrderConfirmAddressSetActivity extends BaseActivity3 implements Vie
 				String addressEdit = addressEditTextView.getText().toString().trim();
 
 				if (TextUtils.isEmpty(bdAdress)) {
-					Toast.makeText(context, R.string.account_address_err_area_empty, 1).show();
+					Toast.makeText(context, R.string.account_address_err_area_empty, Toast.LENGTH_LONG).show();
 					return;
 				} else if (TextUtils.isEmpty(addressEdit.trim())) {
-					Toast.makeText(context, R.string.account_address_err_detail_empty, 1).show();
+					Toast.makeText(context, R.string.account_address_err_detail_empty, Toast.LENGTH_LONG).show();
 					return;
 				}
 				// At most 5 addresses. Adding is refused once 5 already exist.
 				if (addressViews.size() >= 5) {
-					Toast.makeText(context, R.string.account_address_err_max_limit, 1).show();
+					Toast.makeText(context, R.string.account_address_err_max_limit, Toast.LENGTH_LONG).show();
 					return;
 				}
 				// The request object is created lazily and reused across clicks. The setters below
@@ -346,7 +345,7 @@ public class OrderConfirmAddressSetActivity extends BaseActivity3 implements Vie
 					setResult(200, intent);
 					finish();
 				} else {
-					Toast.makeText(context, R.string.account_address_err_no_address, 1).show();
+					Toast.makeText(context, R.string.account_address_err_no_address, Toast.LENGTH_LONG).show();
 				}
 			}
 

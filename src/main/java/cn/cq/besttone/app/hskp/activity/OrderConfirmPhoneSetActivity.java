@@ -153,7 +153,7 @@ public class OrderConfirmPhoneSetActivity extends BaseActivity3 implements View.
 
 
 				phoneDao.saveAll(models);
-				Toast.makeText(context, R.string.account_phoneedit_success, 1).show();
+				Toast.makeText(context, R.string.account_phoneedit_success, Toast.LENGTH_LONG).show();
 				Intent intent = new Intent();
 				intent.putExtra("phone", phoneView.getText().toString().trim());
 				setResult(300, intent);
@@ -212,7 +212,7 @@ public class OrderConfirmPhoneSetActivity extends BaseActivity3 implements View.
 
 			// An empty number blocks confirmation.
 			if (TextUtils.isEmpty(phoneView.getText().toString().trim())) {
-				Toast.makeText(context, R.string.account_address_err_newphone, 1).show();
+				Toast.makeText(context, R.string.account_address_err_newphone, Toast.LENGTH_LONG).show();
 			} else {
 				if (addNewPhone) {
 					// With more than 5 numbers, the entered number is returned without updating

@@ -37,7 +37,7 @@ class OrderDetailLoadTask extends BaseTask<String, String, JsonResult> {
             if (jsonresult.getSuccess()) {
                 activity.showComments(jsonresult.getRecord());
             } else {
-                Toast.makeText(activity, jsonresult.getMessage(), 1).show();
+                Toast.makeText(activity, jsonresult.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }

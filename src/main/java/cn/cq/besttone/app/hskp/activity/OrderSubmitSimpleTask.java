@@ -38,14 +38,14 @@ class OrderSubmitSimpleTask extends BaseTask<String, Void, JsonResult> {
         // message, and there is no empty-result check.
         if (jsonresult.getSuccess()) {
             if (activity.isWithinServiceHours()) {
-                Toast.makeText(activity, "恭喜您下单成功", 1).show();
+                Toast.makeText(activity, "恭喜您下单成功", Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(activity, "您的订单将于次日8点后处理,请注意接听电话", 1).show();
+                Toast.makeText(activity, "您的订单将于次日8点后处理,请注意接听电话", Toast.LENGTH_LONG).show();
             }
             activity.sendBroadcast(new Intent("yjzyh.broadcast.action.order"));
             activity.finish();
         } else {
-            Toast.makeText(activity, jsonresult.getMessage(), 1).show();
+            Toast.makeText(activity, jsonresult.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -50,15 +50,15 @@ class OrderSubmitTask extends BaseTask<String, Integer, JsonResult> {
                 // Outside service time the order is still accepted. The message tells the user it
                 // will be handled after 8 the next day.
                 if (activity.isWithinServiceHours()) {
-                    Toast.makeText(activity, "恭喜您下单成功", 1).show();
+                    Toast.makeText(activity, "恭喜您下单成功", Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(activity, "您的订单将于次日8点后处理,请注意接听电话", 1).show();
+                    Toast.makeText(activity, "您的订单将于次日8点后处理,请注意接听电话", Toast.LENGTH_LONG).show();
                 }
                 // Announces the new order to receivers of this action before the screen closes.
                 activity.sendBroadcast(new Intent("yjzyh.broadcast.action.order"));
                 activity.finish();
             } else {
-                Toast.makeText(activity, "下单失败", 1).show();
+                Toast.makeText(activity, "下单失败", Toast.LENGTH_LONG).show();
             }
         }
     }

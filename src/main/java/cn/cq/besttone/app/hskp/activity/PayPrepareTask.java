@@ -41,7 +41,7 @@ class PayPrepareTask extends BaseTask<String, Void, JsonResult> {
             MemberInfo memberinfo = new MemberInfo(jsonresult.getRecord());
             activity.redirectToPayment(memberinfo);
         } else {
-            Toast.makeText(activity, jsonresult.getMessage(), 1).show();
+            Toast.makeText(activity, jsonresult.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 }

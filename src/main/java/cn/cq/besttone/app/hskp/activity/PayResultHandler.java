@@ -29,7 +29,7 @@ class PayResultHandler extends Handler {
             case 0:
                 // Both handled codes close the progress dialog before reacting.
                 activity.dialog.dismiss();
-                Toast.makeText(activity, "支付失败", 0).show();
+                Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
                 break;
 
             case 2:

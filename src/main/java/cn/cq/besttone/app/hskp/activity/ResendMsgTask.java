@@ -36,10 +36,10 @@ class ResendMsgTask extends BaseTask<String, Void, JsonResult> {
         // The screen closes only after a confirmed send. A failure keeps it open and shows the
         // server message.
         if (jsonresult.getSuccess()) {
-            Toast.makeText(activity, "短信发送成功", 1).show();
+            Toast.makeText(activity, "短信发送成功", Toast.LENGTH_LONG).show();
             activity.finish();
         } else {
-            Toast.makeText(activity, jsonresult.getMessage(), 1)
+            Toast.makeText(activity, jsonresult.getMessage(), Toast.LENGTH_LONG)
                     .show();
         }
     }

@@ -49,9 +49,9 @@ class VoucherQueryTask extends BaseTask<String, Integer, JsonResult> {
                 // Not-yet-valid is checked before expiry, so at most one of the two date messages
                 // appears, and a voucher outside its dates is not applied.
                 if (!activity.isNotAfterToday(coupon.getValidFrom())) {
-                    Toast.makeText(activity, "此电子券还未开始使用", 0).show();
+                    Toast.makeText(activity, "此电子券还未开始使用", Toast.LENGTH_SHORT).show();
                 } else if (!activity.isTodayOrLater(coupon.getValidTo())) {
-                    Toast.makeText(activity, "此电子券已过使用有效期", 0).show();
+                    Toast.makeText(activity, "此电子券已过使用有效期", Toast.LENGTH_SHORT).show();
                 } else {
                     // Example: code "A1" with amount 50 shows as "A1", three tabs, then "50元".
                     balanceView.setText((new StringBuilder(String.valueOf(voucherCode))).append("\t\t\t").append(coupon.getAmount()).append("元").toString());
@@ -60,14 +60,14 @@ class VoucherQueryTask extends BaseTask<String, Integer, JsonResult> {
                     // Once flag is false, a further voucher is refused and the input cleared.
                     // Otherwise the activity recomputes the flag from this voucher.
                     if (!activity.flag) {
-                        Toast.makeText(activity, "您的电子券已达到预付金额", 1).show();
+                        Toast.makeText(activity, "您的电子券已达到预付金额", Toast.LENGTH_LONG).show();
                         activity.couponEdit.setText(null);
                     } else {
                         activity.flag = activity.addCouponBatch(coupon, balanceView);
                     }
                 }
             } else if ("092001".equals(jsonresult.getRawMessage()) || "092002".equals(jsonresult.getRawMessage()) || "092003".equals(jsonresult.getRawMessage())) {
-                Toast.makeText(activity, jsonresult.getMessage(), 0).show();
+                Toast.makeText(activity, jsonresult.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
