@@ -322,10 +322,10 @@ public class OnlinePaymentActivity extends Activity implements View.OnClickListe
     }
 
     // 提交订单信息
-    private void submitOrder(String type, String params, int amount,
-            String phone) {
-        new OrderSubmitTask(this, this, "操作中,请稍后...", type, params, amount,
-                phone).execute("");
+    private void submitOrder(String payChannel, String coupons, int payStatus,
+            String phones) {
+        new OrderSubmitTask(this, this, "操作中,请稍后...", payChannel, coupons, payStatus,
+                phones).execute("");
     }
 
     @Override
@@ -404,9 +404,9 @@ public class OnlinePaymentActivity extends Activity implements View.OnClickListe
     }
 
     private void submitPayment(String orderCode, String amount,
-            String paymentType, String MAC) {// 提交支付数据
+            String paymentType, String phones) {// 提交支付数据
         new OrderSubmitSimpleTask(this, this, getString(R.string.load))
-                .execute(orderCode, amount, paymentType, MAC);
+                .execute(orderCode, amount, paymentType, phones);
     }
 
     private boolean isValidPhone(String Phone) {// 验证手机号或固定电话号码

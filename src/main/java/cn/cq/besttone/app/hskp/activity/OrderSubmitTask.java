@@ -20,26 +20,26 @@ import java.io.IOException;
  */
 class OrderSubmitTask extends BaseTask<String, Integer, JsonResult> {
     final OnlinePaymentActivity activity;
-    private final String productId;
-    private final String contactPhone;
-    private final int quantity;
-    private final String remark;
+    private final String payChannel;
+    private final String coupons;
+    private final int payStatus;
+    private final String phones;
 
-    OrderSubmitTask(OnlinePaymentActivity onlinepaymentactivity,
-            Context context, String message, String s,
-            String s1, int i, String s2) {
+    OrderSubmitTask(OnlinePaymentActivity activity,
+            Context context, String message, String payChannel,
+            String coupons, int payStatus, String phones) {
         super(context, message);
-        this.activity = onlinepaymentactivity;
-        this.productId = s;
-        this.contactPhone = s1;
-        this.quantity = i;
-        this.remark = s2;
+        this.activity = activity;
+        this.payChannel = payChannel;
+        this.coupons = coupons;
+        this.payStatus = payStatus;
+        this.phones = phones;
     }
 
     @Override
     protected JsonResult request(String as[]) throws ApiException,
             IOException, RequestException {
-        return CRApplication.getService().payOrder(activity, activity.orderCode, productId, contactPhone, quantity, activity.paymentType, remark, activity.amount);
+        return CRApplication.getService().payOrder(activity, activity.orderCode, payChannel, coupons, payStatus, activity.paymentType, phones, activity.amount);
     }
 
     @Override

@@ -19,19 +19,19 @@ import java.io.IOException;
  */
 class PayPrepareTask extends BaseTask<String, Void, JsonResult> {
     final OnlinePaymentActivity activity;
-    private final String couponNo;
+    private final String phones;
 
-    PayPrepareTask(OnlinePaymentActivity onlinepaymentactivity,Context context,
-            String message, String couponNo) {
+    PayPrepareTask(OnlinePaymentActivity activity,Context context,
+            String message, String phones) {
         super(context, message);
-        this.activity = onlinepaymentactivity;
-        this.couponNo = couponNo;
+        this.activity = activity;
+        this.phones = phones;
     }
 
     @Override
     protected JsonResult request(String as[]) throws ApiException,
             IOException, RequestException {
-        return CRApplication.getService().toBestPay(activity, activity.amount, activity.paymentType, activity.orderCode, couponNo);
+        return CRApplication.getService().toBestPay(activity, activity.amount, activity.paymentType, activity.orderCode, phones);
     }
 
     @Override
