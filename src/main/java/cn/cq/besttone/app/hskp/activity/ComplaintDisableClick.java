@@ -11,13 +11,12 @@ import cn.cq.besttone.app.hskp.R;
 class ComplaintDisableClick implements android.content.DialogInterface.OnClickListener {
     final OrderDetailActivity activity;
 
-    ComplaintDisableClick(OrderDetailActivity orderdetailactivity) {
-        super();
-        this.activity = orderdetailactivity;
+    ComplaintDisableClick(OrderDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.complainButton.setBackgroundColor(activity
                 .getResources().getColor(R.color.gray));
         activity.complainButton.setClickable(false);

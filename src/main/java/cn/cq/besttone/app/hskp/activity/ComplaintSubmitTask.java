@@ -21,11 +21,11 @@ class ComplaintSubmitTask extends BaseTask<String, String, JsonResult> {
     final OrderDetailActivity activity;
     private final Long complaintId;
 
-    ComplaintSubmitTask(OrderDetailActivity orderdetailactivity, Context context, String message,
-            Long long1) {
+    ComplaintSubmitTask(OrderDetailActivity activity, Context context, String message,
+            Long complaintId) {
         super(context, message);
-        this.activity = orderdetailactivity;
-        this.complaintId = long1;
+        this.activity = activity;
+        this.complaintId = complaintId;
     }
 
     @Override

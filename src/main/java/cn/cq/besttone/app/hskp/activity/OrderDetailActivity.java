@@ -198,7 +198,7 @@ public class OrderDetailActivity extends Activity {
 		this.typeView.setText("订单类型：" + this.orderData.getType());
 
 		// Comments and replies are loaded after the static fields are bound.
-		new OrderDetailLoadTask(this, this, "加载中，请稍候…").execute("");
+		new OrderCommentLoadTask(this, this, "加载中，请稍候…").execute("");
 	}
 
 	/**
@@ -257,7 +257,7 @@ public class OrderDetailActivity extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("您是否确定要投诉该订单？");
 		// 投诉
-		builder.setNegativeButton("确定", new OrderReloadClick(this)).show();
+		builder.setNegativeButton("确定", new ComplaintConfirmClick(this)).show();
 
 	}
 
@@ -278,7 +278,7 @@ public class OrderDetailActivity extends Activity {
 	/**
 	 * 投诉
 	 */
-	void submitOrder(Long orderId) {
+	void submitComplaint(Long orderId) {
 		new ComplaintSubmitTask(this, this, "提交中，请稍候…", orderId).execute("");
 	}
 

@@ -14,14 +14,14 @@ import com.velridex.android.base.exception.RequestException;
 import java.io.IOException;
 
 /**
- * Loads detail for the activity's current order id and hands the returned record to the activity.
+ * Loads the comment on the activity's current order and hands the returned record to the activity.
  */
-class OrderDetailLoadTask extends BaseTask<String, String, JsonResult> {
+class OrderCommentLoadTask extends BaseTask<String, String, JsonResult> {
     final OrderDetailActivity activity;
 
-    OrderDetailLoadTask(OrderDetailActivity orderdetailactivity, Context context, String message) {
+    OrderCommentLoadTask(OrderDetailActivity activity, Context context, String message) {
         super(context, message);
-        this.activity = orderdetailactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 /**
  * Dialog button that passes the current order id back to the activity.
  */
-class OrderReloadClick implements android.content.DialogInterface.OnClickListener {
+class ComplaintConfirmClick implements android.content.DialogInterface.OnClickListener {
     final OrderDetailActivity activity;
 
-    OrderReloadClick(OrderDetailActivity orderdetailactivity) {
+    ComplaintConfirmClick(OrderDetailActivity orderdetailactivity) {
         super();
         this.activity = orderdetailactivity;
     }
 
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
-        activity.submitOrder(activity.orderData.getId());
+        activity.submitComplaint(activity.orderData.getId());
     }
 }
