@@ -39,7 +39,6 @@ import com.velridex.android.base.util.Md5Util;
 
 public class OnlinePaymentActivity extends Activity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {
-    private static final int CODE_ZERO = 0;
     private CheckBox payCheckBox; // 线下支付勾选框
     private Button vipPayButton; // 会员支付按钮
     private Button eSurfingPayButton; // 天翼帐号支付按钮
@@ -53,9 +52,8 @@ public class OnlinePaymentActivity extends Activity implements View.OnClickListe
     private ImageButton addCouponButton; // 添加电子券按钮
     private Order order; // 订单对象
     private List<CouponBatch> couponBatches = new ArrayList<CouponBatch>(); // 已生效电子券列表
-    boolean flag = true;
+    boolean depositRemains = true;
     final Handler handler = new PayResultHandler(this); // 线上支付界面的Handler
-    private static final int CODE_TWO = 2;
     EditText couponEdit;
     int deposit; // 预付款金额
     String orderCode; // 订单号
@@ -290,19 +288,19 @@ public class OnlinePaymentActivity extends Activity implements View.OnClickListe
 
     // 批次电子券生效
     boolean addCouponBatch(CouponBatch info, TextView valueView) {
-        boolean flag = false;
+        boolean remains = false;
         couponLayout.addView(valueView); // 加入电子券布局显示
         couponBatches.add(info); // 加入电子券批次列表
         couponEdit.setText(""); // 加入电子券布局后编辑框置空
         deposit -= info.getAmount(); // 从预付款额中减去电子券金额
         if (deposit > 0) { // 仍有剩余
             couponsPayButton.setVisibility(View.GONE);
-            flag = true;
+            remains = true;
         } else { // 刚好或被减完
             couponsPayButton.setVisibility(View.VISIBLE);
             amountEdit.setEnabled(false);
         }
-        return flag;
+        return remains;
     }
 
     // 获取所有电子券券号

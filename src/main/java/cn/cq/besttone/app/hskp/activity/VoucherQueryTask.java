@@ -25,13 +25,13 @@ class VoucherQueryTask extends BaseTask<String, Integer, JsonResult> {
     private final String voucherCode;
     private final TextView balanceView;
 
-    VoucherQueryTask(OnlinePaymentActivity onlinepaymentactivity,
-            Context context, String message, String s,
-            TextView textview) {
+    VoucherQueryTask(OnlinePaymentActivity activity,
+            Context context, String message, String voucherCode,
+            TextView balanceView) {
         super(context, message);
-        this.activity = onlinepaymentactivity;
-        this.voucherCode = s;
-        this.balanceView = textview;
+        this.activity = activity;
+        this.voucherCode = voucherCode;
+        this.balanceView = balanceView;
     }
 
     @Override
@@ -57,13 +57,13 @@ class VoucherQueryTask extends BaseTask<String, Integer, JsonResult> {
                     balanceView.setText((new StringBuilder(String.valueOf(voucherCode))).append("\t\t\t").append(coupon.getAmount()).append("元").toString());
                     balanceView.setTextColor(activity.getResources().getColor(R.color.black));
                     balanceView.setTextSize(20F);
-                    // Once flag is false, a further voucher is refused and the input cleared.
-                    // Otherwise the activity recomputes the flag from this voucher.
-                    if (!activity.flag) {
+                    // Once no deposit remains, a further voucher is refused and the input cleared.
+                    // Otherwise the activity recomputes depositRemains from this voucher.
+                    if (!activity.depositRemains) {
                         Toast.makeText(activity, "您的电子券已达到预付金额", Toast.LENGTH_LONG).show();
                         activity.couponEdit.setText(null);
                     } else {
-                        activity.flag = activity.addCouponBatch(coupon, balanceView);
+                        activity.depositRemains = activity.addCouponBatch(coupon, balanceView);
                     }
                 }
             } else if ("092001".equals(jsonresult.getRawMessage()) || "092002".equals(jsonresult.getRawMessage()) || "092003".equals(jsonresult.getRawMessage())) {
