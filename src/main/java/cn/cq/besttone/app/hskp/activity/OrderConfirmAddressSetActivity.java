@@ -54,7 +54,7 @@ public class OrderConfirmAddressSetActivity extends BaseActivity3 implements Vie
 	private AddressDao				addressDao;
 
 	private AddressRequest			addressRequest;
-	private AddUserAddressResponseHandler		addUserAddressRequest;
+	private AddUserAddressResponseHandler		addUserAddressHandler;
 	private AreaRequest				areaRequest;
 	private AddUserAddressRequest		addUserAddressRequestObject;
 
@@ -96,23 +96,23 @@ public class OrderConfirmAddressSetActivity extends BaseActivity3 implements Vie
 		// The user cannot dismiss it. Every response path dismisses it explicitly.
 		progressDialog.setCancelable(false);
 		addressRequest = new AddressRequest();
-		addUserAddressRequest = new AddUserAddressResponseHandler();
+		addUserAddressHandler = new AddUserAddressResponseHandler();
 
 		areaRequest = new AreaRequest();
 		addressItems = (ViewGroup) findViewById(R.id.account_addresses);
 		addressView = (TextView) findViewById(R.id.account_address_text);
 		addressEditTextView = (EditText) findViewById(R.id.account_addressedit_edittext);
-		locBtnView = (View) findViewById(R.id.account_address_location);
-		addressRow = (View) findViewById(R.id.account_address_row);
+		locBtnView = findViewById(R.id.account_address_location);
+		addressRow = findViewById(R.id.account_address_row);
 		areaEditTextView = (TextView) findViewById(R.id.account_addressedit_textview_area);
-		confirmBtnView = (View) findViewById(R.id.account_addressedit_button2);
+		confirmBtnView = findViewById(R.id.account_addressedit_button2);
 
 		addressDao = new AddressDao();
 	}
 
 	private void setListeners() {
 		addressRequest.setListener(this);
-		addUserAddressRequest.setListener(this);
+		addUserAddressHandler.setListener(this);
 		areaRequest.setListener(this);
 		locBtnView.setOnClickListener(this);
 		confirmBtnView.setOnClickListener(this);
@@ -269,8 +269,8 @@ public class OrderConfirmAddressSetActivity extends BaseActivity3 implements Vie
 
 			// 坐标以百万分之一度为单位
 			double d = 1E6;
-			latitude = (double) (lat / d);
-			longitude = (double) (lng / d);
+			latitude = lat / d;
+			longitude = lng / d;
 
 		} else if (1 == requestCode && 1 == resultCode) {
 			// 区域选择返回
@@ -308,10 +308,10 @@ public class OrderConfirmAddressSetActivity extends BaseActivity3 implements Vie
 		}
 		case R.id.account_addressedit_button2:
 			if (isNew) {
-				String bdAdress = areaEditTextView.getText().toString().trim();
+				String areaText = areaEditTextView.getText().toString().trim();
 				String addressEdit = addressEditTextView.getText().toString().trim();
 
-				if (TextUtils.isEmpty(bdAdress)) {
+				if (TextUtils.isEmpty(areaText)) {
 					Toast.makeText(context, R.string.account_address_err_area_empty, Toast.LENGTH_LONG).show();
 					return;
 				} else if (TextUtils.isEmpty(addressEdit.trim())) {
@@ -330,7 +330,7 @@ public class OrderConfirmAddressSetActivity extends BaseActivity3 implements Vie
 				addUserAddressRequestObject.setAddress(city + area + addressEditTextView.getText().toString().trim())
 						.setUserId(userInfo.userId).setToken(userInfo.token).setAreaCode(areaCode)
 						.setLatitude(latitude).setLongitude(longitude)
-						.send(context, addUserAddressRequest);
+						.send(context, addUserAddressHandler);
 				progressDialog.show();
 			} else {
 				// Picking an existing address needs no network call. Its stored coordinates and
@@ -379,13 +379,13 @@ public class OrderConfirmAddressSetActivity extends BaseActivity3 implements Vie
 		if (addressRequest != null) {
 			// Detaches this activity so a response arriving after destruction does not touch its
 			// views.
-			addressRequest.setListener((ResponseListener) null);
+			addressRequest.setListener(null);
 		}
-		if (addUserAddressRequest != null) {
-			addUserAddressRequest.setListener((ResponseListener) null);
+		if (addUserAddressHandler != null) {
+			addUserAddressHandler.setListener(null);
 		}
 		if (areaRequest != null) {
-			areaRequest.setListener((ResponseListener) null);
+			areaRequest.setListener(null);
 		}
 	}
 

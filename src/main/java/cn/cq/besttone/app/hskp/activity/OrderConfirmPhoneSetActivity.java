@@ -47,7 +47,7 @@ public class OrderConfirmPhoneSetActivity extends BaseActivity3 implements View.
 
 	private PhoneDao phoneDao;
 	private SetUserRequest phoneRequest;
-	private SetUserResponseHandler setUserRequest;
+	private SetUserResponseHandler setUserHandler;
 
 	private View confirmBtnView;
 	TextView phoneView;
@@ -79,17 +79,17 @@ public class OrderConfirmPhoneSetActivity extends BaseActivity3 implements View.
 		phoneLayout = (ViewGroup) findViewById(R.id.account_phones);
 		phoneView = (TextView) findViewById(R.id.account_phone_text);
 		phoneEditTextView = (EditText) findViewById(R.id.account_phoneedit_edittext);
-		phoneRow = (View) findViewById(R.id.account_phone_row);
-		confirmBtnView = (View) findViewById(R.id.account_phoneedit_button2);
+		phoneRow = findViewById(R.id.account_phone_row);
+		confirmBtnView = findViewById(R.id.account_phoneedit_button2);
 
 		phoneDao = new PhoneDao();
 		phoneRequest = new SetUserRequest();
-		setUserRequest = new SetUserResponseHandler();
+		setUserHandler = new SetUserResponseHandler();
 	}
 
 	private void setListeners() {
 		confirmBtnView.setOnClickListener(this);
-		setUserRequest.setListener(this);
+		setUserHandler.setListener(this);
 		phoneEditTextView.addTextChangedListener(new PhoneTextWatcher(this));
 		phoneEditTextView.setOnFocusChangeListener(new PhoneFocusListener(this));
 	}
@@ -116,8 +116,8 @@ public class OrderConfirmPhoneSetActivity extends BaseActivity3 implements View.
 			PhoneItem newPhoneItem = new PhoneItem(OrderConfirmPhoneSetActivity.this, context, pm);
 			phoneViews.add(newPhoneItem);
 		}
-		for (Contact addressModel : (List<Contact>) phoneModels) {
-			PhoneItem newPhoneItem = new PhoneItem(OrderConfirmPhoneSetActivity.this, context, addressModel);
+		for (Contact phoneModel : (List<Contact>) phoneModels) {
+			PhoneItem newPhoneItem = new PhoneItem(OrderConfirmPhoneSetActivity.this, context, phoneModel);
 			phoneViews.add(newPhoneItem);
 		}
 	}
@@ -273,7 +273,7 @@ public class OrderConfirmPhoneSetActivity extends BaseActivity3 implements View.
 								.setName(userInfo.name == null ? "" : userInfo.name)
 								.setEmail(userInfo.email).setRealName(userInfo.realName).setBirthday(userInfo.birthday)
 								.setGender(userInfo.gender)
-								.setContacts(phoneRequests).send(context, setUserRequest);
+								.setContacts(phoneRequests).send(context, setUserHandler);
 					}
 
 				} else {
@@ -314,9 +314,9 @@ public class OrderConfirmPhoneSetActivity extends BaseActivity3 implements View.
 	protected void onDestroy() {
 		super.onDestroy();
 		// 接口销毁
-		if (setUserRequest != null) {
-			// Only setUserRequest has a listener attached, so only it needs detaching.
-			setUserRequest.setListener((ResponseListener) null);
+		if (setUserHandler != null) {
+			// Only setUserHandler has a listener attached, so only it needs detaching.
+			setUserHandler.setListener(null);
 		}
 	}
 }
