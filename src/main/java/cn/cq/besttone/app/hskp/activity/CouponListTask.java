@@ -50,7 +50,7 @@ class CouponListTask extends BaseAsyncTask {
   protected void onPreExecute() {
     // The dialog is created here and dismissed in finishLoading, so finishLoading relies on this
     // having run first.
-    progressDialog2 = ProgressDialog.show(CouponListTask.this.context, null, "请稍候...");// 显示进度圈
+    progressDialog2 = ProgressDialog.show(context, null, "请稍候...");// 显示进度圈
   }
 
   protected List<Option> fetchCoupons(String... params) throws ApiException, IOException,
@@ -61,7 +61,7 @@ class CouponListTask extends BaseAsyncTask {
 
   protected void updateCoupons(List<Option> result) {
     // A null or empty list leaves the coupons already on screen unchanged.
-    if (CollectionUtils.isNotEmpty((Object) result)) {
+    if (CollectionUtils.isNotEmpty(result)) {
       activity.coupons = result;
       activity.couponAdapter.notifyDataSetChanged();
     }

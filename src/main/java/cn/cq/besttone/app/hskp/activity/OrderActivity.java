@@ -689,7 +689,7 @@ public class OrderActivity extends BaseActivity
 
 			if(orderResponse != null) {
 				// Keeps the latest status for getBackResult.
-				currentStatus = ((OrderResponse) response).status;
+				currentStatus = orderResponse.status;
 
 				populateOrderExInfo();
 
@@ -1164,16 +1164,16 @@ public class OrderActivity extends BaseActivity
 
 		// Removes this activity as listener from every callback it registered.
 		if (detailCallback != null) {
-			detailCallback.setListener((ResponseListener) null);
+			detailCallback.setListener(null);
 		}
 		if (evaluateCallback != null) {
-			evaluateCallback.setListener((ResponseListener) null);
+			evaluateCallback.setListener(null);
 		}
 		if (cancelCallback != null) {
-			cancelCallback.setListener((ResponseListener) null);
+			cancelCallback.setListener(null);
 		}
 		if (confirmCallback != null) {
-			confirmCallback.setListener((ResponseListener) null);
+			confirmCallback.setListener(null);
 		}
 	}
 

@@ -24,15 +24,15 @@ class OrderCommentTask extends BaseTask<String, String, JsonResult> {
     private final Integer rating2;
     private final Integer rating3;
 
-    OrderCommentTask(OrderCommentActivity ordercommentactivity,
-            Context context, String message, String s,
-            Integer integer, Integer integer1, Integer integer2) {
+    OrderCommentTask(OrderCommentActivity activity,
+            Context context, String message, String content,
+            Integer rating1, Integer rating2, Integer rating3) {
         super(context, message);
-        this.activity = ordercommentactivity;
-        this.content = s;
-        this.rating1 = integer;
-        this.rating2 = integer1;
-        this.rating3 = integer2;
+        this.activity = activity;
+        this.content = content;
+        this.rating1 = rating1;
+        this.rating2 = rating2;
+        this.rating3 = rating3;
     }
 
     @Override

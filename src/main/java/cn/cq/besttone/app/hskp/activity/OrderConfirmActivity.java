@@ -428,7 +428,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         // Clears the listener registered in onCreate. presenter is null when onCreate returned
         // early without a user.
         if (this.presenter != null)
-            this.presenter.setListener((ResponseListener) null);
+            this.presenter.setListener(null);
     }
 
     @Override

@@ -20,16 +20,16 @@ import java.io.IOException;
 class OrderSubmitSimpleTask extends BaseTask<String, Void, JsonResult> {
     final OnlinePaymentActivity activity;
 
-    OrderSubmitSimpleTask(OnlinePaymentActivity onlinepaymentactivity, Context context,
+    OrderSubmitSimpleTask(OnlinePaymentActivity activity, Context context,
             String message) {
         super(context, message);
-        this.activity = onlinepaymentactivity;
+        this.activity = activity;
     }
 
     @Override
     protected JsonResult request(String as[]) throws ApiException,
             IOException, RequestException {
-        return CRApplication.getService().vipCardPay((String) as[0], (String) as[1], (String) as[2], (String) as[3]);
+        return CRApplication.getService().vipCardPay(as[0], as[1], as[2], as[3]);
     }
 
     @Override

@@ -15,9 +15,8 @@ import java.util.Hashtable;
 class PayResultHandler extends Handler {
     final OnlinePaymentActivity activity;
 
-    PayResultHandler(OnlinePaymentActivity onlinepaymentactivity) {
-        super();
-        this.activity = onlinepaymentactivity;
+    PayResultHandler(OnlinePaymentActivity activity) {
+        this.activity = activity;
     }
 
     @Override

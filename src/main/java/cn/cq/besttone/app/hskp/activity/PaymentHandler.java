@@ -15,7 +15,6 @@ class PaymentHandler extends Handler {
 	final BecomeVipActivity vipActivity;
 	
 	PaymentHandler(BecomeVipActivity vipActivity) {
-		super();
 		this.vipActivity = vipActivity;
 	}
 

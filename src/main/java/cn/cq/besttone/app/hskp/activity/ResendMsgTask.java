@@ -19,16 +19,16 @@ import java.io.IOException;
 class ResendMsgTask extends BaseTask<String, Void, JsonResult> {
     final ResendMsgActivity activity;
 
-    ResendMsgTask(ResendMsgActivity resendmsgactivity, Context context,
+    ResendMsgTask(ResendMsgActivity activity, Context context,
             String message) {
         super(context, message);
-        this.activity = resendmsgactivity;
+        this.activity = activity;
     }
 
     @Override
     protected JsonResult request(String as[]) throws ApiException,
             IOException, RequestException {
-        return CRApplication.getService().sendPayMsg((String) as[0], (String) as[1]);
+        return CRApplication.getService().sendPayMsg(as[0], as[1]);
     }
 
     @Override
