@@ -40,10 +40,10 @@ public class OrderExLockActivity extends BaseActivity implements
 				int size = exArrays.length();
 				for (int i = 0; i < size; i++) {
 					JSONObject item = (JSONObject) exArrays.get(i);
-					String value = item.getString("typeId");
-					if ("601".equals(value)) {
+					String type = item.getString("typeId");
+					if ("601".equals(type)) {
 						firstEdit.setText(item.getString("value"));
-					} else if ("602".equals(value)) {
+					} else if ("602".equals(type)) {
 						secondEdit.setText(item.getString("value"));
 					}
 				}

@@ -62,16 +62,16 @@ public class OrderExMaidActivity extends BaseActivity implements
 				int size = exArrays.length();
 				for (int i = 0; i < size; i++) {
 					JSONObject item = (JSONObject) exArrays.get(i);
-					String value = item.getString("typeId");
-					if ("201".equals(value)) {
+					String type = item.getString("typeId");
+					if ("201".equals(type)) {
 						firstEdit.setText(item.getString("value"));
-					} else if ("202".equals(value)) {
+					} else if ("202".equals(type)) {
 						secondEdit.setText(item.getString("value"));
-					} else if ("203".equals(value)) {
+					} else if ("203".equals(type)) {
 						// Checking the button fires onCheckedChanged, which restores
 						// selectedValue, so the choice survives a round trip.
 						selectRadioByValue(item.getString("value"));
-					} else if ("204".equals(value)) {
+					} else if ("204".equals(type)) {
 						fourthEdit.setText(item.getString("value"));
 					}
 				}

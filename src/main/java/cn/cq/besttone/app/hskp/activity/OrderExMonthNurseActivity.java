@@ -39,10 +39,10 @@ public class OrderExMonthNurseActivity extends BaseActivity implements
 				int size = exArrays.length();
 				for (int i = 0; i < size; i++) {
 					JSONObject item = (JSONObject) exArrays.get(i);
-					String value = item.getString("typeId");
-					if ("701".equals(value)) {
+					String type = item.getString("typeId");
+					if ("701".equals(type)) {
 						firstEdit.setText(item.getString("value"));
-					} else if ("702".equals(value)) {
+					} else if ("702".equals(type)) {
 						secondEdit.setText(item.getString("value"));
 					}
 				}

@@ -38,8 +38,8 @@ public class OrderExMonthlyCleaningActivity extends BaseActivity implements
 				int size = exArrays.length();
 				for (int i = 0; i < size; i++) {
 					JSONObject item = (JSONObject) exArrays.get(i);
-					String value = item.getString("typeId");
-					if ("101".equals(value)) {
+					String type = item.getString("typeId");
+					if ("101".equals(type)) {
 						detailEdit.setText(item.getString("value"));
 					}
 				}
