@@ -407,10 +407,10 @@ public class OnlinePaymentActivity extends Activity implements View.OnClickListe
                 .execute(orderCode, amount, paymentType, phones);
     }
 
-    private boolean isValidPhone(String Phone) {// 验证手机号或固定电话号码
+    private boolean isValidPhone(String phone) {// 验证手机号或固定电话号码
         Pattern p = Pattern.compile("(^([0-9]{3,4}-)?[0-9]{7,8})|"
                 + "(1[3-9][0-9]{9})$");
-        Matcher m = p.matcher(Phone);
+        Matcher m = p.matcher(phone);
         return m.matches();
     }
 
