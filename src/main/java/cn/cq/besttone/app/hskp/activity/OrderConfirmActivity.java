@@ -536,7 +536,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                     }
                     orderRequest.setOrderExList(orderExList);
 
-                    // The reply arrives through presenter as onOrderSucceeded or onOrderFailed.
+                    // The reply arrives through presenter as onResponse or onError.
                     orderRequest.send(this, this.presenter);
 
                     // Disabled until one of those callbacks re-enables it, so a second tap cannot
