@@ -135,13 +135,13 @@ public class ForgotActivity extends BaseActionBarActivity implements OnClickList
 		btnBackB.setOnClickListener(this);
 		btnBackC.setOnClickListener(this);
 
-		getVerificationHandler.setListener((ResponseListener) this);
-		resetPasswordHandler.setListener((ResponseListener) this);
-		loginHandler.setListener((ResponseListener) this);
-		getUserHandler.setListener((ResponseListener) this);
-		getAddressHandler.setListener((ResponseListener) this);
-		checkAccountHandler.setListener((ResponseListener) this);
-		verifyCodeHandler.setListener((ResponseListener) this);
+		getVerificationHandler.setListener(this);
+		resetPasswordHandler.setListener(this);
+		loginHandler.setListener(this);
+		getUserHandler.setListener(this);
+		getAddressHandler.setListener(this);
+		checkAccountHandler.setListener(this);
+		verifyCodeHandler.setListener(this);
 	}
 
 	private void initViews() {
@@ -183,16 +183,16 @@ public class ForgotActivity extends BaseActionBarActivity implements OnClickList
 	private boolean validateResetInput() {
 		boolean v = false;
 		if (TextUtils.isEmpty(password)) {
-			Toast.makeText(this, R.string.signup_passwd_confirm_err_info, 0)
+			Toast.makeText(this, R.string.signup_passwd_confirm_err_info, Toast.LENGTH_SHORT)
 					.show();
 			etPassword.requestFocus();
 		} else if (TextUtils.isEmpty(confirmPassword)) {
-			Toast.makeText(this, R.string.signup_passwd_tip, 0).show();
+			Toast.makeText(this, R.string.signup_passwd_tip, Toast.LENGTH_SHORT).show();
 			etConfirmPassword.requestFocus();
 		} else {
 			v = password.equals(confirmPassword);
 			if (!v) {
-				Toast.makeText(this, R.string.signup_passwd_not_match, 0)
+				Toast.makeText(this, R.string.signup_passwd_not_match, Toast.LENGTH_SHORT)
 						.show();
 				etConfirmPassword.requestFocus();
 			}
@@ -207,7 +207,7 @@ public class ForgotActivity extends BaseActionBarActivity implements OnClickList
 		boolean f = false;
 		boolean t = TextUtils.isEmpty(verifyCode);
 		if (t) {
-			Toast.makeText(this, R.string.verify_code_notempty, 0).show();
+			Toast.makeText(this, R.string.verify_code_notempty, Toast.LENGTH_SHORT).show();
 		} else {
 			f = true;
 		}
@@ -225,9 +225,9 @@ public class ForgotActivity extends BaseActionBarActivity implements OnClickList
 			handler.postDelayed(countdownTask, 1000);
 			if (!((GetVerificationResponseHandler) response).getResponse().success) {
 				Toast.makeText(context, R.string.forget_still_not_registered,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(context, R.string.signup_verification_hint, 0)
+				Toast.makeText(context, R.string.signup_verification_hint, Toast.LENGTH_SHORT)
 						.show();
 				// The page guard keeps a resend from page 1 from moving the flipper on to the
 				// reset page.
@@ -240,7 +240,7 @@ public class ForgotActivity extends BaseActionBarActivity implements OnClickList
 			LogUtil.d("ForgotActivity", "onResponse ResetPwdResponseHandler");
 
 			if (!((ResetPwdResponseHandler) response).getResponse().success) {
-				Toast.makeText(context, R.string.mod_pwd_failed, 0).show();
+				Toast.makeText(context, R.string.mod_pwd_failed, Toast.LENGTH_SHORT).show();
 				progressDialog.dismiss();
 			} else {
 				// The dialog stays open while its message follows the chain: reset, login, user
@@ -290,7 +290,7 @@ public class ForgotActivity extends BaseActionBarActivity implements OnClickList
 				new AddressDao().saveAll(addresses);
 			}
 			progressDialog.dismiss();
-			Toast.makeText(context, R.string.forget_login_success, 0).show();
+			Toast.makeText(context, R.string.forget_login_success, Toast.LENGTH_SHORT).show();
 			BaseApplication.getInstance().onLoginSuccess();
 			// Result code 20 tells the caller that recovery ended in a login.
 			setResult(20);
@@ -343,10 +343,10 @@ public class ForgotActivity extends BaseActionBarActivity implements OnClickList
 		// per-type branches below cast getResponse() and read its error field.
 		if (response.getError() != null
 				&& response.getError().code == BaseResponseHandler.TYPE_SERVICE_DOWN) {
-			Toast.makeText(context, R.string.http_unconnected_hint, 0).show();
+			Toast.makeText(context, R.string.http_unconnected_hint, Toast.LENGTH_SHORT).show();
 			progressDialog.dismiss();
 		} else if (response.getResponse() == null) {
-			Toast.makeText(context, "请求超时，请重试", 0).show();
+			Toast.makeText(context, "请求超时，请重试", Toast.LENGTH_SHORT).show();
 			progressDialog.dismiss();
 		} else {
 			if (response instanceof GetVerificationResponseHandler) {
@@ -357,7 +357,7 @@ public class ForgotActivity extends BaseActionBarActivity implements OnClickList
 						R.color.main_blue));
 				if (!((GetVerificationResponseHandler) response).getResponse().success) {
 					Toast.makeText(context,
-							R.string.login_failed_retrieve_password, 0).show();
+							R.string.login_failed_retrieve_password, Toast.LENGTH_SHORT).show();
 				}
 			} else if (response instanceof ResetPwdResponseHandler) {
 				ResetPwdResponse resetError = (ResetPwdResponse) response.getResponse();
@@ -366,18 +366,18 @@ public class ForgotActivity extends BaseActionBarActivity implements OnClickList
 				// account entry. Any other code stays on the reset page.
 				case 21301:
 					flipper.showPrevious();
-					Toast.makeText(context, R.string.forget_verify_error, 0)
+					Toast.makeText(context, R.string.forget_verify_error, Toast.LENGTH_SHORT)
 							.show();
 					break;
 				case 21302:
 					flipper.showPrevious();
 					flipper.showPrevious();
-					Toast.makeText(context, R.string.forget_unregister, 0)
+					Toast.makeText(context, R.string.forget_unregister, Toast.LENGTH_SHORT)
 							.show();
 					break;
 				default:
 					Toast.makeText(context, R.string.forget_reset_password_fail,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					break;
 				}
 				String s = resetError.error.getMessage() == null ? ""
@@ -390,7 +390,7 @@ public class ForgotActivity extends BaseActionBarActivity implements OnClickList
 				// A failed automatic login after a reset returns to the account page.
 				flipper.showPrevious();
 				flipper.showPrevious();
-				Toast.makeText(context, R.string.login_failed_automatic, 0)
+				Toast.makeText(context, R.string.login_failed_automatic, Toast.LENGTH_SHORT)
 						.show();
 				String s = loginError.error.getMessage() == null ? ""
 						: loginError.error.getMessage();
@@ -400,7 +400,7 @@ public class ForgotActivity extends BaseActionBarActivity implements OnClickList
 						.getResponse();
 				flipper.showPrevious();
 				flipper.showPrevious();
-				Toast.makeText(context, R.string.login_failed_automatic, 0)
+				Toast.makeText(context, R.string.login_failed_automatic, Toast.LENGTH_SHORT)
 						.show();
 				String s = userInfoResult.error.getMessage() == null ? ""
 						: userInfoResult.error.getMessage();
@@ -409,16 +409,16 @@ public class ForgotActivity extends BaseActionBarActivity implements OnClickList
 				GetUserAddressResponse addressResult = (GetUserAddressResponse) response
 						.getResponse();
 				addressResult.error.getCode();
-				Toast.makeText(context, 2131427529, 0)
+				Toast.makeText(context, R.string.get_address_failed, Toast.LENGTH_SHORT)
 						.show();
 				String s = addressResult.error.getMessage() == null ? ""
 						: addressResult.error.getMessage();
 				LogUtil.d("ForgotActivity", "onError GetUserAddressResponseHandler "
 						+ s);
 			}else if (response instanceof CheckAccountResponseHandler) {
-				Toast.makeText(context, "出错了，请您重试", 1).show();
+				Toast.makeText(context, "出错了，请您重试", Toast.LENGTH_LONG).show();
 			}else if (response instanceof CheckVerifyCodeResponseHandler) {
-				Toast.makeText(context, "验证码校验失败，请您重试！", 1).show();
+				Toast.makeText(context, "验证码校验失败，请您重试！", Toast.LENGTH_LONG).show();
 			}
 			// Every typed error branch ends here, so the dialog is dismissed whichever request
 			// failed.
