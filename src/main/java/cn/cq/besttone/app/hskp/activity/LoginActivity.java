@@ -136,8 +136,8 @@ public class LoginActivity extends BaseActivity3 implements OnClickListener, Res
 	}
 	
 	/*请求回调处理*/
-	private GetUserAddressRequest userAddressRequestSent;
-	private GetUserRequest userAddressRequest;
+	private GetUserAddressRequest userAddressRequest;
+	private GetUserRequest userInfoRequest;
 	private GetUserAddressResponseHandler userAddressHandler;
     private int userId;
     private GetUserResponse userInfoResult;
@@ -158,8 +158,8 @@ public class LoginActivity extends BaseActivity3 implements OnClickListener, Res
             userId = ((LoginResponseHandler)response).getResponse().userId;
 			
             //获取用户信息
-            userAddressRequest = new GetUserRequest();
-            userAddressRequest.setUserId(userId).setPassword(PasswordEncoder.encode(passwordText)).send(context, userInfoHandler);
+            userInfoRequest = new GetUserRequest();
+            userInfoRequest.setUserId(userId).setPassword(PasswordEncoder.encode(passwordText)).send(context, userInfoHandler);
             
         } else if(response instanceof GetUserResponseHandler){
             //获取用户信息
@@ -195,8 +195,8 @@ public class LoginActivity extends BaseActivity3 implements OnClickListener, Res
             }
             
             //获取用户地址
-            userAddressRequestSent = new GetUserAddressRequest();
-            userAddressRequestSent.setUserId(userId).setPassword(PasswordEncoder.encode(passwordText)).send(context, userAddressHandler);
+            userAddressRequest = new GetUserAddressRequest();
+            userAddressRequest.setUserId(userId).setPassword(PasswordEncoder.encode(passwordText)).send(context, userAddressHandler);
             
 		} else if(response instanceof GetUserAddressResponseHandler){
             //获取用户地址
@@ -344,13 +344,13 @@ public class LoginActivity extends BaseActivity3 implements OnClickListener, Res
 		// finished activity.
 		super.onDestroy();
 		if (loginHandler != null) {
-        	loginHandler.setListener((ResponseListener) null);
+        	loginHandler.setListener(null);
         }
         if (userAddressHandler != null) {
-        	userAddressHandler.setListener((ResponseListener) null);
+        	userAddressHandler.setListener(null);
         }
         if (userInfoHandler != null) {
-        	userInfoHandler.setListener((ResponseListener) null);
+        	userInfoHandler.setListener(null);
         }
 	}
 	
