@@ -21,35 +21,35 @@ import java.io.IOException;
 class VipBalanceTask extends BaseTask<Void, Void, JsonResult> {
     final OnlinePaymentActivity activity;
 
-    VipBalanceTask(OnlinePaymentActivity onlinepaymentactivity, Context context,
+    VipBalanceTask(OnlinePaymentActivity activity, Context context,
             String message) {
         super(context, message);
-        this.activity = onlinepaymentactivity;
+        this.activity = activity;
     }
 
     @Override
-    protected JsonResult request(Void avoid[]) throws ApiException,
+    protected JsonResult request(Void... params) throws ApiException,
             IOException, RequestException {
         return CRApplication.getService().getVipCardBalance(activity);
     }
 
     @Override
-    protected void deliver(JsonResult jsonresult) {
-        if (jsonresult.getSuccess()) {
+    protected void deliver(JsonResult result) {
+        if (result.getSuccess()) {
             // optDouble gives NaN for a missing key instead of throwing.
-            double balance = jsonresult.getRecord().optDouble("banlance");
+            double balance = result.getRecord().optDouble("banlance");
             // With card payment chosen ("Y"), the label shows the amount due and the balance.
             // Otherwise it shows only the balance. Example: amount 30 and balance 120.5 give
             // "会员卡支付 30元", a line break, then "余额 120.5元", with both numbers in orange.
             if ("Y".equals(activity.paymentType)) {
-                TextView textview = (TextView) activity.findViewById(R.id.online_payment_aty_vip_pay_tv);
-                textview.setText(Html.fromHtml((new StringBuilder("会员卡支付 <font color='#FF8F02'>")).append(activity.amount).append("元</font><br>").append("余额 ").append("<font color='#FF8F02'>").append(balance).append("元</font>").toString()));
+                TextView textView = (TextView) activity.findViewById(R.id.online_payment_aty_vip_pay_tv);
+                textView.setText(Html.fromHtml((new StringBuilder("会员卡支付 <font color='#FF8F02'>")).append(activity.amount).append("元</font><br>").append("余额 ").append("<font color='#FF8F02'>").append(balance).append("元</font>").toString()));
             } else {
-                TextView textview1 = (TextView) activity.findViewById(R.id.online_payment_aty_vip_pay_tv);
-                textview1.setText(Html.fromHtml((new StringBuilder("会员卡支付  余额 <font color='#FF8F02'>")).append(balance).append("元</font>").toString()));
+                TextView textView = (TextView) activity.findViewById(R.id.online_payment_aty_vip_pay_tv);
+                textView.setText(Html.fromHtml((new StringBuilder("会员卡支付  余额 <font color='#FF8F02'>")).append(balance).append("元</font>").toString()));
             }
         } else {
-            Toast.makeText(activity, jsonresult.getMessage(), 1).show();
+            Toast.makeText(activity, result.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 }

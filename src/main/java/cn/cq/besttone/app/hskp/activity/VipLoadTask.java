@@ -18,32 +18,32 @@ import java.io.IOException;
 class VipLoadTask extends BaseTask<Void, Void, JsonResult> {
     final VipActivity activity;
 
-    VipLoadTask(VipActivity vipactivity, Context context, String message) {
+    VipLoadTask(VipActivity activity, Context context, String message) {
         super(context, message);
-        this.activity = vipactivity;
+        this.activity = activity;
     }
 
     @Override
-    protected JsonResult request(Void avoid[]) throws ApiException,
+    protected JsonResult request(Void... params) throws ApiException,
             IOException, RequestException {
         return CRApplication.getService().vipCardMoneyBack();
     }
 
     @Override
-    protected void deliver(JsonResult jsonresult) {
-        if (jsonresult.getSuccess()) {
+    protected void deliver(JsonResult result) {
+        if (result.getSuccess()) {
             // The activity fields keep the raw strings, and the labels below read the same keys
             // again.
-            activity.goldPrice = jsonresult.getRecord().optString("goldenBmoney");
-            activity.silverPrice = jsonresult.getRecord().optString("platinumBmoney");
-            activity.diamondPrice = jsonresult.getRecord().optString("masonryBmoney");
+            activity.goldPrice = result.getRecord().optString("goldenBmoney");
+            activity.silverPrice = result.getRecord().optString("platinumBmoney");
+            activity.diamondPrice = result.getRecord().optString("masonryBmoney");
             // Example: goldenBmoney "100" gives "金卡会员：充值1000元返100元". The top-up amounts 1000, 2000
             // and 5000 are fixed text.
-            activity.goldView.setText((new StringBuilder("金卡会员：充值1000元返")).append(jsonresult.getRecord().optString("goldenBmoney")).append("元").toString());
-            activity.silverView.setText((new StringBuilder("白金卡会员：充值2000元返")).append(jsonresult.getRecord().optString("platinumBmoney")).append("元").toString());
-            activity.diamondView.setText((new StringBuilder("钻石卡会员：充值5000元返")).append(jsonresult.getRecord().optString("masonryBmoney")).append("元").toString());
+            activity.goldView.setText((new StringBuilder("金卡会员：充值1000元返")).append(result.getRecord().optString("goldenBmoney")).append("元").toString());
+            activity.silverView.setText((new StringBuilder("白金卡会员：充值2000元返")).append(result.getRecord().optString("platinumBmoney")).append("元").toString());
+            activity.diamondView.setText((new StringBuilder("钻石卡会员：充值5000元返")).append(result.getRecord().optString("masonryBmoney")).append("元").toString());
         } else {
-            Toast.makeText(activity, jsonresult.getMessage(), 1).show();
+            Toast.makeText(activity, result.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 }
