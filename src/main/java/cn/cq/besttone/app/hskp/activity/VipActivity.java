@@ -15,9 +15,9 @@ public class VipActivity extends Activity implements View.OnClickListener {
 	TextView goldView;
 	TextView silverView;
 	TextView diamondView;
-	String goldPrice;
-	String silverPrice;
-	String diamondPrice;
+	String goldBonus;
+	String silverBonus;
+	String diamondBonus;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,15 +49,15 @@ public class VipActivity extends Activity implements View.OnClickListener {
 		// Only the three open buttons register this listener, so one case always applies.
 		switch (view.getId()) {
 		case R.id.vip_aty_open_gold_btn:
-			// The "money" extra is "<amount>,<price>", e.g. "1000," followed by the gold price
+			// The "money" extra is "<amount>,<bonus>", e.g. "1000," followed by the gold bonus
 			// text.
-			intent.putExtra("money", "1000," + this.goldPrice);
+			intent.putExtra("money", "1000," + this.goldBonus);
 			break;
 		case R.id.vip_aty_open_sililver_btn:
-			intent.putExtra("money", "2000," + this.silverPrice);
+			intent.putExtra("money", "2000," + this.silverBonus);
 			break;
 		case R.id.vip_aty_open_diamond_btn:
-			intent.putExtra("money", "5000," + this.diamondPrice);
+			intent.putExtra("money", "5000," + this.diamondBonus);
 			break;
 		}
 		// Every button goes through the same balance task, carrying the prepared intent.

@@ -34,9 +34,9 @@ class VipLoadTask extends BaseTask<Void, Void, JsonResult> {
         if (result.getSuccess()) {
             // The activity fields keep the raw strings, and the labels below read the same keys
             // again.
-            activity.goldPrice = result.getRecord().optString("goldenBmoney");
-            activity.silverPrice = result.getRecord().optString("platinumBmoney");
-            activity.diamondPrice = result.getRecord().optString("masonryBmoney");
+            activity.goldBonus = result.getRecord().optString("goldenBmoney");
+            activity.silverBonus = result.getRecord().optString("platinumBmoney");
+            activity.diamondBonus = result.getRecord().optString("masonryBmoney");
             // Example: goldenBmoney "100" gives "金卡会员：充值1000元返100元". The top-up amounts 1000, 2000
             // and 5000 are fixed text.
             activity.goldView.setText((new StringBuilder("金卡会员：充值1000元返")).append(result.getRecord().optString("goldenBmoney")).append("元").toString());
