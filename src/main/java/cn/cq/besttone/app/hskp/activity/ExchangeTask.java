@@ -40,8 +40,8 @@ class ExchangeTask extends BaseTask<String, Integer, JsonResult> {
     if (CollectionUtils.isNotEmpty(result)) {
       if (result.getSuccess()) {
         Toast.makeText(listener.activity, "物品兑换成功", Toast.LENGTH_SHORT).show();
-        // After a successful exchange, the activity's records reload for the current user's id.
-        listener.activity.loadRecords(CRApplication.getUserInfo(listener.activity).getUserId());
+        // After a successful exchange, the activity reloads the score for the current user's id.
+        listener.activity.loadScore(CRApplication.getUserInfo(listener.activity).getUserId());
       } else {
         // On failure the records are left as they were.
         Toast.makeText(listener.activity, result.getMessage(), Toast.LENGTH_LONG).show();

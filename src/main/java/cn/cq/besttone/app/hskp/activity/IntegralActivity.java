@@ -192,8 +192,8 @@ public class IntegralActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	void loadRecords(String token) {
-		new IntegralScoreTask(this, this, "操作中,请稍后...", token)
+	void loadScore(String userId) {
+		new IntegralScoreTask(this, this, "操作中,请稍后...", userId)
 				.execute("");
 	}
 

@@ -32,7 +32,7 @@ class IntegralPageTask extends BaseTask<String, Integer, JsonResult> {
 	protected JsonResult request(String... params)
 			throws IOException, RequestException, ApiException {
 		return CRApplication.getService().getUserScoreDetail(this.integralActivity,
-				this.integralActivity.currentPage, 20);
+				this.integralActivity.currentPage, IntegralActivity.PAGE_SIZE);
 	}
 
 	@Override

@@ -56,7 +56,7 @@ class IntegralPageTask2 extends BaseTask {
             RequestException {
         // Page size is fixed at 20, and the page number is read from the activity when the request
         // runs, so the params passed in are not used.
-        return CRApplication.getService().getGifts(activity, activity.currentPage, 20);
+        return CRApplication.getService().getGifts(activity, activity.currentPage, IntegralActivity.PAGE_SIZE);
     }
 
     /**
