@@ -168,11 +168,11 @@ public class IntegralActivity extends Activity implements View.OnClickListener,
 	 * 请求积分兑换列表
 	 */
 	private void loadRedeemList() {
-		new IntegralPageTask2(this, this, "操作中,请稍后...").execute("");
+		new IntegralRedeemPageTask(this, this, "操作中,请稍后...").execute("");
 	}
 
 	private void loadDetailList() {
-		new IntegralPageTask(this, this, "操作中,请稍后...").execute("");
+		new IntegralDetailPageTask(this, this, "操作中,请稍后...").execute("");
 	}
 
 	/**

@@ -20,7 +20,7 @@ import org.json.JSONException;
 /**
  * 页面刷新的执行逻辑.
  */
-class IntegralPageTask2 extends BaseTask {
+class IntegralRedeemPageTask extends BaseTask {
 
     /**
      * Fields of this activity are read and changed from the result callbacks, which run on the UI
@@ -28,7 +28,7 @@ class IntegralPageTask2 extends BaseTask {
      */
     final IntegralActivity activity;
 
-    IntegralPageTask2(final IntegralActivity activity, final Context context, final String message) {
+    IntegralRedeemPageTask(final IntegralActivity activity, final Context context, final String message) {
         super(context, message);
         this.activity = activity;
     }

@@ -20,10 +20,10 @@ import org.json.JSONException;
 /**
  * 功能：分页加载积分明细
  */
-class IntegralPageTask extends BaseTask<String, Integer, JsonResult> {
+class IntegralDetailPageTask extends BaseTask<String, Integer, JsonResult> {
 	final IntegralActivity integralActivity;
 	
-	IntegralPageTask(IntegralActivity integralActivity, Context context, String text) {
+	IntegralDetailPageTask(IntegralActivity integralActivity, Context context, String text) {
 		super(context, text);
 		this.integralActivity = integralActivity;
 	}
