@@ -31,7 +31,6 @@ import com.actionbarsherlock.view.MenuItem;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Screen for editing the user's contact phones. The whole list is sent with the user's other
@@ -160,27 +159,27 @@ public class UserPhoneEditActivity extends BaseActivity implements
 			for (Iterator iter = phoneItems.iterator(); iter.hasNext();) {
 				PhoneItemView phoneView = (PhoneItemView) iter.next();
 				Contact phone = phoneView.getContact();
-				ContactInfo moment = new ContactInfo(Objects.requireNonNull(new SetUserRequest()));
-				moment.contactSequence = phone.sequence;
-				moment.isDefault = phone.isDefault;
-				moment.contactType = phone.type;
-				moment.value = phone.value;
-				entries.add(moment);
+				ContactInfo entry = new ContactInfo(new SetUserRequest());
+				entry.contactSequence = phone.sequence;
+				entry.isDefault = phone.isDefault;
+				entry.contactType = phone.type;
+				entry.value = phone.value;
+				entries.add(entry);
 			}
 		}
 		// Text left in the edit box is sent as an extra non-default TEL entry while fewer than
 		// five entries have been collected.
 		if (entries.size() < 5 && !TextUtils.isEmpty(phoneEdit.getText().toString())  ) {
-			ContactInfo moment = new ContactInfo(Objects.requireNonNull(new SetUserRequest()));
-			moment.contactSequence = ""; 
-			moment.isDefault = 0; 
-			moment.contactType = "TEL"; 
-			moment.value = phoneEdit.getText().toString();
-			entries.add(moment);
+			ContactInfo entry = new ContactInfo(new SetUserRequest());
+			entry.contactSequence = ""; 
+			entry.isDefault = 0; 
+			entry.contactType = "TEL"; 
+			entry.value = phoneEdit.getText().toString();
+			entries.add(entry);
 			// It joins the items, so the phones stored on success hold it and a resend sends it once.
 			Contact typed = new Contact();
-			typed.type = moment.contactType;
-			typed.value = moment.value;
+			typed.type = entry.contactType;
+			typed.value = entry.value;
 			phoneItems.add(new PhoneItemView(this, context, typed));
 			phoneEdit.setText("");
 		}
@@ -194,7 +193,7 @@ public class UserPhoneEditActivity extends BaseActivity implements
 				.setName(user.name)
 				.setGender(user.gender)
 				.setEmail(user.email)
-				.setNeedPassword(user.needPassword == 1 ? true : false)
+				.setNeedPassword(user.needPassword == 1)
 				.setContacts(entries).send(context, setUserHandler);
 	}
 
@@ -364,7 +363,7 @@ public class UserPhoneEditActivity extends BaseActivity implements
 			progressDialog=null;
 		}
 		if (setUserHandler != null)
-			setUserHandler.setListener((ResponseListener) null);
+			setUserHandler.setListener(null);
 	}
 	
 	@Override
@@ -397,13 +396,13 @@ public class UserPhoneEditActivity extends BaseActivity implements
 				for (Iterator iter = phoneItems.iterator(); iter.hasNext();) {
 					PhoneItemView phoneView = (PhoneItemView) iter.next();
 					Contact phone = phoneView.getContact();
-					ContactInfo moment = new ContactInfo(
-							Objects.requireNonNull(new SetUserRequest()));
-					moment.contactSequence = phone.sequence; 
-					moment.isDefault = phone.isDefault;
-					moment.contactType = phone.type;
-					moment.value = phone.value;
-					entries.add(moment);
+					ContactInfo entry = new ContactInfo(
+							new SetUserRequest());
+					entry.contactSequence = phone.sequence; 
+					entry.isDefault = phone.isDefault;
+					entry.contactType = phone.type;
+					entry.value = phone.value;
+					entries.add(entry);
 				}
 			}
 
@@ -416,7 +415,7 @@ public class UserPhoneEditActivity extends BaseActivity implements
 				.setName(user.name)
 				.setGender(user.gender)
 				.setEmail(user.email)
-				.setNeedPassword(user.needPassword == 1 ? true : false)
+				.setNeedPassword(user.needPassword == 1)
 				.setContacts(entries).send(context, setUserHandler);
 			
 			break;
