@@ -254,7 +254,7 @@ public class UserAddressEditActivity extends BaseActivity implements
 		} else if (response instanceof SetPreferredUserAddressResponseHandler) {
 			LogUtil.d("UserAddressEditActivity",
 					"SetPreferredUserAddressResponseHandler onResponse");
-			// defaultItem is assigned only in the first-address branch above.
+			// defaultItem is set by the first-address branch above or by a tap on a row.
 			defaultItem.markPreferred();
 			addressDao.setPreferred(defaultItem.address.id);
 		}
@@ -348,8 +348,8 @@ public class UserAddressEditActivity extends BaseActivity implements
 			int lat = intent.getExtras().getInt("lat"); // 纬度
 			int lng = intent.getExtras().getInt("lng"); // 经度
 			// 坐标
-			latitude = (double) lat / 1E6;
-			longitude = (double) lng / 1E6;
+			latitude = lat / 1E6;
+			longitude = lng / 1E6;
 			// 详细地址
 			city = intent.getExtras().getString("city");
 			district = intent.getExtras().getString("district");
@@ -465,11 +465,11 @@ public class UserAddressEditActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		if (delAddressHandler != null)
-			delAddressHandler.setListener((ResponseListener) null);
+			delAddressHandler.setListener(null);
 		if (addAddressHandler != null)
-			addAddressHandler.setListener((ResponseListener) null);
+			addAddressHandler.setListener(null);
 		if (setPreferredHandler != null)
-			setPreferredHandler.setListener((ResponseListener) null);
+			setPreferredHandler.setListener(null);
 	}
 
 	@Override
