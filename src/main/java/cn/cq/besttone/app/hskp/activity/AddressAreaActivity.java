@@ -166,7 +166,7 @@ public class AddressAreaActivity extends BaseActivity implements AdapterView.OnI
         // listed by topLevel instead of by parent code.
         String nodeCode = (String) areaManager.nodes.keySet().toArray()[0];
         LogUtil.d(TAG,
-                "节点:" + nodeCode + " " + (String) areaManager.nodes.values().toArray()[0]);
+                "节点:" + nodeCode + " " + areaManager.nodes.values().toArray()[0]);
 
         List<Area> areas;
         if ("top".equals(nodeCode)) {

@@ -163,7 +163,7 @@ public class AreaActivity extends BaseActivity implements AdapterView.OnItemClic
         // The first key of nodes is the current node. The key "top" marks the root, which is
         // listed by topLevel rather than by parent code.
         String nodeCode = (String) areaManager.nodes.keySet().toArray()[0];
-        LogUtil.d(TAG,"节点:" + nodeCode + " " + (String) areaManager.nodes.values().toArray()[0]);
+        LogUtil.d(TAG,"节点:" + nodeCode + " " + areaManager.nodes.values().toArray()[0]);
 
         List<Area> areas;
         if ("top".equals(nodeCode)) {
