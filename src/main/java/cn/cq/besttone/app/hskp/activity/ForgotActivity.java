@@ -181,7 +181,7 @@ public class ForgotActivity extends BaseActionBarActivity implements OnClickList
 	 * focuses the field to fix, checking the password before the confirmation.
 	 */
 	private boolean validateResetInput() {
-		boolean v = false;
+		boolean valid = false;
 		if (TextUtils.isEmpty(password)) {
 			Toast.makeText(this, R.string.signup_passwd_confirm_err_info, Toast.LENGTH_SHORT)
 					.show();
@@ -190,28 +190,27 @@ public class ForgotActivity extends BaseActionBarActivity implements OnClickList
 			Toast.makeText(this, R.string.signup_passwd_tip, Toast.LENGTH_SHORT).show();
 			etConfirmPassword.requestFocus();
 		} else {
-			v = password.equals(confirmPassword);
-			if (!v) {
+			valid = password.equals(confirmPassword);
+			if (!valid) {
 				Toast.makeText(this, R.string.signup_passwd_not_match, Toast.LENGTH_SHORT)
 						.show();
 				etConfirmPassword.requestFocus();
 			}
 		}
-		return v;
+		return valid;
 	}
 
 	/**
 	 * Only rejects an empty code. Whether the code is correct is decided by the server check.
 	 */
 	private boolean validateVerifyCode() {
-		boolean f = false;
-		boolean t = TextUtils.isEmpty(verifyCode);
-		if (t) {
+		boolean valid = false;
+		if (TextUtils.isEmpty(verifyCode)) {
 			Toast.makeText(this, R.string.verify_code_notempty, Toast.LENGTH_SHORT).show();
 		} else {
-			f = true;
+			valid = true;
 		}
-		return f;
+		return valid;
 	}
 
 	@Override
@@ -380,9 +379,9 @@ public class ForgotActivity extends BaseActionBarActivity implements OnClickList
 							Toast.LENGTH_SHORT).show();
 					break;
 				}
-				String s = resetError.error.getMessage() == null ? ""
+				String message = resetError.error.getMessage() == null ? ""
 						: resetError.error.getMessage();
-				LogUtil.d("ForgotActivity", "onError ResetPwdResponseHandler " + s);
+				LogUtil.d("ForgotActivity", "onError ResetPwdResponseHandler " + message);
 			} else if (response instanceof LoginResponseHandler) {
 				LoginResponse loginError = (LoginResponse) response
 						.getResponse();
@@ -392,9 +391,9 @@ public class ForgotActivity extends BaseActionBarActivity implements OnClickList
 				flipper.showPrevious();
 				Toast.makeText(context, R.string.login_failed_automatic, Toast.LENGTH_SHORT)
 						.show();
-				String s = loginError.error.getMessage() == null ? ""
+				String message = loginError.error.getMessage() == null ? ""
 						: loginError.error.getMessage();
-				LogUtil.d("ForgotActivity", "onError LoginResponseHandler " + s);
+				LogUtil.d("ForgotActivity", "onError LoginResponseHandler " + message);
 			} else if (response instanceof GetUserResponseHandler) {
 				GetUserResponse userInfoResult = (GetUserResponse) response
 						.getResponse();
@@ -402,19 +401,19 @@ public class ForgotActivity extends BaseActionBarActivity implements OnClickList
 				flipper.showPrevious();
 				Toast.makeText(context, R.string.login_failed_automatic, Toast.LENGTH_SHORT)
 						.show();
-				String s = userInfoResult.error.getMessage() == null ? ""
+				String message = userInfoResult.error.getMessage() == null ? ""
 						: userInfoResult.error.getMessage();
-				LogUtil.d("ForgotActivity", "onError GetUserResponseHandler " + s);
+				LogUtil.d("ForgotActivity", "onError GetUserResponseHandler " + message);
 			} else if (response instanceof GetUserAddressResponseHandler) {
 				GetUserAddressResponse addressResult = (GetUserAddressResponse) response
 						.getResponse();
 				addressResult.error.getCode();
 				Toast.makeText(context, R.string.get_address_failed, Toast.LENGTH_SHORT)
 						.show();
-				String s = addressResult.error.getMessage() == null ? ""
+				String message = addressResult.error.getMessage() == null ? ""
 						: addressResult.error.getMessage();
 				LogUtil.d("ForgotActivity", "onError GetUserAddressResponseHandler "
-						+ s);
+						+ message);
 			}else if (response instanceof CheckAccountResponseHandler) {
 				Toast.makeText(context, "出错了，请您重试", Toast.LENGTH_LONG).show();
 			}else if (response instanceof CheckVerifyCodeResponseHandler) {
