@@ -238,8 +238,8 @@ public class LoginActivity extends BaseActivity3 implements OnClickListener, Res
 	public void onError(BaseResponseHandler response) {
 		// A missing error is treated as a timeout. A connection error shows its own toast. Other
 		// errors show a specific toast only for code 10004, and every path dismisses the dialog.
-		BusinessInfo e = response.getError();
-		if(e != null && e.code == BaseResponseHandler.TYPE_SERVICE_DOWN ){
+		BusinessInfo error = response.getError();
+		if(error != null && error.code == BaseResponseHandler.TYPE_SERVICE_DOWN ){
 			Toast.makeText(context, R.string.connection_error, Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
 		} else if (response.getError() == null) {
