@@ -40,8 +40,8 @@ class IntegralRedeemPageTask extends BaseTask {
     }
 
     @Override
-    protected void deliver(final Object jr) {
-        updatePage((JsonResult) jr);
+    protected void deliver(final Object result) {
+        updatePage((JsonResult) result);
     }
 
     @Override
@@ -62,13 +62,13 @@ class IntegralRedeemPageTask extends BaseTask {
     /**
      * 向界面填充数据.
      */
-    protected void updatePage(final JsonResult jr) {
-        if (CollectionUtils.isNotEmpty(jr)) {
-            if (jr.getSuccess()) {
+    protected void updatePage(final JsonResult result) {
+        if (CollectionUtils.isNotEmpty(result)) {
+            if (result.getSuccess()) {
                 // optInt gives 0 when a key is missing. A page equal to currentPage marks a
                 // boundary: with currentPage 3 and prePage 3, Previous is disabled.
-                int prePage = jr.getRecord().optInt("prePage");
-                int nextPage = jr.getRecord().optInt("nextPage");
+                int prePage = result.getRecord().optInt("prePage");
+                int nextPage = result.getRecord().optInt("nextPage");
                 if (activity.currentPage == prePage) {
                     activity.listView.hidePrevPage();
                 } else {
@@ -82,15 +82,15 @@ class IntegralRedeemPageTask extends BaseTask {
                 // Items are cleared before refilling, so each page replaces the last one rather
                 // than adding to it.
                 activity.redeemItems.clear();
-                JSONArray otherAwardArray = jr.getRecord().optJSONArray("data");
+                JSONArray giftArray = result.getRecord().optJSONArray("data");
                 // An empty page, or one without data, shows a placeholder notice and leaves the
                 // list empty.
-                if (otherAwardArray == null || otherAwardArray.length() == 0) {
+                if (giftArray == null || giftArray.length() == 0) {
                     Toast.makeText(activity, "建设中，敬请期待", Toast.LENGTH_LONG).show();
                 } else {
-                    for (int i = 0; i < otherAwardArray.length(); i++) {
+                    for (int i = 0; i < giftArray.length(); i++) {
                         try {
-                            activity.redeemItems.add(new Coupon(otherAwardArray.getJSONObject(i)));
+                            activity.redeemItems.add(new Coupon(giftArray.getJSONObject(i)));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -99,7 +99,7 @@ class IntegralRedeemPageTask extends BaseTask {
                 // This runs even when the page was empty, so rows from the old page disappear.
                 activity.redeemAdapter.notifyDataSetChanged();
             } else {
-                Toast.makeText(activity, jr.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, result.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }
