@@ -6,9 +6,8 @@ package cn.cq.besttone.app.hskp.activity;
 class LoadContinueTask implements Runnable {
     final LoadActivity activity;
 
-    LoadContinueTask(LoadActivity loadactivity) {
-        super();
-        this.activity = loadactivity;
+    LoadContinueTask(LoadActivity activity) {
+        this.activity = activity;
     }
 
     @Override

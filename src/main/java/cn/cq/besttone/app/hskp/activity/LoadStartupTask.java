@@ -9,9 +9,8 @@ import cn.cq.besttone.app.hskp.common.RegionDao;
 class LoadStartupTask implements Runnable {
     final LoadActivity activity;
 
-    LoadStartupTask(LoadActivity loadactivity) {
-        super();
-        this.activity = loadactivity;
+    LoadStartupTask(LoadActivity activity) {
+        this.activity = activity;
     }
 
     @Override

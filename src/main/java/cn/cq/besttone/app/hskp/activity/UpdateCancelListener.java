@@ -8,13 +8,12 @@ import android.content.DialogInterface;
 class UpdateCancelListener implements android.content.DialogInterface.OnClickListener {
     final LoadUpdateListener parent;
 
-    UpdateCancelListener(LoadUpdateListener loadupdatelistener) {
-        super();
-        this.parent = loadupdatelistener;
+    UpdateCancelListener(LoadUpdateListener parent) {
+        this.parent = parent;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

@@ -13,14 +13,13 @@ class UpdateConfirmListener implements android.content.DialogInterface.OnClickLi
     final LoadUpdateListener parent;
     private final UpdateResponse update;
 
-    UpdateConfirmListener(LoadUpdateListener loadupdatelistener, UpdateResponse updateResponse) {
-        super();
-        this.parent = loadupdatelistener;
+    UpdateConfirmListener(LoadUpdateListener parent, UpdateResponse updateResponse) {
+        this.parent = parent;
         this.update = updateResponse;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         UmengUpdateAgent.showUpdateDialog(parent.activity, update);
     }
 }
