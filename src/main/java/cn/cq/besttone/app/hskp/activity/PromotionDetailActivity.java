@@ -69,7 +69,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
     private TextView introductionView;
     private TextView shortIntroductionView;
 
-    private TextView industriesView;
+    private TextView phonesView;
     private TextView descriptionView;
 
     private View collapseButton;
@@ -91,8 +91,8 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
 
     private String frontCoverUrl;
 
-    private BusinessRequest2 industryRequest;
-    private IntroductionRequest businessRequest;
+    private BusinessRequest2 businessRequest;
+    private IntroductionRequest introductionRequest;
 
     private BusinessPresenter businessPresenter;
     private IntroductionPresenter introductionPresenter;
@@ -140,7 +140,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
 
     private Button orderButton;
     
-    UserInfo promotionModel;
+    UserInfo userInfo;
 
     /**
      * 1 by default; set from the "intent_key_from_type" extra in onCreate.
@@ -252,9 +252,9 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
 
         int userId = 0;
         String phoneNumber = null;
-        if (promotionModel != null) {
-            userId = promotionModel.userId;
-            phoneNumber = promotionModel.mobile;
+        if (userInfo != null) {
+            userId = userInfo.userId;
+            phoneNumber = userInfo.mobile;
         }
 
         promotionListRequest.setBusinessCode(businessCode).setPage(1).setPageSize(10)
@@ -321,10 +321,9 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
         Object[] phones = phoneNumbers.toArray();
 
         // Phone numbers are joined with <br/> and parsed as HTML so each appears on its own line.
-        // industriesView is bound to the phone detail view in onCreate.
         Spanned phoneText = Html.fromHtml(TextUtils.join("<br/>", phones));
 
-        industriesView.setText(phoneText);
+        phonesView.setText(phoneText);
 
         if (businessDetail.description != null && businessDetail.description.length() != 0) {
             descriptionView.setText(businessDetail.description);
@@ -363,7 +362,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
 
     /**
      * Shows the business's industries, or the "no industry" view when the detail or its industries
-     * are null. This is also reached from onDataError, where businessDetail may still be null.
+     * are null. This is also reached from onError, where businessDetail may still be null.
      */
     private void showIndustries() {
 
@@ -472,25 +471,25 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
     @Override
     public synchronized void onError(BaseResponseHandler response) {
         LogUtil.d("PromotionDetail2Activity", "onError");
-        BusinessInfo business = null;
+        BusinessInfo error = null;
         BaseResponse result = response.getResponse();
 
         if (result instanceof BusinessResponse) {
             LogUtil.d("PromotionDetail2Activity", "GetBusinessResponse");
             BusinessResponse r = (BusinessResponse) result;
-            business = r.error;
+            error = r.error;
             loadingView.setVisibility(View.GONE);
             showIndustries();
         } else if (result instanceof GetIntroductionResponse) {
             LogUtil.d("PromotionDetail2Activity", "GetIntroductionBusinessResponse");
             GetIntroductionResponse r = (GetIntroductionResponse) result;
-            business = r.error;
+            error = r.error;
             introduction = getString(R.string.no_description);
             showIntroduction();
         }
 
-        if (business != null) {
-            LogUtil.d("PromotionDetail2Activity", "" + business.getMessage());
+        if (error != null) {
+            LogUtil.d("PromotionDetail2Activity", "" + error.getMessage());
         }
     }
 
@@ -625,7 +624,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
             fromType = getIntent().getIntExtra("intent_key_from_type", 1);
         }
         
-        promotionModel = BaseApplication.getAppConfig().getUserManager().getUserInfo();
+        userInfo = BaseApplication.getAppConfig().getUserManager().getUserInfo();
         
         loadingView = findViewById(R.id.layout_loading);
         ratingContainer = findViewById(R.id.layout_business_my_comment_list);
@@ -644,7 +643,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
         emailContainer = findViewById(R.id.layout_business_email);
         emailView = (TextView) findViewById(R.id.layout_business_email_detail);
 
-        industriesView = (TextView) findViewById(R.id.layout_business_phone_detail);
+        phonesView = (TextView) findViewById(R.id.layout_business_phone_detail);
         descriptionView = (TextView) findViewById(R.id.layout_business_description_detail);
 
         pictureListView = (HorizontalListView) findViewById(R.id.layout_business_picture_list);
@@ -709,12 +708,12 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
         }
 
         // Both requests are sent before loadPromotions. Their responses can arrive in any order,
-        // which onDataReceived handles by checking the response type.
-        businessRequest = new IntroductionRequest();
-        businessRequest.setBusinessCode(businessCode).send(this, introductionPresenter);
+        // which onResponse handles by checking the response type.
+        introductionRequest = new IntroductionRequest();
+        introductionRequest.setBusinessCode(businessCode).send(this, introductionPresenter);
 
-        industryRequest = new BusinessRequest2();
-        industryRequest.setBusinessCode(businessCode).send(this, businessPresenter);
+        businessRequest = new BusinessRequest2();
+        businessRequest.setBusinessCode(businessCode).send(this, businessPresenter);
 
         loadPromotions();
         // A promotion that has not started gets the "not started" label, and one already ended
@@ -746,7 +745,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         BusinessContact contact = (BusinessContact) pictureAdapter.getItem(position);
         Intent intent = new Intent(this, DialogActivity.class);
