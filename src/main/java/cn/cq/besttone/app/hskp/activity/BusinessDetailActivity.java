@@ -111,7 +111,7 @@ public class BusinessDetailActivity extends BaseActivity implements
 	private TextView shortIntroView;
 	private View collapseButton;
 	private IndustryDao industryDao;
-	private IndustryDao industryDao2;
+	private IndustryDao industryNameDao;
 	private String pendingIndustryCode;
 	private String pendingIndustryName;
 	private int displayMode;
@@ -122,7 +122,7 @@ public class BusinessDetailActivity extends BaseActivity implements
 	private View promotionLayout;
 	private TextView promotionDescView;
 	private String frontCoverUrl;
-	private UserInfo cachedModel;
+	private UserInfo userInfo;
 	private ImageView frontCoverView;
 	private PromotionListPresenter promotionListPresenter;
 	private PromotionListRequest promotionListRequest;
@@ -133,7 +133,7 @@ public class BusinessDetailActivity extends BaseActivity implements
 	 * Clears the lists first so a repeated response replaces the entries instead of adding to
 	 * them. TEL and TEL_CELL both count as phones. Contact types not listed here are ignored.
 	 */
-	private void splitIndustryTags(BusinessContact[] contacts) {
+	private void splitContacts(BusinessContact[] contacts) {
 		phoneNumbers.clear();
 		emails.clear();
 		pictures.clear();
@@ -253,7 +253,7 @@ public class BusinessDetailActivity extends BaseActivity implements
 	}
 
 	private void showIndustries() {
-		// Also reached from onBusinessError before any detail has arrived; the no-industry hint is
+		// Also reached from onError before any detail has arrived; the no-industry hint is
 		// then shown.
 		if (null == businessDetail || businessDetail.industries == null) {
 			// 未标记行业时显示提示
@@ -271,12 +271,12 @@ public class BusinessDetailActivity extends BaseActivity implements
 
 			if (allLeftMenu == null) {
 				// Without the full industry list, at most the first 7 codes are shown, each named
-				// through industryDao2. For example, 10 codes give 7 entries.
+				// through industryNameDao. For example, 10 codes give 7 entries.
 				int count = size > 7 ? 7 : size;
 				for (int i = 0; i < count; i++) {
 					IndustryModel industry = new IndustryModel();
 					industry.industryCode = businessDetail.industries[i].industryCode;
-					industry.industryName = industryDao2
+					industry.industryName = industryNameDao
 							.getIndustryName(new String[] { industry.industryCode });
 					itemIndustry.add(industry);
 				}
@@ -298,7 +298,7 @@ public class BusinessDetailActivity extends BaseActivity implements
 					for (int j = 0; j < count; j++) {
 						IndustryModel industry = new IndustryModel();
 						industry.industryCode = businessDetail.industries[j].industryCode;
-						industry.industryName = industryDao2
+						industry.industryName = industryNameDao
 								.getIndustryName(new String[] { industry.industryCode });
 						itemIndustry.add(industry);
 					}
@@ -325,9 +325,9 @@ public class BusinessDetailActivity extends BaseActivity implements
 		BaseResponse data = baseResponse.getResponse();
 		if (data instanceof BusinessResponse) {// 标签返回
 			businessDetail = ((BusinessResponse) data).detail;
-			splitIndustryTags(businessDetail.contacts);
+			splitContacts(businessDetail.contacts);
 
-			// Must run after splitIndustryTags, which sets frontCoverUrl. showBusinessInfo reads
+			// Must run after splitContacts, which sets frontCoverUrl. showBusinessInfo reads
 			// phoneNumbers and emails from the same split.
 			loadFrontCover();
 			showBusinessInfo();
@@ -377,15 +377,15 @@ public class BusinessDetailActivity extends BaseActivity implements
 		int pageSize = 10;
 		requestTime = Formats.DATE_TIME_FORMAT.format(new Date());
 
-		if (null == cachedModel) {// 不存储用户信息
+		if (null == userInfo) {// 不存储用户信息
 			promotionListRequest.setBusinessCode(businessCode).setPage(page)
 					.setPageSize(pageSize).setRequestTime(requestTime)
 					.send(this, promotionListPresenter);// 请求参数不传userid和代表没有登陆
 		} else {
 			promotionListRequest.setBusinessCode(businessCode).setPage(page)
-					.setPageSize(pageSize).setUserId(cachedModel.userId)
+					.setPageSize(pageSize).setUserId(userInfo.userId)
 					.setRequestTime(requestTime)
-					.setToken(cachedModel.token).send(this,
+					.setToken(userInfo.token).send(this,
 							promotionListPresenter);
 		}
 	}
@@ -652,7 +652,7 @@ public class BusinessDetailActivity extends BaseActivity implements
 		recommendedFlag = getIntent().getStringExtra(
 				"intent_key_recommended_business");
 		// 缓存用户信息
-		cachedModel = BaseApplication.getAppConfig().getUserManager()
+		userInfo = BaseApplication.getAppConfig().getUserManager()
 				.getUserInfo();
 
 		industryContainer = findViewById(R.id.industryContainer);
@@ -725,7 +725,7 @@ public class BusinessDetailActivity extends BaseActivity implements
 		industryMatchList.setOnOrderButtonClickListener(this);
 		serviceLayout.setOnClickListener(this);
 		industryDao = new IndustryDao();
-		industryDao2 = new IndustryDao();
+		industryNameDao = new IndustryDao();
 
 		// 是否推介标识
 		recommendIcon = (ImageView) findViewById(R.id.item_recommend_icon);
