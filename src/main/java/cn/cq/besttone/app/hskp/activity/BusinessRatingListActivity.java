@@ -45,7 +45,7 @@ public class BusinessRatingListActivity extends BaseActivity implements
 	 */
 	private boolean loading = false;// 是否正在请求网络数据
 
-	private UserInfo business;
+	private UserInfo userInfo;
 	private PromotionListRequest ratingRequest;// 所有评论请求
 	private PromotionListPresenter ratingLoader;
 	private XListView listView = null;
@@ -105,7 +105,7 @@ public class BusinessRatingListActivity extends BaseActivity implements
 		pageIndex++;
 		// Both requests use a page size of 10. Only the logged-in branch adds the user id and
 		// token.
-		if (business == null) {
+		if (userInfo == null) {
 			ratingRequest.setBusinessCode(businessCode).setPage(pageIndex)
 					.setPageSize(10)
 					.setRequestTime(requestTime)
@@ -113,9 +113,9 @@ public class BusinessRatingListActivity extends BaseActivity implements
 		} else {// 登陆请求（获取自己是否对商家的这些评论点过赞，来动态设置状态）
 			ratingRequest.setBusinessCode(businessCode).setPage(pageIndex)
 					.setPageSize(10)
-					.setUserId(business.userId)
+					.setUserId(userInfo.userId)
 					.setRequestTime(requestTime)
-					.setToken(business.token).send(this, ratingLoader);
+					.setToken(userInfo.token).send(this, ratingLoader);
 		}
 	}
 
@@ -252,7 +252,7 @@ public class BusinessRatingListActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_promotion_list);
-		business = BaseApplication.getDataManager().getUserInfo();
+		userInfo = BaseApplication.getDataManager().getUserInfo();
 		Intent intent = getIntent();
 		// -1 when the caller gave no business code.
 		businessCode = intent.getIntExtra("BusinessCode", -1);
