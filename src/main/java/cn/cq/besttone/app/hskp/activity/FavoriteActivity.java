@@ -20,7 +20,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.RequestType;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.listener.SocializeListeners;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +89,7 @@ public class FavoriteActivity extends Activity {
         Employee employee = (Employee) v.getTag();
         shareContent = getString(R.string.text_share_servant_content, employee
                 .getProfile().getGoodName(), employee.getProfile().getName());
-        ShareHelper.shareToWeixin((Context) this, shareUrl, shareContent);
+        ShareHelper.shareToWeixin(this, shareUrl, shareContent);
         ShareHelper.shareToYixin(this, shareUrl, shareContent);
         shareApi.a(new StringBuilder(String.valueOf(shareContent))
                 .append(shareUrl).toString());
@@ -105,11 +104,11 @@ public class FavoriteActivity extends Activity {
     }
 
     void postToSocial(SHARE_MEDIA platform) {
-        shareApi.b((Context) this, platform, (SocializeListeners.SnsPostListener) null);
+        shareApi.b(this, platform, null);
     }
 
-    final void shareVia(Context context, SHARE_MEDIA RENREN) {
-        ShareTask shareTask = new ShareTask(this, context, RENREN);
+    final void shareVia(Context context, SHARE_MEDIA platform) {
+        ShareTask shareTask = new ShareTask(this, context, platform);
         shareTask.execute("");
     }
 }

@@ -48,7 +48,7 @@ class FavoriteListTask extends BaseTask {
 
   protected JsonResult fetchFavorites(String... params) throws ApiException, IOException,
       RequestException {
-    return CRApplication.getService().getFavorites(activity, activity.pageIndex, 20);
+    return CRApplication.getService().getFavorites(activity, activity.pageIndex, FavoriteActivity.PAGE_SIZE);
   }
 
   protected void showFavorites(JsonResult result) {
