@@ -8,13 +8,12 @@ import android.content.DialogInterface;
 class NotificationCloseClick implements android.content.DialogInterface.OnClickListener {
     final NotificationActivity activity;
 
-    NotificationCloseClick(NotificationActivity notificationactivity) {
-        super();
-        this.activity = notificationactivity;
+    NotificationCloseClick(NotificationActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.finish();
     }
 }

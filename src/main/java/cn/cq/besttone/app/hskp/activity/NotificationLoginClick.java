@@ -10,13 +10,12 @@ import android.content.Intent;
 class NotificationLoginClick implements android.content.DialogInterface.OnClickListener {
     final NotificationActivity activity;
 
-    NotificationLoginClick(NotificationActivity notificationactivity) {
-        super();
-        this.activity = notificationactivity;
+    NotificationLoginClick(NotificationActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(activity, LoadActivity.class);
         activity.startActivity(intent);
         activity.finish();
