@@ -18,28 +18,28 @@ import com.velridex.android.base.exception.RequestException;
 class LoadAppInfoTask extends BaseAsyncTask {
     final LoadActivity activity;
 
-    LoadAppInfoTask(LoadActivity loadactivity, Context context) {
+    LoadAppInfoTask(LoadActivity activity, Context context) {
         super(context);
-        this.activity = loadactivity;
+        this.activity = activity;
     }
 
     @Override
-    protected Object doTask(Object aobj[])
+    protected Object doTask(Object... params)
             throws ApiException, IOException, RequestException {
         return requestAppInfo();
     }
 
     @Override
-    protected void onResult(Object obj) {
-        onInfoReceived((JsonResult) obj);
+    protected void onResult(Object result) {
+        onInfoReceived((JsonResult) result);
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        goToHome((JsonResult) obj);
+    protected void onPostExecute(Object result) {
+        goToHome((JsonResult) result);
     }
 
-    protected JsonResult requestAppInfo(String... as) throws ApiException,
+    protected JsonResult requestAppInfo(String... params) throws ApiException,
             IOException, RequestException {
         return CRApplication.getService().checkVersion(activity);
     }
@@ -47,13 +47,13 @@ class LoadAppInfoTask extends BaseAsyncTask {
     /**
      * Empty hook: the received info is not used here. Subclasses may override it.
      */
-    protected void onInfoReceived(JsonResult jsonresult) {
+    protected void onInfoReceived(JsonResult result) {
     }
 
-    protected void goToHome(JsonResult jsonresult) {
+    protected void goToHome(JsonResult result) {
         // The base post-execute handling runs first. Then the home screen starts and this activity
         // finishes.
-        super.onPostExecute(jsonresult);
+        super.onPostExecute(result);
         activity.startActivity(new Intent(activity, NewHomeActivity.class));
         activity.finish();
     }
