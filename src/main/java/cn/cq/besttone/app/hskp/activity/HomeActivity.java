@@ -116,23 +116,23 @@ public class HomeActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// This intent is only started for the login redirect on pages 1 and 2.
 		Intent intent = new Intent(HomeActivity.this, CommonActivity.class);
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			homeTab.setBackgroundResource(R.drawable.home_aty_item_tab_press_bg);
 			homeIcon.setImageDrawable(getResources().getDrawable(
 					R.drawable.home_aty_home_tab_btn_selected));
-			CRApplication.setTabIndex(arg0);
+			CRApplication.setTabIndex(position);
 			break;
 		case 1:
 			// Personal center and orders need a logged-in user. Without one, the login fragment
@@ -143,7 +143,7 @@ public class HomeActivity extends FragmentActivity implements
 				intent.putExtra("topTitle", "我的账号");
 				intent.putExtra("fragment", new LoginFragment());
 				intent.putExtra("fragmentName", "loginFragment");
-				intent.putExtra("pageIndex", arg0);
+				intent.putExtra("pageIndex", position);
 				startActivity(intent);
 
 				Toast.makeText(this, "请先执行登录操作", Toast.LENGTH_LONG).show();
@@ -152,7 +152,7 @@ public class HomeActivity extends FragmentActivity implements
 						.setBackgroundResource(R.drawable.home_aty_item_tab_press_bg);
 				personalIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.home_aty_personal_center_tab_btn_selected));
-				CRApplication.setTabIndex(arg0);
+				CRApplication.setTabIndex(position);
 			}
 			break;
 		case 2:
@@ -161,7 +161,7 @@ public class HomeActivity extends FragmentActivity implements
 				intent.putExtra("topTitle", "我的订单");
 				intent.putExtra("fragment", new LoginFragment());
 				intent.putExtra("fragmentName", "loginFragment");
-				intent.putExtra("pageIndex", arg0);
+				intent.putExtra("pageIndex", position);
 				startActivity(intent);
 
 				Toast.makeText(this, "请先执行登录操作", Toast.LENGTH_LONG).show();
@@ -170,20 +170,20 @@ public class HomeActivity extends FragmentActivity implements
 						.setBackgroundResource(R.drawable.home_aty_item_tab_press_bg);
 				ordersIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.home_aty_orders_tab_btn_selected));
-				CRApplication.setTabIndex(arg0);
+				CRApplication.setTabIndex(position);
 			}
 			break;
 		case 3:
 			searchTab.setBackgroundResource(R.drawable.home_aty_item_tab_press_bg);
 			searchIcon.setImageDrawable(getResources().getDrawable(
 					R.drawable.home_aty_search_tab_btn_selected));
-			CRApplication.setTabIndex(arg0);
+			CRApplication.setTabIndex(position);
 			break;
 		case 4:
 			moreTab.setBackgroundResource(R.drawable.home_aty_item_tab_press_bg);
 			moreIcon.setImageDrawable(getResources().getDrawable(
 					R.drawable.home_aty_more_tab_btn_selected));
-			CRApplication.setTabIndex(arg0);
+			CRApplication.setTabIndex(position);
 			break;
 		default:
 			break;
@@ -191,7 +191,7 @@ public class HomeActivity extends FragmentActivity implements
 		// resetTabState reads currentTab, which still holds the previous page here. It must run
 		// before currentTab is updated, or it would clear the tab just highlighted.
 		resetTabState();
-		currentTab = arg0;
+		currentTab = position;
 	}
 
 	/**
