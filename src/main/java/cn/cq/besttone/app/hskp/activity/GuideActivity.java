@@ -65,8 +65,8 @@ public class GuideActivity extends BaseActivity2{
 		String[] list = null;
 		try {
 			list = am.list("guide");
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		
 		List images = new ArrayList();

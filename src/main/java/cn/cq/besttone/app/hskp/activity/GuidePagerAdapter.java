@@ -21,10 +21,10 @@ class GuidePagerAdapter extends PagerAdapter {
   }
 
   @Override
-  public boolean isViewFromObject(View arg0, Object arg1) {
+  public boolean isViewFromObject(View view, Object object) {
     // instantiateItem returns the view itself as the page key, so matching a view to its key is
     // plain equality.
-    return arg0.equals(arg1);
+    return view.equals(object);
   }
 
   @Override
@@ -33,8 +33,8 @@ class GuidePagerAdapter extends PagerAdapter {
   }
 
   @Override
-  public void destroyItem(View arg0, int arg1, Object arg2) {
-    ((ViewPager) arg0).removeView(activity.pageViews.get(arg1));
+  public void destroyItem(View container, int position, Object object) {
+    ((ViewPager) container).removeView(activity.pageViews.get(position));
   }
 
   public View addPage(View collection, int position) {
