@@ -77,16 +77,16 @@ public class FeedbackActivity extends Activity {
 	}
 
 	@SuppressWarnings("deprecation")
-	private View createFeedbackView(String content, String time, Boolean huifu) {
+	private View createFeedbackView(String content, String time, Boolean isReply) {
 		// Inflating with the parent but attachToRoot false gives the view the parent's layout
 		// params while leaving the add to the caller.
 		View v = inflater.inflate(R.layout.layout_feedback_content, layoutContent,
 				false);
-		v.setBackgroundResource(huifu ? R.drawable.bg_box_blue
+		v.setBackgroundResource(isReply ? R.drawable.bg_box_blue
 				: R.drawable.bg_box_yellow);
 		((TextView) v.findViewById(R.id.tv_feed_content)).setText(Html
 				.fromHtml("<font color='#9C9C9C'>"
-						+ (huifu ? "回复内容" : "反馈内容") + "：</font>" + content));
+						+ (isReply ? "回复内容" : "反馈内容") + "：</font>" + content));
 		((TextView) v.findViewById(R.id.tv_feed_time)).setText(time);
 		return v;
 	}
