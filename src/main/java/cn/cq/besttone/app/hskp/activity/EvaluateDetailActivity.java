@@ -50,7 +50,7 @@ public class EvaluateDetailActivity extends Activity implements OnCheckedChangeL
         tvTitle.setText("评价查看");
         ImageView iconImageView = (ImageView) findViewById(R.id.product_detail_icon);
         imageLoader = new ImageLoader(CRApplication.getService().getClient(), this);
-        imageLoader.display(new SoftReference<ImageView>((ImageView) iconImageView), product.getImage(), R.drawable.icon);
+        imageLoader.display(new SoftReference<ImageView>(iconImageView), product.getImage(), R.drawable.icon);
 
         setHtmlText(R.id.product_detail_name_tv, R.string.product_list_name, product.getName());
         if (product.getPrice() == null || product.getPrice() == 0) {
