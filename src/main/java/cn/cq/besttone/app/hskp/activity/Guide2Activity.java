@@ -37,17 +37,17 @@ public class Guide2Activity extends BaseActivity implements OnPageChangeListener
 		List list = new ArrayList();
 		list.add(inflater.inflate(R.layout.guide_page_1, null));
 		list.add(inflater.inflate(R.layout.guide_page_2, null));
-		View in = inflater.inflate(R.layout.guide_page_3, null);
-		list.add(in);
-		in.findViewById(R.id.btn_experience).setOnClickListener(this);
+		View lastPage = inflater.inflate(R.layout.guide_page_3, null);
+		list.add(lastPage);
+		lastPage.findViewById(R.id.btn_experience).setOnClickListener(this);
 		UserSession config = UserSession
 				.getInstance();
 		if (!config.isLoggedIn()) {
-			in.findViewById(R.id.btn_register).setOnClickListener(this);
-			in.findViewById(R.id.btn_login).setOnClickListener(this);
+			lastPage.findViewById(R.id.btn_register).setOnClickListener(this);
+			lastPage.findViewById(R.id.btn_login).setOnClickListener(this);
 		} else {
-			in.findViewById(R.id.btn_register).setVisibility(View.GONE);
-			in.findViewById(R.id.btn_login).setVisibility(View.GONE);
+			lastPage.findViewById(R.id.btn_register).setVisibility(View.GONE);
+			lastPage.findViewById(R.id.btn_login).setVisibility(View.GONE);
 		}
 		return list;
 	}
