@@ -481,11 +481,11 @@ public class BusinessDetailActivity extends BaseActivity implements
 			addressView.setText(businessDetail.address);
 		}
 		// 有邮箱数据时，才显示邮箱，否则不显示
-		Object[] emails2 = emails.toArray();
-		if (emails2.length == 0) {
+		Object[] emailArray = emails.toArray();
+		if (emailArray.length == 0) {
 			emailContainer.setVisibility(View.GONE);
 		} else {
-			Spanned emailsText = Html.fromHtml(TextUtils.join("<br/>", emails2));
+			Spanned emailsText = Html.fromHtml(TextUtils.join("<br/>", emailArray));
 			emailContainer.setVisibility(View.VISIBLE);
 			emailsView.setText(emailsText);
 		}
