@@ -43,7 +43,7 @@ class AdBannerClickListener implements View.OnClickListener {
 			loginIntent.putExtra("adBanner", this.item);
 			loginIntent.putExtra("preferential", "preferential");
 			this.task.banner.startActivity(loginIntent);
-			Toast.makeText(this.task.banner.context, "请先执行登录操作", 1).show();
+			Toast.makeText(this.task.banner.context, "请先执行登录操作", Toast.LENGTH_LONG).show();
 		}		
 	}
 }

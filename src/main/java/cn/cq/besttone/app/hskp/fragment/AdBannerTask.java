@@ -70,7 +70,7 @@ class AdBannerTask extends BaseTask<String, Integer, JsonResult>
 					adImage.setTag(item);
 					this.banner.adImages.add(adImage);
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-							-2, -2);
+							LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					layoutParams.setMargins(0, 0, 5, 0);
 					ImageView dot = new ImageView(this.banner.context);
 					// Only the dot at index 0 gets dot1; every later dot gets dot2.
@@ -90,7 +90,6 @@ class AdBannerTask extends BaseTask<String, Integer, JsonResult>
 			this.banner.adapter.notifyDataSetChanged();
 			return;
 		}
-		// 1 is Toast.LENGTH_LONG.
-		Toast.makeText(this.banner.context, result.getMessage(), 1).show();
+		Toast.makeText(this.banner.context, result.getMessage(), Toast.LENGTH_LONG).show();
 	}
 }

@@ -105,7 +105,7 @@ class App extends BaseTask<String, Integer, JsonResult>
 			// Also reached when the login screen itself is left on the back stack.
 			this.fragment.activity.finish();
 		} else if (CollectionUtils.isNotEmpty(result.getMessage()).booleanValue())
-			Toast.makeText(this.fragment.activity, result.getMessage(), 1).show();
+			Toast.makeText(this.fragment.activity, result.getMessage(), Toast.LENGTH_LONG).show();
 	}
 	
 }

@@ -85,7 +85,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener,Seria
 				loginIntent.putExtra("isaddToBackStack", false);
 				loginIntent.putExtra("callback", FavoriteActivity.class);
 				startActivity(loginIntent);
-				Toast.makeText(getActivity(), "请先执行登录操作", 1).show();
+				Toast.makeText(getActivity(), "请先执行登录操作", Toast.LENGTH_LONG).show();
 			} else {
 				Intent favoriteIntent = new Intent(getActivity(),FavoriteActivity.class);
 				startActivity(favoriteIntent);
@@ -102,7 +102,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener,Seria
 				loginIntent.putExtra("isaddToBackStack", false);
 				loginIntent.putExtra("callback", FeedbackActivity.class);
 				startActivity(loginIntent);
-				Toast.makeText(getActivity(), "请先执行登录操作", 1).show();
+				Toast.makeText(getActivity(), "请先执行登录操作", Toast.LENGTH_LONG).show();
 			} else {
 				Intent feedbackIntent = new Intent(getActivity(),FeedbackActivity.class);
 				startActivity(feedbackIntent);

@@ -2,6 +2,7 @@ package cn.cq.besttone.app.hskp.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -95,10 +96,10 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
 		RadioGroup categoryGroup = (RadioGroup) view.findViewById(R.id.product_category_rg);
 		RadioGroup sortGroup = (RadioGroup) view.findViewById(R.id.product_sort_rg);
 		// 布局未指定时默认服务项目、好评率
-		if (categoryGroup.getCheckedRadioButtonId() == -1) {
+		if (categoryGroup.getCheckedRadioButtonId() == View.NO_ID) {
 			categoryGroup.check(R.id.nurse_goods_rb);
 		}
-		if (sortGroup.getCheckedRadioButtonId() == -1) {
+		if (sortGroup.getCheckedRadioButtonId() == View.NO_ID) {
 			sortGroup.check(R.id.common_comment_rb);
 		}
 		checkedCategoryId = categoryGroup.getCheckedRadioButtonId();
@@ -194,7 +195,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
 			districtPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			// 有背景才能点外部关闭
-			districtPopup.setBackgroundDrawable(new ColorDrawable(0));
+			districtPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			districtPopup.setOutsideTouchable(true);
 		}
 		districtPopup.showAsDropDown(locateView);

@@ -51,8 +51,7 @@ class SubmitUserTask extends BaseTask<String, Integer, JsonResult> {
             // server message.
             this.fragment.activity.finish();
         } else {
-            // 1 is the value of Toast.LENGTH_LONG.
-            Toast.makeText(this.fragment.activity, result.getMessage(), 1).show();
+            Toast.makeText(this.fragment.activity, result.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 }

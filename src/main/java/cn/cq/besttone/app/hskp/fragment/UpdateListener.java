@@ -8,6 +8,7 @@ import cn.cq.besttone.app.hskp.R;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 
 /**
  * 版本更新事件监听器
@@ -22,19 +23,18 @@ class UpdateListener implements UmengUpdateListener {
 	
 	@Override
 	public void onUpdateReturned(int status, UpdateResponse response) {
-		// Statuses 1 and 3 only show a toast. Status 2 asks for confirmation before making the
-		// same agent call as status 0. Any other status does nothing.
+		// No and Timeout only show a toast. NoneWifi asks for confirmation before making the same
+		// agent call as Yes. Any other status does nothing.
 		switch (status) {
-		case 0:
+		case UpdateStatus.Yes:
 			UmengUpdateAgent.a(this.fragment.getActivity(), response);
 			break;
 
-		case 1:
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this.fragment.getActivity(), "哇！恭喜您已经是最新版了！", 0).show();
+		case UpdateStatus.No:
+			Toast.makeText(this.fragment.getActivity(), "哇！恭喜您已经是最新版了！", Toast.LENGTH_SHORT).show();
 			break;
 
-		case 2:
+		case UpdateStatus.NoneWifi:
 			new AlertDialog.Builder(this.fragment.getActivity()).setMessage(
 					"发现新版本！您当前不在WIFI环境下，可能会由运营商收取流量费用。是否仍然更新？")
 					.setPositiveButton("仍然更新", new UpdateConfirmListener(
@@ -44,8 +44,8 @@ class UpdateListener implements UmengUpdateListener {
 							.getDrawable(R.drawable.logo)).create().show();
 			break;
 
-		case 3:
-			Toast.makeText(this.fragment.getActivity(), "网络不太好哟", 0).show();
+		case UpdateStatus.Timeout:
+			Toast.makeText(this.fragment.getActivity(), "网络不太好哟", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}
