@@ -165,8 +165,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
 	}
 	
 	private void loadAds() {
-		AdLoadTask task = new AdLoadTask(this, context, "操作中,请稍后...");
-		task.execute("");
+		new AdLoadTask(this, context, "操作中,请稍后...").execute("");
 	}
 	
 	private AsyncImageLoader imageLoader;

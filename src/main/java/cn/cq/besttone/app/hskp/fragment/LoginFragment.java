@@ -103,17 +103,15 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ser
      * 执行登录请求
      */ 
     private void login() {
-        App app = new App(this, this.activity, "操作中,请稍后...");
         // The "" argument is ignored; the task reads the phone and code fields directly.
-        app.execute(new String[] { "" });
+        new LoginTask(this, this.activity, "操作中,请稍后...").execute(new String[] { "" });
     }
 
     /**
      * 发送验证码请求
      */
     private void sendCaptcha() {
-        CaptchaTask task = new CaptchaTask(this, this.activity, "操作中,请稍后...");
-        task.execute(new String[] { "" });
+        new CaptchaTask(this, this.activity, "操作中,请稍后...").execute(new String[] { "" });
     }
     
     /**

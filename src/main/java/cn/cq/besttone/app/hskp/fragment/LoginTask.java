@@ -26,11 +26,11 @@ import java.util.Map;
 /**
  * 登录任务线程
  */
-class App extends BaseTask<String, Integer, JsonResult>
+class LoginTask extends BaseTask<String, Integer, JsonResult>
 {
 	final LoginFragment fragment;
 
-	App(LoginFragment loginFragment, Context context, String message)
+	LoginTask(LoginFragment loginFragment, Context context, String message)
 	{
 		super(context, message);
 		this.fragment = loginFragment;
