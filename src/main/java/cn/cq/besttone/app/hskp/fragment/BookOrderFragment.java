@@ -298,8 +298,8 @@ public class BookOrderFragment extends Fragment implements View.OnClickListener,
 		new AlertDialog.Builder(this.context)
     	.setTitle("选择时间")
     	.setView(timepickerview)
-    	.setPositiveButton("确定", new AddressConfirmListener(this))
-    	.setNegativeButton("取消", new AddressCancelListener(this))
+    	.setPositiveButton("确定", new TimeConfirmListener(this))
+    	.setNegativeButton("取消", new TimeCancelListener(this))
     	.show();
 	}
 	private void loadServices() {

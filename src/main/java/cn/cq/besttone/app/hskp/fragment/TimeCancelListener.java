@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler whose click leaves BookOrderFragment unchanged.
  */
-class AddressCancelListener implements DialogInterface.OnClickListener {
+class TimeCancelListener implements DialogInterface.OnClickListener {
     final BookOrderFragment fragment;
 
-    AddressCancelListener(BookOrderFragment paramBookOrderFragment) {
-        this.fragment = paramBookOrderFragment;
+    TimeCancelListener(BookOrderFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {

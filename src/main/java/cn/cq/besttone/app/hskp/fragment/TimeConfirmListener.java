@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Dialog button handler that writes the time picker's selected time onto BookOrderFragment's time
  * button.
  */
-class AddressConfirmListener implements DialogInterface.OnClickListener {
+class TimeConfirmListener implements DialogInterface.OnClickListener {
     final BookOrderFragment fragment;
 
-    AddressConfirmListener(BookOrderFragment paramBookOrderFragment) {
-        this.fragment = paramBookOrderFragment;
+    TimeConfirmListener(BookOrderFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         this.fragment.timeButton.setText(this.fragment.timePicker.getFormattedDate());
     }
 }
