@@ -60,9 +60,9 @@ public class BookOrderFragment extends Fragment implements View.OnClickListener,
     private EmployeeProfile enterpriseInfo ;
     private Attributes orderInfo ;
     Context context;
-    private int selectedServiceId = 0;
+    private int selectedDistrictCode = 0;
     int prepayment = 0;
-    private List<StatusInfo> serviceList;
+    private List<StatusInfo> districts;
     private SpinnerItemAdapter adapter;
     private Spinner districtSpinner;
     WheelDatePicker timePicker;
@@ -87,8 +87,8 @@ public class BookOrderFragment extends Fragment implements View.OnClickListener,
         }else if (object instanceof Attributes) {
         	orderInfo = (Attributes)object;
         }
-        serviceList = new ArrayList<StatusInfo>();
-        adapter = new SpinnerItemAdapter(context, serviceList, R.layout.user_detail_spinner_item);
+        districts = new ArrayList<StatusInfo>();
+        adapter = new SpinnerItemAdapter(context, districts, R.layout.user_detail_spinner_item);
     }
 
     @Override
@@ -170,9 +170,9 @@ public class BookOrderFragment extends Fragment implements View.OnClickListener,
 		                	// above.
 		                	orderInfo.setTimestamp(parseTime(timeButton.getText().toString()));
 		                	orderInfo.setAge(32);
-		                	// The same value that loadServices passes to queryRegions.
+		                	// The same value that loadDistricts passes to queryRegions.
 		                	orderInfo.setGender(394);
-		                	orderInfo.setLevel(selectedServiceId);
+		                	orderInfo.setLevel(selectedDistrictCode);
 		                	orderInfo.setAvatar(addressEdit.getText().toString());
 		                	// Stays 0 when the source is Attributes, since only the other two set
 		                	// it.
@@ -259,7 +259,7 @@ public class BookOrderFragment extends Fragment implements View.OnClickListener,
 		fillText(nameEdit, CRApplication.getUserInfo(context).getUserName());
 		fillText(addressEdit, CRApplication.getUserInfo(context).getAddress());
 		// Runs last because it uses districtSpinner and its adapter set above.
-		loadServices();
+		loadDistricts();
 	}
 
 
@@ -302,19 +302,19 @@ public class BookOrderFragment extends Fragment implements View.OnClickListener,
     	.setNegativeButton("取消", new TimeCancelListener(this))
     	.show();
 	}
-	private void loadServices() {
+	private void loadDistricts() {
 		RegionDao regionDao = new RegionDao(context);
 		List<StatusInfo> list = regionDao.queryRegions("%", "394", "3");
-		serviceList.clear();
-		serviceList.addAll(list);
+		districts.clear();
+		districts.addAll(list);
 		adapter.notifyDataSetChanged();
 		// The stored user's district is used as the default region code.
 		int defaultValue = CRApplication.getUserInfo(context).getDistrict().intValue();
-		int index = indexOfService(serviceList, defaultValue);
+		int index = indexOfDistrict(districts, defaultValue);
 		districtSpinner.setSelection(index);
 	}
 
-	private int indexOfService(List<StatusInfo> myList, int code) {
+	private int indexOfDistrict(List<StatusInfo> myList, int code) {
 		for (int i = 0; i < myList.size(); i++) {
 			if (myList.get(i).getCode().intValue() == code) {
 				return i;
@@ -327,8 +327,8 @@ public class BookOrderFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		// position indexes serviceList, the same list backing the spinner adapter.
-		selectedServiceId = serviceList.get(position).getCode();
+		// position indexes districts, the same list backing the spinner adapter.
+		selectedDistrictCode = districts.get(position).getCode();
 		
 	}
 
