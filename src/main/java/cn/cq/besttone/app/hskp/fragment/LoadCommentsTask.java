@@ -28,20 +28,20 @@ class LoadCommentsTask extends BaseTask<String, Integer, JsonResult> {
      * Holds the rate passed by loadComments, sent as the service's second argument. The page
      * number comes from fragment.page.
      */
-    private final int page;
+    private final int rate;
 
-    LoadCommentsTask(CommentListFragment paramCommentListFragment,
-                     Context paramContext, String paramString, int paramInt) {
-        super(paramContext, paramString);
-        this.fragment = paramCommentListFragment;
-        this.page = paramInt;
+    LoadCommentsTask(CommentListFragment fragment,
+                     Context context, String message, int rate) {
+        super(context, message);
+        this.fragment = fragment;
+        this.rate = rate;
     }
 
     @Override
-    protected JsonResult request(String... paramArrayOfString) throws ApiException, IOException, RequestException {
+    protected JsonResult request(String... params) throws ApiException, IOException, RequestException {
         // fragment.page++ sends the current page and advances it as the request is built, whatever
         // the result.
-        return CRApplication.getService().getCommentList(this.fragment.context, this.page, this.fragment.product.getSupplierId(), this.fragment.product.getGoodsCode(), this.fragment.product.getEmployeeId(), this.fragment.page++);
+        return CRApplication.getService().getCommentList(this.fragment.context, this.rate, this.fragment.product.getSupplierId(), this.fragment.product.getGoodsCode(), this.fragment.product.getEmployeeId(), this.fragment.page++);
     }
 
     @Override
