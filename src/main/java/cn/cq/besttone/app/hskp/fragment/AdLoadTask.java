@@ -72,7 +72,7 @@ class AdLoadTask extends BaseTask<String, Integer, JsonResult> {
 							LinearLayout.LayoutParams.WRAP_CONTENT);
 					params.setMargins(0, 0, 5, 0);
 					dotView.setLayoutParams(params);
-					owner.adViews.add(dotView);
+					owner.dotViews.add(dotView);
 					owner.dotContainer.addView(dotView);
 				} catch (JSONException e) {
 					e.printStackTrace();

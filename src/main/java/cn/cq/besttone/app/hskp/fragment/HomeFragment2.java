@@ -39,10 +39,10 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
 	ViewPager adPager;
 	AdPagerAdapter adapter;
 	/**
-	 * bannerViews holds one page per ad and adViews the matching indicator dot. AdLoadTask fills
+	 * bannerViews holds one page per ad and dotViews the matching indicator dot. AdLoadTask fills
 	 * both together, so index i in one list matches index i in the other.
 	 */
-	List<ImageView> bannerViews, adViews;
+	List<ImageView> bannerViews, dotViews;
 	private ScheduledExecutorService scheduler;
 	
 	LinearLayout dotContainer;
@@ -58,7 +58,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		context = getActivity();
 		adapter = new AdPagerAdapter();
-		adViews = new ArrayList<ImageView>();
+		dotViews = new ArrayList<ImageView>();
 		bannerViews = new ArrayList<ImageView>();
 		imageLoader = new AsyncImageLoader(CRApplication.getService().getClient(), context);
 	}
@@ -105,7 +105,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
 		// Both lists are emptied so that the next AdLoadTask, run from onActivityCreated, rebuilds
 		// pages and dots from scratch for the new view.
 		bannerViews.clear();
-		adViews.clear();
+		dotViews.clear();
 		Log.e("single", "调用HomeFragment的onDestroyView()");
 	}
 	
@@ -213,8 +213,8 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
 			currentPage = position;
 			// lastPosition starts at 0, matching the dot that AdLoadTask highlights for the first
 			// banner.
-			adViews.get(lastPosition).setImageResource(R.drawable.dot2);
-			adViews.get(position).setImageResource(R.drawable.dot1);
+			dotViews.get(lastPosition).setImageResource(R.drawable.dot2);
+			dotViews.get(position).setImageResource(R.drawable.dot1);
 			lastPosition = position;
 		}
 
