@@ -13,7 +13,7 @@ import cn.cq.besttone.app.hskp.R;
 import cn.cq.besttone.app.hskp.adapter.TabManager;
 import cn.cq.besttone.app.hskp.api.stats.agent.StatisticsAgent;
 import cn.cq.besttone.app.hskp.base.BaseActivity3;
-import cn.cq.besttone.app.hskp.fragment.AdPreferences;
+import cn.cq.besttone.app.hskp.fragment.PromotionsFragment;
 import cn.cq.besttone.app.hskp.fragment.HomeFragment;
 import cn.cq.besttone.app.hskp.fragment.MoreFragment;
 import cn.cq.besttone.app.hskp.fragment.OrderFragment;
@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity3 implements DoubleTapDetector.Dou
                 new TabSpec(this, "account", tags[3], R.drawable.tab_account, R.drawable.tab_account_tap, PersonalCenterFragment.class),
                 new TabSpec(this, "order", tags[2], R.drawable.tab_order, R.drawable.tab_order_tap, OrderFragment.class),
                 new TabSpec(this, "home", tags[0], R.drawable.tab_home, R.drawable.tab_home_tap, HomeFragment.class),
-                new TabSpec(this, "promotion", tags[1], R.drawable.tab_promotion, R.drawable.tab_promotion_tap, AdPreferences.class),
+                new TabSpec(this, "promotion", tags[1], R.drawable.tab_promotion, R.drawable.tab_promotion_tap, PromotionsFragment.class),
                 new TabSpec(this, "more", tags[4], R.drawable.tab_more, R.drawable.tab_more_tap, MoreFragment.class),
             };
         

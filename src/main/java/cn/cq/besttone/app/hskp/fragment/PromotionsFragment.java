@@ -24,7 +24,7 @@ import java.util.Arrays;
  * MainActivity's promotion tab: the businesses' promotions; a tap opens the promotion
  * (PromotionDetailActivity, which may order it: intent_key_from_type 2).
  */
-public class AdPreferences extends Fragment implements ResponseListener, AdapterView.OnItemClickListener {
+public class PromotionsFragment extends Fragment implements ResponseListener, AdapterView.OnItemClickListener {
 
 	private PromotionsResponseHandler handler;
 	private ListView list;
