@@ -13,8 +13,8 @@ class CancelButtonListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Passes the clicked view on. Its tag must carry the Order.
-		owner.doCancel(arg0);
+		owner.doCancel(v);
 	}
 }

@@ -16,7 +16,7 @@ class CancelDialogListener implements DialogInterface.OnClickListener {
 	 * Does nothing. The dialog closes on the button click by itself.
 	 */
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// 点击取消按钮
 	}
 }

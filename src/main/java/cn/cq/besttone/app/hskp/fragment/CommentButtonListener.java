@@ -13,8 +13,8 @@ class CommentButtonListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Passes the clicked view on. Its tag must carry the Order.
-		owner.doComment(arg0);
+		owner.doComment(v);
 	}
 }

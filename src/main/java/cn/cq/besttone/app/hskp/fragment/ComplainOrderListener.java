@@ -17,7 +17,7 @@ class ComplainOrderListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Sends the id of the order captured when the dialog was built.
 		owner.complainOrder(order.getId());
 	}

@@ -9,11 +9,11 @@ import android.os.Message;
 class HomeHandler extends Handler {
     final HomeFragment fragment;
 
-    HomeHandler(HomeFragment paramHomeFragment) {
-        this.fragment = paramHomeFragment;
+    HomeHandler(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public void handleMessage(Message paramMessage) {
+    public void handleMessage(Message msg) {
         this.fragment.adPager.setCurrentItem(this.fragment.currentPage);
     }
 }

@@ -5,17 +5,17 @@ import android.widget.AbsListView;
 class LoadMoreScrollListener implements AbsListView.OnScrollListener {
     final CommentListFragment fragment;
 
-    LoadMoreScrollListener(CommentListFragment paramCommentListFragment) {
-        this.fragment = paramCommentListFragment;
+    LoadMoreScrollListener(CommentListFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
-    public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
-        // Loads more only when scrolling stops (state 0 is idle), the last item is visible, and
-        // page has not passed totalPages.
-        if (0 == paramInt && paramAbsListView.getCount() - 1 == paramAbsListView.getLastVisiblePosition() && this.fragment.page <= this.fragment.totalPages) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        // Loads more only when scrolling stops, the last item is visible, and page has not passed
+        // totalPages.
+        if (SCROLL_STATE_IDLE == scrollState && view.getCount() - 1 == view.getLastVisiblePosition() && this.fragment.page <= this.fragment.totalPages) {
             this.fragment.loadComments(this.fragment.totalRate);
         }
     }

@@ -13,7 +13,7 @@ class NextPageClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// There is no upper bound here. The button is hidden on the last page by LoadOrdersTask.
 		owner.pageIndex = owner.pageIndex + 1;
 		owner.reload();

@@ -14,7 +14,7 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
-			long arg3) {
+			long id) {
 		// The item at this position is cast to Order. Any other item type returned by the list
 		// view's adapter throws.
 		owner.openOrderDetail((Order) owner.listView

@@ -13,8 +13,8 @@ class PayOfflineButtonListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Passes the clicked view on. Its tag must carry the Order.
-		owner.payOffline(arg0);
+		owner.payOffline(v);
 	}
 }

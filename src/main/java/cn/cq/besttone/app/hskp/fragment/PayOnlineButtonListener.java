@@ -13,8 +13,8 @@ class PayOnlineButtonListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Passes the clicked view on. Its tag must carry the Order.
-		owner.payOnline(arg0);
+		owner.payOnline(v);
 	}
 }

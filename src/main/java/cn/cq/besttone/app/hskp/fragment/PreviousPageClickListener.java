@@ -13,7 +13,7 @@ class PreviousPageClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Never goes below page 1. On page 1 a click still reloads page 1.
 		if (owner.pageIndex > 1) {
 			owner.pageIndex = owner.pageIndex - 1;

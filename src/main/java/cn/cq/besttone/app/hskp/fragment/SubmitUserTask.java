@@ -21,13 +21,13 @@ import java.io.IOException;
 class SubmitUserTask extends BaseTask<String, Integer, JsonResult> {
     final UserDetailFragment fragment;
 
-    SubmitUserTask(UserDetailFragment paramFragment, Context paramContext, String paramString) {
-        super(paramContext, paramString);
-        this.fragment = paramFragment;
+    SubmitUserTask(UserDetailFragment fragment, Context context, String message) {
+        super(context, message);
+        this.fragment = fragment;
     }
 
     @Override
-    protected JsonResult request(String... paramArrayOfString) throws ApiException, IOException, RequestException {
+    protected JsonResult request(String... params) throws ApiException, IOException, RequestException {
         // The region ids must be decimal text, or parseInt throws NumberFormatException. The phone
         // field is not sent.
         return CRApplication.getService().editInfo(this.fragment.activity, this.fragment.nameEditText.getText().toString(), Integer.parseInt(this.fragment.provinceId), Integer.parseInt(this.fragment.cityId), Integer.parseInt(this.fragment.districtId), this.fragment.addressEditText.getText().toString());
