@@ -162,12 +162,12 @@ public class UserDetailFragment extends Fragment implements View.OnClickListener
 	
 	
 	/**
-	 * region_type 1, 2 or 3 picks which list, adapter and spinner are refilled. Any other value
+	 * regionType 1, 2 or 3 picks which list, adapter and spinner are refilled. Any other value
 	 * runs the query and discards the result.
 	 */
-	private void loadRegions(String parent_id,String Manager_id,Integer region_type){
-		List<StatusInfo> infos = regionService.queryRegions(parent_id, Manager_id.toString(),region_type.toString());
-		switch (region_type) {
+	private void loadRegions(String idLike,String parentIdLike,Integer regionType){
+		List<StatusInfo> infos = regionService.queryRegions(idLike, parentIdLike,regionType.toString());
+		switch (regionType) {
 		case 1:
 			// The list is cleared and refilled in place because the adapter holds this same list
 			// instance.
