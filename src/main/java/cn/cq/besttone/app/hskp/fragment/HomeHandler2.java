@@ -18,4 +18,4 @@ class HomeHandler2 extends Handler {
 	public void handleMessage(Message msg) {
 		owner.adPager.setCurrentItem(owner.currentPage);// 切换当前显示的图片
 	}
-};
+}

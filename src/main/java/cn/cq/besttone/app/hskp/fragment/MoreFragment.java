@@ -109,7 +109,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener,Seria
 			}
 		}else if(tag.equals("doShare")){
 			// Runs on every tap of the share item, before the popup is shown.
-			ShareHelper.shareToWeixin((Context) getActivity(), this.shareUrl,this.shareContent);
+			ShareHelper.shareToWeixin(getActivity(), this.shareUrl,this.shareContent);
 			ShareHelper.shareToYixin(getActivity(), this.shareUrl,this.shareContent);
 			socialService.a(this.shareContent + this.shareUrl);
 			socialService.a(SHARE_MEDIA.RENREN,"http://www.umeng.com/social");

@@ -8,7 +8,6 @@ class OrderListReceiver extends BroadcastReceiver {
 	final OrderListFragment owner;
 
 	OrderListReceiver(OrderListFragment orderListFragment) {
-		super();
 		this.owner = orderListFragment;
 	}
 

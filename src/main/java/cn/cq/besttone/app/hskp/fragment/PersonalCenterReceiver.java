@@ -8,7 +8,6 @@ class PersonalCenterReceiver extends BroadcastReceiver {
 	final PersonalCenterFragment owner;
 
 	PersonalCenterReceiver(PersonalCenterFragment personalCenterFragment) {
-		super();
 		this.owner = personalCenterFragment;
 	}
 

@@ -134,8 +134,7 @@ public class StaffDetailFragment extends Fragment implements View.OnClickListene
 		case R.id.staff_detail_book_order_btn:
 			// Logged in means getUserInfo is non-empty. The break inside the if skips the login
 			// branch below.
-			if (Boolean
-					.valueOf(CollectionUtils.isNotEmpty(CRApplication.getUserInfo(context)))) {
+			if (CollectionUtils.isNotEmpty(CRApplication.getUserInfo(context))) {
 				intent.putExtra("topTitle", "预定服务");
 				intent.putExtra("fragment", new BookOrderFragment());
 				intent.putExtra("fragmentName", "bookOrderFragment");
