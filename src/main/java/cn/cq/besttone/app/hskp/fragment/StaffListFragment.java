@@ -39,8 +39,8 @@ public class StaffListFragment extends Fragment implements
 	Bundle arguments;
 	List<EmployeeProfile> staffList;
 	StaffListAdapter staffAdapter;
-	private ImageLoader cache;
-	Goods filter;
+	private ImageLoader imageLoader;
+	Goods goods;
 	int checkedId;
 	String regions;
 	int districtId;
@@ -56,13 +56,13 @@ public class StaffListFragment extends Fragment implements
 		super.onCreate(savedInstanceState);
 		context = getActivity();
 		arguments = getArguments();
-		filter = (Goods) arguments.getSerializable("data");
+		goods = (Goods) arguments.getSerializable("data");
 		districtId = arguments.getInt("districtId");
 		regions = arguments.getString("regions");
 		staffList = new ArrayList<EmployeeProfile>();
-		cache = new ImageLoader(CRApplication.getService().getClient(),
+		imageLoader = new ImageLoader(CRApplication.getService().getClient(),
 				context);
-		staffAdapter = new StaffListAdapter(context, staffList, cache);
+		staffAdapter = new StaffListAdapter(context, staffList, imageLoader);
 		// Matches the default sortType 1. StaffListTask passes this id into every EmployeeProfile
 		// it builds.
 		checkedId = R.id.common_comment_rb;

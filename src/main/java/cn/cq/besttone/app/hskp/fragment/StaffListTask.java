@@ -54,7 +54,7 @@ class StaffListTask extends BaseTask {
 		// pageNo is read when the request runs, so paging listeners must change it before calling
 		// reload.
 		return CRApplication.getService().getServantList(fragment.context,
-				fragment.arguments.getInt("query"), fragment.filter.getId(), type,
+				fragment.arguments.getInt("query"), fragment.goods.getId(), type,
 				fragment.districtId, fragment.pageNo, StaffListFragment.PAGE_SIZE, null);
 	}
 
