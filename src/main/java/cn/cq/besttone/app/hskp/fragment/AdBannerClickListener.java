@@ -28,13 +28,13 @@ class AdBannerClickListener implements View.OnClickListener {
 		// Logged-in users go straight to PreferentialActivity with the ad and their user id.
 		// Otherwise the login screen opens with the ad and the "preferential" extra, which
 		// LoginTask checks after login to open the same page.
-		if (CollectionUtils.isNotEmpty(CRApplication.getUserInfo(this.task.banner.context)).booleanValue()) {
-			Intent preferentialIntent = new Intent(this.task.banner.context, PreferentialActivity.class);
+		if (CollectionUtils.isNotEmpty(CRApplication.getUserInfo(this.task.fragment.context)).booleanValue()) {
+			Intent preferentialIntent = new Intent(this.task.fragment.context, PreferentialActivity.class);
 			preferentialIntent.putExtra("adBanner", this.item);
-			preferentialIntent.putExtra("userId", CRApplication.getUserInfo(this.task.banner.context).getUserId());
-			this.task.banner.startActivity(preferentialIntent);
+			preferentialIntent.putExtra("userId", CRApplication.getUserInfo(this.task.fragment.context).getUserId());
+			this.task.fragment.startActivity(preferentialIntent);
 		} else {
-			Intent loginIntent = new Intent(this.task.banner.context, CommonActivity.class);
+			Intent loginIntent = new Intent(this.task.fragment.context, CommonActivity.class);
 			loginIntent.putExtra("topTitle", "我的账号");
 			// The fragment travels as a Serializable extra, which is why LoginFragment implements
 			// Serializable.
@@ -42,8 +42,8 @@ class AdBannerClickListener implements View.OnClickListener {
 			loginIntent.putExtra("fragmentName", "loginFragment");
 			loginIntent.putExtra("adBanner", this.item);
 			loginIntent.putExtra("preferential", "preferential");
-			this.task.banner.startActivity(loginIntent);
-			Toast.makeText(this.task.banner.context, "请先执行登录操作", Toast.LENGTH_LONG).show();
+			this.task.fragment.startActivity(loginIntent);
+			Toast.makeText(this.task.fragment.context, "请先执行登录操作", Toast.LENGTH_LONG).show();
 		}		
 	}
 }

@@ -30,12 +30,12 @@ class AdBannerTask extends BaseTask<String, Integer, JsonResult>
 	 * Home fragment whose context, adImages, dots, dotsLayout and adapter this task fills in when
 	 * the request succeeds.
 	 */
-	final HomeFragment banner;
+	final HomeFragment fragment;
 
 	AdBannerTask(HomeFragment homeFragment, Context context, String message)
 	{
 		super(context, message);
-		this.banner = homeFragment;
+		this.fragment = homeFragment;
 	}
 
 	@Override
@@ -43,8 +43,8 @@ class AdBannerTask extends BaseTask<String, Integer, JsonResult>
 			throws ApiException, IOException, RequestException
 	{
 		// With no stored user info the ad list is still requested, using an empty user id.
-		String userId = CollectionUtils.isNotEmpty(CRApplication.getUserInfo(this.banner.context)).booleanValue() ? CRApplication
-				.getUserInfo(this.banner.context).getUserId() : "";
+		String userId = CollectionUtils.isNotEmpty(CRApplication.getUserInfo(this.fragment.context)).booleanValue() ? CRApplication
+				.getUserInfo(this.fragment.context).getUserId() : "";
 		return CRApplication.getService().getAdBanners(userId);
 	}
 
@@ -62,34 +62,34 @@ class AdBannerTask extends BaseTask<String, Integer, JsonResult>
 				{
 					JSONObject json = records.getJSONObject(i);
 					ContentItem item = new ContentItem(json);
-					ImageView adImage = new ImageView(this.banner.context);
+					ImageView adImage = new ImageView(this.fragment.context);
 					adImage.setScaleType(ImageView.ScaleType.FIT_XY);
 					adImage.setImageResource(R.drawable.icon);
 					adImage.setOnClickListener(new AdBannerClickListener(
 							this, item));
 					adImage.setTag(item);
-					this.banner.adImages.add(adImage);
+					this.fragment.adImages.add(adImage);
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					layoutParams.setMargins(0, 0, 5, 0);
-					ImageView dot = new ImageView(this.banner.context);
+					ImageView dot = new ImageView(this.fragment.context);
 					// Only the dot at index 0 gets dot1; every later dot gets dot2.
 					if (i == 0)
 						dot.setImageResource(R.drawable.dot1);
 					else
 						dot.setImageResource(R.drawable.dot2);
 					dot.setLayoutParams(layoutParams);
-					this.banner.dots.add(dot);
-					this.banner.dotsLayout.addView(dot);
+					this.fragment.dots.add(dot);
+					this.fragment.dotsLayout.addView(dot);
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
 				}
 			}
 			// The adapter is notified once, after all records are added.
-			this.banner.adapter.notifyDataSetChanged();
+			this.fragment.adapter.notifyDataSetChanged();
 			return;
 		}
-		Toast.makeText(this.banner.context, result.getMessage(), Toast.LENGTH_LONG).show();
+		Toast.makeText(this.fragment.context, result.getMessage(), Toast.LENGTH_LONG).show();
 	}
 }
