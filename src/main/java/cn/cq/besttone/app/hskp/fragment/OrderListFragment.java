@@ -1,5 +1,6 @@
 package cn.cq.besttone.app.hskp.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -256,7 +257,7 @@ public class OrderListFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only the comment screen is started for a result.
-		if (requestCode == REQUEST_CODE && resultCode == getActivity().RESULT_OK) {
+		if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 			reload();
 		}
 	}
