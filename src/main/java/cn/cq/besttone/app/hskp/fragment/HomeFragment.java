@@ -142,10 +142,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 			startActivity(intent);
 			break;
 		case R.id.home_more_ib:
-			ViewPager cotentPager = (ViewPager) getView().getParent();
+			ViewPager contentPager = (ViewPager) getView().getParent();
 			// Switches the pager holding this tab (HomeActivity's content pager, MainActivity's
 			// tab pager) to index 3 without animation instead of starting an activity.
-			cotentPager.setCurrentItem(3, false);
+			contentPager.setCurrentItem(3, false);
 			break;
 		}
 	}

@@ -97,8 +97,8 @@ class LoadOrdersTask extends BaseTask {
 	/**
 	 * 加载订单完成后
 	 */
-	protected void finishOrdersLoad(JsonResult obj) {
-		super.onPostExecute(obj);
+	protected void finishOrdersLoad(JsonResult result) {
+		super.onPostExecute(result);
 		// Runs after every load, whatever the result, so the pull-to-refresh indicator always
 		// stops.
 		owner.listView.onRefreshComplete();

@@ -157,14 +157,14 @@ public class StaffDetailFragment extends Fragment implements View.OnClickListene
 			// value set in onCreate.
 			shareContent = getString(R.string.text_share_servant_content,
 					new Object[] { staff.getGoodName(), staff.getName() });
-			UMSocialService uMSocialService = UMServiceFactory.getUMSocialService(
+			UMSocialService socialService = UMServiceFactory.getUMSocialService(
 					"com.umeng.share", RequestType.SOCIAL);
 			ShareHelper.shareToWeixin(getActivity(), shareUrl, shareContent);
 			ShareHelper.shareToYixin(getActivity(), shareUrl, shareContent);
 			// The share text is followed directly by the URL, with no separator between them.
-			uMSocialService.a(new StringBuilder(String.valueOf(shareContent))
+			socialService.a(new StringBuilder(String.valueOf(shareContent))
 					.append(shareUrl).toString());
-			uMSocialService.a(SHARE_MEDIA.RENREN,
+			socialService.a(SHARE_MEDIA.RENREN,
 					"http://www.umeng.com/social");
 			// Targets chosen in the dialog go through shareTo, which reports the share to the
 			// server before posting.
