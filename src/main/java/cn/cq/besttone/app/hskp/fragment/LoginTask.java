@@ -26,11 +26,11 @@ import java.util.Map;
 /**
  * 登录任务线程
  */
-class App extends BaseTask<String, Integer, JsonResult>
+class LoginTask extends BaseTask<String, Integer, JsonResult>
 {
 	final LoginFragment fragment;
 
-	App(LoginFragment loginFragment, Context context, String message)
+	LoginTask(LoginFragment loginFragment, Context context, String message)
 	{
 		super(context, message);
 		this.fragment = loginFragment;
@@ -105,7 +105,7 @@ class App extends BaseTask<String, Integer, JsonResult>
 			// Also reached when the login screen itself is left on the back stack.
 			this.fragment.activity.finish();
 		} else if (CollectionUtils.isNotEmpty(result.getMessage()).booleanValue())
-			Toast.makeText(this.fragment.activity, result.getMessage(), 1).show();
+			Toast.makeText(this.fragment.activity, result.getMessage(), Toast.LENGTH_LONG).show();
 	}
 	
 }

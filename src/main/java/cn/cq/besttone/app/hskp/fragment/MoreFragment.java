@@ -85,7 +85,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener,Seria
 				loginIntent.putExtra("isaddToBackStack", false);
 				loginIntent.putExtra("callback", FavoriteActivity.class);
 				startActivity(loginIntent);
-				Toast.makeText(getActivity(), "请先执行登录操作", 1).show();
+				Toast.makeText(getActivity(), "请先执行登录操作", Toast.LENGTH_LONG).show();
 			} else {
 				Intent favoriteIntent = new Intent(getActivity(),FavoriteActivity.class);
 				startActivity(favoriteIntent);
@@ -102,14 +102,14 @@ public class MoreFragment extends Fragment implements View.OnClickListener,Seria
 				loginIntent.putExtra("isaddToBackStack", false);
 				loginIntent.putExtra("callback", FeedbackActivity.class);
 				startActivity(loginIntent);
-				Toast.makeText(getActivity(), "请先执行登录操作", 1).show();
+				Toast.makeText(getActivity(), "请先执行登录操作", Toast.LENGTH_LONG).show();
 			} else {
 				Intent feedbackIntent = new Intent(getActivity(),FeedbackActivity.class);
 				startActivity(feedbackIntent);
 			}
 		}else if(tag.equals("doShare")){
 			// Runs on every tap of the share item, before the popup is shown.
-			ShareHelper.shareToWeixin((Context) getActivity(), this.shareUrl,this.shareContent);
+			ShareHelper.shareToWeixin(getActivity(), this.shareUrl,this.shareContent);
 			ShareHelper.shareToYixin(getActivity(), this.shareUrl,this.shareContent);
 			socialService.a(this.shareContent + this.shareUrl);
 			socialService.a(SHARE_MEDIA.RENREN,"http://www.umeng.com/social");
