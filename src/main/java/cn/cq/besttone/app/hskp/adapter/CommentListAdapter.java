@@ -23,7 +23,6 @@ public class CommentListAdapter extends BaseAdapter {
 	private List<ServiceRating> comments;
 	
 	public CommentListAdapter(Context context, List<ServiceRating> comments) {
-		super();
 		this.context = context;
 		// The list is kept by reference, so after changing it the caller must call
 		// notifyDataSetChanged.

@@ -116,8 +116,8 @@ public class FavoriteListAdapter extends BaseAdapter {
 			shareButton = (Button)view.findViewById(R.id.btn_share);
 			
 			// Bind button event-listeners
-			orderButton.setOnClickListener(orderClickListener != null ? orderClickListener : null);			
-			shareButton.setOnClickListener(shareClickListener != null ? shareClickListener : null);
+			orderButton.setOnClickListener(orderClickListener);			
+			shareButton.setOnClickListener(shareClickListener);
 		}
 		
 		void bind(Employee employ){

@@ -23,7 +23,6 @@ public class IntegralDetailsAdapter extends BaseAdapter {
 	private Context context;
 	
 	public IntegralDetailsAdapter(List<Notice> details,Context context) {
-		super();
 		this.details = details;
 		this.context = context;
 	}

@@ -30,7 +30,6 @@ public class IntegralRedeemAdapter extends BaseAdapter {
 	private ImageLoader imageLoader;
 	
 	public IntegralRedeemAdapter(Context context, List<Coupon> redeemItems,ImageLoader imageLoader) {
-		super();
 		this.context = context;
 		this.redeemItems = redeemItems;
 		this.imageLoader = imageLoader;

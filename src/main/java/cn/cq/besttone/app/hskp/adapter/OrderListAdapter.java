@@ -124,11 +124,11 @@ public class OrderListAdapter extends BaseAdapter {
 			button5 = (Button)view.findViewById(R.id.btn_5);
 			
 			// Bind button event-listeners
-			button1.setOnClickListener(onButton1Click != null ? onButton1Click : null);
-			button2.setOnClickListener(onButton2Click != null ? onButton2Click : null);			
-			button3.setOnClickListener(onButton3Click != null ? onButton3Click : null);
-			button4.setOnClickListener(onButton4Click != null ? onButton4Click : null);
-			button5.setOnClickListener(onButton5Click != null ? onButton5Click : null);
+			button1.setOnClickListener(onButton1Click);
+			button2.setOnClickListener(onButton2Click);			
+			button3.setOnClickListener(onButton3Click);
+			button4.setOnClickListener(onButton4Click);
+			button5.setOnClickListener(onButton5Click);
 		}
 		
 		void bind(Order order, Boolean isFirst){

@@ -30,7 +30,6 @@ public class ProductListAdapter extends BaseAdapter {
 	private ImageLoader imageLoader;
 	
 	public ProductListAdapter(Context context, List<Goods> products, ImageLoader imageLoader) {
-		super();
 		this.context = context;
 		this.products = products;
 		this.imageLoader = imageLoader;
@@ -84,7 +83,6 @@ public class ProductListAdapter extends BaseAdapter {
 		// The goods' employee id is compared with radio button ids to choose the count line. If
 		// neither matches, countView is not set in this call.
 		if (R.id.common_comment_rb == products.get(position).getEmployeeId()) {
-			String common_count_comment = context.getResources().getString(R.string.common_list_rate);
 			// Scales the rate to a percent and truncates it: 0.956 gives 95, shown as "好评率:95%".
 			int rate = (int)(products.get(position).getGoodRate()*100.0);
 			viewHolder.countView.setText("好评率:" + rate + "%");

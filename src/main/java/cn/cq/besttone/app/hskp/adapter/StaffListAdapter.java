@@ -127,7 +127,7 @@ public class StaffListAdapter extends BaseAdapter implements OnClickListener {
         }
 
         // 服务人员头像
-        imageLoader.display(new SoftReference<ImageView>((ImageView) holder.iconView), this.staffList.get(position).getAvatar(),
+        imageLoader.display(new SoftReference<ImageView>(holder.iconView), this.staffList.get(position).getAvatar(),
                 R.drawable.icon);
         Log.i("single", String.valueOf(this.staffList.get(position).getAvatar()));
 
@@ -166,7 +166,7 @@ public class StaffListAdapter extends BaseAdapter implements OnClickListener {
     }
 
     private void setHtmlText(TextView textView, int resId, String text) {
-        textView.setText(Html.fromHtml(String.format(this.context.getResources().getString(resId), new Object[] { text })));
+        textView.setText(Html.fromHtml(String.format(this.context.getResources().getString(resId), text)));
     }
 
     static class ViewHolder {

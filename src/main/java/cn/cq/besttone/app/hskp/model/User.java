@@ -29,7 +29,6 @@ public class User implements Serializable {
 	 * Leaves every field null except flag, which starts at 0.
 	 */
 	public User() {
-		super();
 	}
 
 	public User(JSONObject user) {
