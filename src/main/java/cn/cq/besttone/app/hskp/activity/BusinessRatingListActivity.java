@@ -17,7 +17,7 @@ import cn.cq.besttone.app.hskp.net.response.CommentItem;
 import cn.cq.besttone.app.hskp.net.response.handler.BaseResponseHandler;
 import cn.cq.besttone.app.hskp.net.response.handler.PromotionListPresenter;
 import cn.cq.besttone.app.hskp.net.response.handler.ResponseListener;
-import cn.cq.besttone.app.hskp.widget.IndustrySelectListener;
+import cn.cq.besttone.app.hskp.widget.XListViewListener;
 import cn.cq.besttone.app.hskp.widget.XListView;
 import cn.cq.besttone.library.core.util.LogUtil;
 
@@ -29,7 +29,7 @@ import com.actionbarsherlock.view.MenuItem;
  * 
  */
 public class BusinessRatingListActivity extends BaseActivity implements
-		ResponseListener, IndustrySelectListener {
+		ResponseListener, XListViewListener {
 	private RatingListAdapter adapter = null;
 	private int businessCode;
 	private String businessName;
@@ -233,14 +233,14 @@ public class BusinessRatingListActivity extends BaseActivity implements
 	}
 
 	/*
-	 * IndustrySelectListener
+	 * XListViewListener
 	 */
 	@Override
 	public void onRefresh() {
 	}
 
 	/*
-	 * IndustrySelectListener
+	 * XListViewListener
 	 */
 	@Override
 	public void onLoadMore() {

@@ -20,14 +20,14 @@ import cn.cq.besttone.app.hskp.net.response.handler.BaseResponseHandler;
 import cn.cq.besttone.app.hskp.net.response.handler.NewsCallback;
 import cn.cq.besttone.app.hskp.net.response.handler.ResponseListener;
 import cn.cq.besttone.app.hskp.net.request.impl.NewsRequest;
-import cn.cq.besttone.app.hskp.widget.IndustrySelectListener;
+import cn.cq.besttone.app.hskp.widget.XListViewListener;
 import cn.cq.besttone.app.hskp.widget.XListView;
 import cn.cq.besttone.library.core.util.LogUtil;
 
 import java.util.ArrayList;
 
 public class NewsListActivity extends BaseActivity implements
-        AbsListView.OnScrollListener, AdapterView.OnItemClickListener, ResponseListener, IndustrySelectListener {
+        AbsListView.OnScrollListener, AdapterView.OnItemClickListener, ResponseListener, XListViewListener {
 
     private static final String TAG = NewsListActivity.class.getSimpleName();
 

@@ -34,7 +34,7 @@ public class XListView extends ListView implements OnScrollListener {
 	private XListViewFooter footerView;
 	private Scroller scroller;
 	private OnScrollListener scrollListener;
-	private IndustrySelectListener listener;
+	private XListViewListener listener;
 	private boolean pullRefreshEnable = true;
 	private boolean pullLoadEnable;
 	private boolean pullRefreshing = false;
@@ -381,7 +381,7 @@ public class XListView extends ListView implements OnScrollListener {
 		headerTimeView.setText(text);
 	}
 
-	public void setXListViewListener(IndustrySelectListener l) {
+	public void setXListViewListener(XListViewListener l) {
 		listener = l;
 	}
 
