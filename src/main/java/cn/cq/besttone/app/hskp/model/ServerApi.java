@@ -70,7 +70,7 @@ public class ServerApi {
 
 	// Returns null when no user is logged in.
 	public JsonResult editInfo(Context context, String name, int province,
-			int city, int distinct, String account) throws ApiException,
+			int city, int district, String address) throws ApiException,
 			IOException, RequestException {
 		final User user = CRApplication.getUserInfo(context);
 		if (CollectionUtils.isEmpty(user)) {
@@ -82,8 +82,8 @@ public class ServerApi {
 		params.put("name", name);
 		params.put("province", province);
 		params.put("city", city);
-		params.put("distinct", distinct);
-		params.put("block", account);
+		params.put("distinct", district);
+		params.put("block", address);
 		final JSONObject response = client.post(
 				"http://203.0.113.6/public/editinfo", params).getJsonObject();
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
@@ -98,7 +98,7 @@ public class ServerApi {
 		return new JsonResult(response, JsonResult.ResultType.ARRAY);
 	}
 
-	public JsonResult getProductList(int cateId, int orderBy, int sort,
+	public JsonResult getProductList(int cateId, int orderBy, int districtId,
 			int pageIndex, int pageSize, Integer lastId) throws ApiException,
 			IOException, RequestException {
 		final Map<String, Object> params = new HashMap<String, Object>();
@@ -110,7 +110,7 @@ public class ServerApi {
 		params.put("cateid", cateId);
 		params.put("query", "");
 		params.put("sort", orderBy);
-		params.put("distinct", sort);
+		params.put("distinct", districtId);
 		params.put("pageindex", pageIndex);
 		params.put("pagesize", pageSize);
 		final JSONObject response = client.post(
@@ -119,7 +119,7 @@ public class ServerApi {
 	}
 
 	public JsonResult getServantList(Context context, int cateid,
-			String goodscode, int orderBy, int sort, int pageIndex,
+			String goodscode, int orderBy, int districtId, int pageIndex,
 			int pageSize, Long lastId) throws ApiException, IOException,
 			RequestException {
 		final Map<String, Object> params = new HashMap<String, Object>();
@@ -133,7 +133,7 @@ public class ServerApi {
 		params.put("cateid", cateid);
 		params.put("query", "");
 		params.put("goodsId", goodscode);
-		params.put("distinct", sort);
+		params.put("distinct", districtId);
 		params.put("sort", orderBy);
 		params.put("pageindex", pageIndex);
 		params.put("pagesize", pageSize);
@@ -358,8 +358,8 @@ public class ServerApi {
 		return new JsonResult(response, JsonResult.ResultType.OBJECT);
 	}
 
-	public JsonResult addFavorite(Context context, Long emallId, Long goodsId,
-			Long servantId) throws ApiException, IOException, RequestException {
+	public JsonResult addFavorite(Context context, Long employeeId, Long goodsId,
+			Long supplierId) throws ApiException, IOException, RequestException {
 		final User user = CRApplication.getUserInfo(context);
 
 		if (CollectionUtils.isEmpty(user)) {
@@ -368,16 +368,16 @@ public class ServerApi {
 		final Map<String, Object> params = new HashMap<String, Object>();
 		params.put("authenticationToken", user.getAuthenticationToken());
 		params.put("userid", user.getUserId());
-		params.put("emid", emallId);
+		params.put("emid", employeeId);
 		params.put("goodsid", goodsId);
-		params.put("supplierid", servantId);
+		params.put("supplierid", supplierId);
 		final JSONObject response = client.post(
 				"http://203.0.113.6/public/addfavorite", params).getJsonObject();
 		return new JsonResult(response.optBoolean("success"),
 				response.optString("msg"));
 	}
 
-	public JsonResult removeFavorite(Context context, Long id, Long goodsId)
+	public JsonResult removeFavorite(Context context, Long employeeId, Long goodsId)
 			throws ApiException, IOException, RequestException {
 		final User user = CRApplication.getUserInfo(context);
 
@@ -387,7 +387,7 @@ public class ServerApi {
 		final Map<String, Object> params = new HashMap<String, Object>();
 		params.put("authenticationToken", user.getAuthenticationToken());
 		params.put("userid", user.getUserId());
-		params.put("emid", id);
+		params.put("emid", employeeId);
 		params.put("goodsid", goodsId);
 		final JSONObject response = client.post(
 				"http://203.0.113.6/public/removefavorite", params)
