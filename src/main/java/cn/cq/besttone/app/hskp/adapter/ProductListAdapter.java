@@ -80,13 +80,13 @@ public class ProductListAdapter extends BaseAdapter {
 		
 		Spanned priceText = Html.fromHtml(String.format(context.getResources().getString(R.string.product_list_price), products.get(position).getPrice(),products.get(position).getPriceLabelHtml()));
 		viewHolder.priceView.setText(priceText);
-		// The goods' employee id is compared with radio button ids to choose the count line. If
+		// The goods' sort id is compared with radio button ids to choose the count line. If
 		// neither matches, countView is not set in this call.
-		if (R.id.common_comment_rb == products.get(position).getEmployeeId()) {
+		if (R.id.common_comment_rb == products.get(position).getSortId()) {
 			// Scales the rate to a percent and truncates it: 0.956 gives 95, shown as "好评率:95%".
 			int rate = (int)(products.get(position).getGoodRate()*100.0);
 			viewHolder.countView.setText("好评率:" + rate + "%");
-		}else if (R.id.common_count_rb == products.get(position).getEmployeeId()){
+		}else if (R.id.common_count_rb == products.get(position).getSortId()){
 			Spanned countText = Html.fromHtml(String.format(context.getResources().getString(R.string.common_list_count), products.get(position).getOrderCount()));
 			viewHolder.countView.setText(countText);
 		}

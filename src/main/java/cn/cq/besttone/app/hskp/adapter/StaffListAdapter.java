@@ -150,10 +150,10 @@ public class StaffListAdapter extends BaseAdapter implements OnClickListener {
                     staffList.get(position).getPrice() + "元/" + staffList.get(position).getPriceLabelHtml());
         }
         // 服务信用
-        if (R.id.common_comment_rb == staffList.get(position).getSlot()) {// 好评率
+        if (R.id.common_comment_rb == staffList.get(position).getSortId()) {// 好评率
             int goodRate = (int) (staffList.get(position).getGoodRate() * 100);
             holder.serveCountText.setText("好评率:" + goodRate + "%");
-        } else if (R.id.common_count_rb == staffList.get(position).getSlot()) {// 服务次数
+        } else if (R.id.common_count_rb == staffList.get(position).getSortId()) {// 服务次数
             setHtmlText(holder.serveCountText, R.string.common_list_count, staffList.get(position).getServeCount() + "");
         }
         setHtmlText(holder.goodsNameText, R.string.product_name, staffList.get(position).getGoodName());

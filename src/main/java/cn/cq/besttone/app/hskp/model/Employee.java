@@ -28,7 +28,7 @@ public class Employee implements Serializable {
 		this.goodName = object.optString("goodName");
 		this.serveCount = object.optInt("serveCount");
 		this.favorCount = object.optInt("favorCount");
-		// Slot 0 is passed, and the profile keeps its own copies of emId, avatar, name, age and
+		// Sort id 0 is passed, and the profile keeps its own copies of emId, avatar, name, age and
 		// goodName.
 		this.profile = new EmployeeProfile(object, 0);
 		// Overrides the parsed isFavorates value, so every employee built here has favorite 1.

@@ -34,7 +34,7 @@ public class EmployeeProfile implements Serializable {
 	private String priceLabel;
 	private Integer serveCount;
 	private String regions;
-	private Integer slot;
+	private Integer sortId;
 	private Integer favorite;
 	private String goodsContent;
 	private String serveStandard;
@@ -42,9 +42,9 @@ public class EmployeeProfile implements Serializable {
 	private String goodsCode;
 
 	/**
-	 * slot comes from the caller, not the JSON; Employee passes 0.
+	 * sortId comes from the caller, not the JSON; Employee passes 0.
 	 */
-	public EmployeeProfile(JSONObject object, Integer slot) {
+	public EmployeeProfile(JSONObject object, Integer sortId) {
 		this.name = object.optString("name");
 		this.supplierName = object.optString("supplierName");
 		// Keys are read exactly as spelled, including provience, relaPhone, cname, emId and
@@ -70,7 +70,7 @@ public class EmployeeProfile implements Serializable {
 		this.priceLabel = object.optString("priceLabel");
 		this.serveCount = object.optInt("serveCount");
 		this.regions = object.optString("regions");
-		this.slot = slot;
+		this.sortId = sortId;
 		// favorite is 0 when isFavorates is absent; Employee overwrites it with 1 after
 		// construction.
 		this.favorite = object.optInt("isFavorates");
@@ -182,8 +182,8 @@ public class EmployeeProfile implements Serializable {
 		return regions;
 	}
 
-	public Integer getSlot() {
-		return slot;
+	public Integer getSortId() {
+		return sortId;
 	}
 
 	public Integer getFavorite() {

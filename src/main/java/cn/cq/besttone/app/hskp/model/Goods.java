@@ -5,7 +5,7 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 /**
- * Goods record read from one JSON object, plus an employee id supplied by the caller.
+ * Goods record read from one JSON object, plus the id of the sort button checked when it was read.
  */
 public class Goods implements Serializable {
 
@@ -25,13 +25,13 @@ public class Goods implements Serializable {
 	private String categoryId;
 	private Integer orderCount;
 	private Double goodRate;
-	private Integer employeeId;
+	private Integer sortId;
 	private Integer deposit;
 
 	/**
-	 * employeeId comes from the argument, not the JSON, and may be null.
+	 * sortId comes from the argument, not the JSON, and may be null.
 	 */
-	public Goods(JSONObject object, Integer employeeId) {
+	public Goods(JSONObject object, Integer sortId) {
 		// The goods id is kept as text, while supplierId is read as a number.
 		this.id = object.optString("goodsId");
 		this.image = object.optString("goodsImage");
@@ -48,7 +48,7 @@ public class Goods implements Serializable {
 		this.orderCount = object.optInt("orderCount");
 		// A missing goodRate reads as NaN, not 0.
 		this.goodRate = object.optDouble("goodRate");
-		this.employeeId = employeeId;
+		this.sortId = sortId;
 		this.deposit = object.optInt("deposit");
 	}
 
@@ -116,8 +116,8 @@ public class Goods implements Serializable {
 		return goodRate;
 	}
 
-	public Integer getEmployeeId() {
-		return employeeId;
+	public Integer getSortId() {
+		return sortId;
 	}
 
 	public static long getSerialversionuid() {
