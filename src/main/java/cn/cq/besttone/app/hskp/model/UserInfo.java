@@ -121,18 +121,6 @@ public class UserInfo implements Serializable {
     }
 
     public String getNickname() {
-        if (phone == null) {
-            return "";
-        } else {
-            return phone;
-        }
-    }
-
-    public void setNickname(final String nickname) {
-        this.phone = nickname;
-    }
-
-    public String getPhone() {
         if (nickname == null) {
             return "";
         } else {
@@ -140,8 +128,20 @@ public class UserInfo implements Serializable {
         }
     }
 
+    public void setNickname(final String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getPhone() {
+        if (phone == null) {
+            return "";
+        } else {
+            return phone;
+        }
+    }
+
     public void setPhone(final String phone) {
-        this.nickname = phone;
+        this.phone = phone;
     }
 
     public String getEmail() {
