@@ -64,7 +64,7 @@ class WheelGestureListener extends GestureDetector.SimpleOnGestureListener {
 		// direction.
 		wheelView.scroller.fling(0, wheelView.lastScrollY, 0, (int) -velocityY / 2, 0, 0, minimum, maximum);
 		// Message 0 starts the handler loop; when the fling ends, what == 0 leads to justify().
-		wheelView.setNextMessage(0);
+		wheelView.setNextMessage(WheelView.MESSAGE_SCROLL);
 		return true;
 	}
 };

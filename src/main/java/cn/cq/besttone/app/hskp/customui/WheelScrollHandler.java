@@ -40,7 +40,7 @@ class WheelScrollHandler extends Handler {
 		// value finishes scrolling.
 		if (!wheelView.scroller.isFinished()) {
 			wheelView.animationHandler.sendEmptyMessage(msg.what);
-		} else if (msg.what == 0) {
+		} else if (msg.what == WheelView.MESSAGE_SCROLL) {
 			wheelView.justify();
 		} else {
 			wheelView.finishScrolling();

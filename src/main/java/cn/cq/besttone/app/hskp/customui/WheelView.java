@@ -27,7 +27,7 @@ public class WheelView extends View {
 	/** 最小滚动距离 */
 	private static final int MIN_DELTA_FOR_SCROLLING = 1;
 	/** 滚动消息：结束后回正 */
-	private static final int MESSAGE_SCROLL = 0;
+	static final int MESSAGE_SCROLL = 0;
 	/** 回正消息：结束后停止滚动 */
 	private static final int MESSAGE_JUSTIFY = 1;
 	/** 可见行数 */
