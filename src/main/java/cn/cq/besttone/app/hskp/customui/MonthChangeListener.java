@@ -19,8 +19,7 @@ class MonthChangeListener implements OnWheelChangedListener {
 	// newValue is the month wheel index 0..11. Plus one gives the month number used by the string
 	// lists.
 	int	monthNum = newValue + 1;
-    final List loop = longMonthList;
-	    if (loop.contains(String.valueOf(monthNum))) {
+	    if (longMonthList.contains(String.valueOf(monthNum))) {
 	    	picker.dayWheel.setAdapter(new NumericWheelAdapter(1, 31));
 	    }else if(shortMonthList.contains(String.valueOf(monthNum))){
 	    	picker.dayWheel.setAdapter(new NumericWheelAdapter(1, 30));

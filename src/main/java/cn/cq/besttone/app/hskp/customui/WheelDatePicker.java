@@ -78,16 +78,14 @@ public class WheelDatePicker {
 	     
 	     
 	    yearWheel = (WheelView) rootView.findViewById(R.id.year);
-	    NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(minYear, maxYear);
-	    yearWheel.setAdapter(numericWheelAdapter1);// 设置"年"的显示数据
+	    yearWheel.setAdapter(new NumericWheelAdapter(minYear, maxYear));// 设置"年"的显示数据
 	    yearWheel.setCyclic(true);// 可循环滚动
 	    yearWheel.setLabel("年");// 添加文字
 	    // The year index is the year minus minYear. With minYear 1990, the year 2024 is index 34.
 	    yearWheel.setCurrentItem(year - minYear);// 初始化时显示的数据
 	    
 	    monthWheel = (WheelView) rootView.findViewById(R.id.month);
-	    NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1, 12);
-	    monthWheel.setAdapter(numericWheelAdapter2);
+	    monthWheel.setAdapter(new NumericWheelAdapter(1, 12));
 	    monthWheel.setCyclic(true);
 	    monthWheel.setLabel("月");
 	    // The month wheel shows 1..12, so the zero-based month is already its index.
@@ -96,10 +94,9 @@ public class WheelDatePicker {
 	    
 	    dayWheel = (WheelView) rootView.findViewById(R.id.day);
 	    dayWheel.setCyclic(true);
-	    final List loop = longMonthList;
 	    // Months in neither list are February, which uses the Gregorian leap rule: 2000 has 29
 	    // days, 1900 has 28.
-	    if (loop.contains(String.valueOf(month + 1))) {
+	    if (longMonthList.contains(String.valueOf(month + 1))) {
 	    	dayWheel.setAdapter(new NumericWheelAdapter(1, 31));
 	    }else if (shortMonthList.contains(String.valueOf(month + 1))) {
 	    	dayWheel.setAdapter(new NumericWheelAdapter(1, 30));
@@ -136,8 +133,8 @@ public class WheelDatePicker {
 	    }
 	    // Both listeners rebuild the day range when the year or month changes, using the same
 	    // month lists as above.
-	    YearChangeListener changer = new YearChangeListener(WheelDatePicker.this, longMonthList, shortMonthList);
-	    MonthChangeListener monthListener = new MonthChangeListener(WheelDatePicker.this, longMonthList, shortMonthList);
+	    YearChangeListener changer = new YearChangeListener(this, longMonthList, shortMonthList);
+	    MonthChangeListener monthListener = new MonthChangeListener(this, longMonthList, shortMonthList);
 	    yearWheel.addChangingListener(changer);
 	    monthWheel.addChangingListener(monthListener);
 	    int itemHeight = 0;

@@ -21,9 +21,8 @@ class YearChangeListener implements OnWheelChangedListener {
 			int newValue) {
 	  // newValue is the year wheel index. With minYear 1990, index 34 gives 2024.
 	  int yearNum = newValue + WheelDatePicker.minYear;
-      final List loop = longMonthList;
       // The month wheel index plus one gives the month number 1..12, compared as a string.
-      if (loop.contains(String.valueOf(picker.monthWheel.getCurrentItem() + 1))) {
+      if (longMonthList.contains(String.valueOf(picker.monthWheel.getCurrentItem() + 1))) {
       	picker.dayWheel.setAdapter(new NumericWheelAdapter(1, 31));
       }else if(shortMonthList.contains(String.valueOf(picker.monthWheel.getCurrentItem() + 1))){
       	picker.dayWheel.setAdapter(new NumericWheelAdapter(1, 30));
