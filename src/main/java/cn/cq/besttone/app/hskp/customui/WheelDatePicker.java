@@ -137,19 +137,19 @@ public class WheelDatePicker {
 	    MonthChangeListener monthListener = new MonthChangeListener(this, longMonthList, shortMonthList);
 	    yearWheel.addChangingListener(changer);
 	    monthWheel.addChangingListener(monthListener);
-	    int itemHeight = 0;
+	    int textSize = 0;
 	    if (showTime) {
 	        // The division happens first. With baseSize 1920: 1920/100 = 19, times 3 = 57, or 76
 	        // without time. baseSize must be set before this call; if it is 0, the size is 0.
-	        itemHeight = baseSize/100*3;
+	        textSize = baseSize/100*3;
 	    }else {
-	        itemHeight = baseSize/100*4;
+	        textSize = baseSize/100*4;
 	    }
-	    dayWheel.textSize = itemHeight;
-	    monthWheel.textSize = itemHeight;
-	    yearWheel.textSize = itemHeight;
-	    hourWheel.textSize =  itemHeight;
-	    minuteWheel.textSize =  itemHeight;
+	    dayWheel.textSize = textSize;
+	    monthWheel.textSize = textSize;
+	    yearWheel.textSize = textSize;
+	    hourWheel.textSize =  textSize;
+	    minuteWheel.textSize =  textSize;
 	    
 	}
 	
