@@ -24,11 +24,9 @@ import java.util.Date;
 
 public class AppleListView extends ListView implements AbsListView.OnScrollListener {
 
-	private final static String TAG = "listview";
 	private final static int STATE_RELEASE = 0;// 松开刷新
 	private final static int STATE_PULL = 1;// 下拉刷新
 	private final static int STATE_REFRESHING = 2;// 正在刷新
-	private final static int STATE_DONE = 3;// 刷新完成
 	private final static int STATE_LOCKED = 4;// 锁定状态，不允许刷新
 	private final static int STATE_IDLE = 3;// 闲置状态
 
@@ -260,7 +258,7 @@ public class AppleListView extends ListView implements AbsListView.OnScrollListe
 			lastUpdatedTextView.setVisibility(View.VISIBLE);
 
 			break;
-		case STATE_DONE:
+		case STATE_IDLE:
 			headView.setPadding(0, -1 * headHeight, 0, 0);
 
 			progressBar.setVisibility(View.GONE);
