@@ -119,7 +119,7 @@ public class ServerApi {
 	}
 
 	public JsonResult getServantList(Context context, int cateid,
-			String goodscode, int orderBy, int districtId, int pageIndex,
+			String goodsId, int orderBy, int districtId, int pageIndex,
 			int pageSize, Long lastId) throws ApiException, IOException,
 			RequestException {
 		final Map<String, Object> params = new HashMap<String, Object>();
@@ -132,7 +132,7 @@ public class ServerApi {
 
 		params.put("cateid", cateid);
 		params.put("query", "");
-		params.put("goodsId", goodscode);
+		params.put("goodsId", goodsId);
 		params.put("distinct", districtId);
 		params.put("sort", orderBy);
 		params.put("pageindex", pageIndex);
