@@ -67,4 +67,4 @@ class WheelGestureListener extends GestureDetector.SimpleOnGestureListener {
 		wheelView.setNextMessage(WheelView.MESSAGE_SCROLL);
 		return true;
 	}
-};
+}

@@ -13,10 +13,10 @@ class  PopupTouchListener implements View.OnTouchListener {
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent e) {
-		int height = popup.popupView.findViewById(R.id.pop_layout).getTop();
+		int top = popup.popupView.findViewById(R.id.pop_layout).getTop();
 		int y=(int) e. getY();
 		if(e.getAction()==MotionEvent.ACTION_UP){
-			if(y<height){
+			if(y<top){
 				popup.dismiss();
 			}		
 		}
