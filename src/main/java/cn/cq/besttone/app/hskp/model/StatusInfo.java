@@ -8,9 +8,9 @@ public class StatusInfo implements Serializable {
      * Kept fixed so that stored serialized values remain readable.
      */
     private static final long serialVersionUID = -3112373469923544623L;
-    private Integer code; // 情绪编号
-    private Integer level; // 情绪程度编号
-    private String text; // 心情的备注
+    private Integer code; // 地区编号
+    private Integer level; // 地区类型
+    private String text; // 地区名称
 
     public StatusInfo(Integer code, Integer level, String text) {
         this.code = code;
