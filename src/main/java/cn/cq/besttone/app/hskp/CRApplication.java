@@ -20,7 +20,7 @@ public class CRApplication extends BaseApplication{
 	
 	private static User userInfo;
 	
-	private static RegionDao appState;
+	private static RegionDao regionDao;
 	
 	private static ServerApi service;
 	
@@ -83,12 +83,12 @@ public class CRApplication extends BaseApplication{
 		userInfo = user;
 	}
 	
-	public static RegionDao getAppState() {
-		return appState;
+	public static RegionDao getRegionDao() {
+		return regionDao;
 	}
 
-	public static void setAppState(RegionDao appState) {
-		CRApplication.appState = appState;
+	public static void setRegionDao(RegionDao regionDao) {
+		CRApplication.regionDao = regionDao;
 	}
 
 	public static int getTabIndex() {

@@ -19,7 +19,7 @@ class LoadStartupTask implements Runnable {
         // Setup and the region DAO are installed before leaving. The finish call afterwards means
         // Back will not return to the loading screen.
         AppSetup.init(activity.getApplication());
-        CRApplication.setAppState(new RegionDao(activity));
+        CRApplication.setRegionDao(new RegionDao(activity));
         activity.startActivity(new Intent(activity, WelcomeActivity.class));
         activity.finish();
     }
