@@ -175,7 +175,7 @@ public class BaseApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 
-		LogUtil.setLevel(7);
+		LogUtil.setLevel(LogUtil.ASSERT);
 
 		// Must come before the init calls below, since getDatabase, initImageLoader and
 		// initYixinApi all read the instance.

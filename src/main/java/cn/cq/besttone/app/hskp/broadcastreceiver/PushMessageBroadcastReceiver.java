@@ -26,7 +26,7 @@ public class PushMessageBroadcastReceiver extends BroadcastReceiver {
 			String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
 			LogUtil.d(PushMessageBroadcastReceiver.class.getSimpleName(), "UNREGISTER_ID: " + regId);
 		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-			String strMessage = (String) bundle.getString(JPushInterface.EXTRA_MESSAGE);
+			String strMessage = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 			LogUtil.d(PushMessageBroadcastReceiver.class.getSimpleName(), "MESSAGE_RECEIVED_MESSAGE: " + strMessage);
 			// Turns each literal backslash-n pair into a real line break. For example, the 4
 			// characters a, backslash, n, b become 3: a, newline, b. The message is shown by

@@ -309,8 +309,7 @@ public class ImageLoader {
 		public void deliver() {
 			// If the target has been collected, the result is dropped.
 			if (CollectionUtils.isNotEmpty(ref.get())) {
-				@SuppressWarnings("unchecked")
-				Bitmap bitmap = cache.containsKey(url) ? (Bitmap) ((SoftReference)cache.get(url)).get() : null;
+				Bitmap bitmap = cache.containsKey(url) ? cache.get(url).get() : null;
 				if (CollectionUtils.isNotEmpty(bitmap)) {
 					
 					if(ref.get() instanceof ImageView) {
