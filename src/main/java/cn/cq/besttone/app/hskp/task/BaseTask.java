@@ -71,8 +71,7 @@ public abstract class BaseTask<Params, Progress, Result> extends
         // null is returned and message holds the text that onPostExecute shows. Specific catches
         // must stay above the general one.
         try {
-            Result result = request(params);
-            return result;
+            return request(params);
         } catch (UnauthorizedException e) {
             this.errorCode = e.getStatusCode();
             this.message = "你无权访问该页面。";
