@@ -17,7 +17,7 @@ public class ActivityHeapHelper {
 	/**
 	 * Static, so one stack is shared by the whole process.
 	 */
-	private static Stack sStacks;
+	private static Stack<Activity> sStacks;
 	private static ActivityHeapHelper sInstance;
 	
 	private ActivityHeapHelper() {
@@ -83,7 +83,7 @@ public class ActivityHeapHelper {
 	 * @return
 	 */
 	public Activity get(int index) {
-		return (Activity) sStacks.get(index);
+		return sStacks.get(index);
 	}
 	
 	/**
@@ -142,7 +142,7 @@ public class ActivityHeapHelper {
 	public void remove(int index) {
 		// Finishes the activity unless it is already finishing, then drops it. An index out of
 		// range throws.
-		Activity activity = (Activity) sStacks.elementAt(index);
+		Activity activity = sStacks.elementAt(index);
 		if(activity != null && !activity.isFinishing()) {
 			activity.finish();
 		}
@@ -152,8 +152,8 @@ public class ActivityHeapHelper {
 	public void remove(Activity activity) {
 		Activity activitySub = null;
 		for(int i = 0; i < sStacks.size(); i++) {
-			if(((Activity)sStacks.elementAt(i)).equals(activity)) {
-				activitySub = (Activity) sStacks.elementAt(i);
+			if(sStacks.elementAt(i).equals(activity)) {
+				activitySub = sStacks.elementAt(i);
 				break;
 			}
 		}
@@ -169,7 +169,7 @@ public class ActivityHeapHelper {
 		// Matches are collected first because removing from the stack while iterating it would
 		// throw ConcurrentModificationException.
 		ArrayList<Activity> actis = new ArrayList<Activity>();
-		for(Activity acti:(Stack<Activity>)sStacks) {
+		for(Activity acti:sStacks) {
 			if(acti.getClass().equals(classname)) {
 				actis.add(acti);
 			}
@@ -187,7 +187,7 @@ public class ActivityHeapHelper {
 	public void removeAll(){
 		// Finishes from the top down, newest first.
 		while(sStacks.size() > 0) {
-			Activity acti = (Activity) sStacks.lastElement();
+			Activity acti = sStacks.lastElement();
 			if(acti != null && !acti.isFinishing()){
 				acti.finish();
 			}
@@ -197,7 +197,7 @@ public class ActivityHeapHelper {
 	
 	public void removeLast() {
 		// Requires a non-empty stack; lastElement throws NoSuchElementException otherwise.
-		Activity acti = (Activity) sStacks.lastElement();
+		Activity acti = sStacks.lastElement();
 		if(acti != null && !acti.isFinishing()) {
 			acti.finish();
 		}
