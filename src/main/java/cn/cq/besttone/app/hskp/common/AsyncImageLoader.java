@@ -60,23 +60,23 @@ public class AsyncImageLoader {
 		(new Thread(worker)).start();
 	}
 
-	public void loadImage(SoftReference<?> quoi, String url, Integer resDefault) {
-		if (quoi.get() instanceof ImageView) {
-			((ImageView) quoi.get()).setImageResource(resDefault);
-		} else if (quoi.get() instanceof ImageCallback) {
-			((ImageCallback) quoi.get()).onResourceReady(resDefault);
+	public void loadImage(SoftReference<?> target, String url, Integer resDefault) {
+		if (target.get() instanceof ImageView) {
+			((ImageView) target.get()).setImageResource(resDefault);
+		} else if (target.get() instanceof ImageCallback) {
+			((ImageCallback) target.get()).onResourceReady(resDefault);
 		}
-		enqueue(quoi, url, resDefault);
+		enqueue(target, url, resDefault);
 	}
 
-	public void loadImageResized(SoftReference<?> quoi, String url,
+	public void loadImageResized(SoftReference<?> target, String url,
 			Integer resDefault, int w, int h) {
-		if (quoi.get() instanceof ImageView) {
-			((ImageView) quoi.get()).setImageResource(resDefault);
-		} else if (quoi.get() instanceof ImageCallback) {
-			((ImageCallback) quoi.get()).onResourceReady(resDefault);
+		if (target.get() instanceof ImageView) {
+			((ImageView) target.get()).setImageResource(resDefault);
+		} else if (target.get() instanceof ImageCallback) {
+			((ImageCallback) target.get()).onResourceReady(resDefault);
 		}
-		enqueueResized(quoi, url, resDefault, w, h);
+		enqueueResized(target, url, resDefault, w, h);
 	}
 
 	public interface ImageCallback {
@@ -258,21 +258,21 @@ public class AsyncImageLoader {
 		int width = -1;
 		int height = -1;
 
-		private ImageRequest(String u, SoftReference<?> v, Integer r) {
-			this.url = u;
-			this.target = v;
-			this.resId = r;
+		private ImageRequest(String url, SoftReference<?> target, Integer resId) {
+			this.url = url;
+			this.target = target;
+			this.resId = resId;
 			shouldLoad = true;
 		}
 
-		private ImageRequest(String u, SoftReference<?> v, Integer r, int w,
-				int h) {
-			this.url = u;
-			this.target = v;
-			this.resId = r;
+		private ImageRequest(String url, SoftReference<?> target, Integer resId, int width,
+				int height) {
+			this.url = url;
+			this.target = target;
+			this.resId = resId;
 			shouldLoad = true;
-			this.width = w;
-			this.height = h;
+			this.width = width;
+			this.height = height;
 		}
 
 		public void deliver() {

@@ -14,12 +14,12 @@ class LoaderRunnable implements Runnable {
 	public void run() {
 		while (true) {
 			if (owner.queue.size() > 0) {
-				AsyncImageLoader.ImageRequest i = owner.queue.remove(0);
+				AsyncImageLoader.ImageRequest request = owner.queue.remove(0);
 				try {
-					if (URLUtil.isHttpUrl(i.url) || URLUtil.isHttpsUrl(i.url)) {
-						owner.downloadImage(i);
+					if (URLUtil.isHttpUrl(request.url) || URLUtil.isHttpsUrl(request.url)) {
+						owner.downloadImage(request);
 					} else {
-						owner.deliverResource(i);
+						owner.deliverResource(request);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
