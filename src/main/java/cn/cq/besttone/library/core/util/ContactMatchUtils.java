@@ -35,17 +35,16 @@ public class ContactMatchUtils {
             map.clear();
             return;
         }
-        int end = 0;
         // Insertion order: the prefix's first matching index only grows, so the last key is the
         // entry of the longest match (HashMap order wraps past 16 entries).
         HashMap<Integer, String> local = new LinkedHashMap<Integer, String>();
         // Comparison is against the upper-cased letters of each entry, so only an upper-case
         // searchStr can match.
-        String match = matchInPart(strs, searchStr, end, local);
+        String match = matchInPart(strs, searchStr, 0, local);
         if (match != null && !match.equals("")) {
-            Integer[] loes = new Integer[local.keySet().size()];
-            local.keySet().toArray(loes);
-            int index = loes[loes.length - 1];
+            Integer[] keys = new Integer[local.keySet().size()];
+            local.keySet().toArray(keys);
+            int index = keys[keys.length - 1];
             String[] values = new String[local.values().size()];
             local.values().toArray(values);
             String value = values[values.length - 1];
@@ -98,15 +97,14 @@ public class ContactMatchUtils {
             map.clear();
             return;
         }
-        int end = 0;
         // Insertion order, as in matchAll: the last key is the entry of the longest match.
         HashMap<Integer, String> local = new LinkedHashMap<Integer, String>();
-        String match = matchInHanziPart(strs, searchStr, end, local);
+        String match = matchInHanziPart(strs, searchStr, 0, local);
         // Works like matchAll, but compares only characters in the CJK Unified Ideographs range.
         if (match != null && !match.equals("")) {
-            Integer[] loes = new Integer[local.keySet().size()];
-            local.keySet().toArray(loes);
-            int index = loes[loes.length - 1];
+            Integer[] keys = new Integer[local.keySet().size()];
+            local.keySet().toArray(keys);
+            int index = keys[keys.length - 1];
             String[] values = new String[local.values().size()];
             local.values().toArray(values);
             String value = values[values.length - 1];
@@ -263,8 +261,7 @@ public class ContactMatchUtils {
         // Each entry must be non-empty, or charAt(0) throws. Entries not starting with a letter
         // add nothing, so the result can be shorter than the array.
         for (String py : pinyins) {
-            String ptr = py.toUpperCase();
-            firstLetters.append(testInCharactor(ptr.charAt(0)));
+            firstLetters.append(testInCharactor(py.toUpperCase().charAt(0)));
         }
         return firstLetters.toString();
     }
