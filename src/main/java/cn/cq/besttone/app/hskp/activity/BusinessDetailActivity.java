@@ -509,7 +509,7 @@ public class BusinessDetailActivity extends BaseActivity implements
 			intent1.putExtra("BusinessCode", businessCode);
 			intent1.putExtra("BusinessName", businessName);
 			intent1.putExtra("Industries", RatingCalculator
-					.joinIndustries(businessDetail == null ? null : businessDetail.industries));
+					.getIndustryCodes(businessDetail == null ? null : businessDetail.industries));
 			startActivity(intent1);
 			break;
 		case R.id.ratingLayout:// 查看所有点评

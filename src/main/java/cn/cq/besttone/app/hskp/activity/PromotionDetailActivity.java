@@ -575,7 +575,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
                 intent.putExtra("BusinessName",
                         businessName);
                 intent.putExtra("Industries",
-                        RatingCalculator.joinIndustries(businessDetail == null ? null : businessDetail.industries));
+                        RatingCalculator.getIndustryCodes(businessDetail == null ? null : businessDetail.industries));
                 startActivity(intent);
                 break;
             case R.id.layout_business_my_comment_list:

@@ -11,7 +11,7 @@ public class RatingCalculator {
 	}
 
 	/** The industry codes, in order. */
-	public static String[] joinIndustries(IndustryItem[] industries) {
+	public static String[] getIndustryCodes(IndustryItem[] industries) {
 		String[] codes = new String[industries == null ? 0 : industries.length];
 		for (int i = 0; i < codes.length; i++) {
 			codes[i] = industries[i].industryCode;
