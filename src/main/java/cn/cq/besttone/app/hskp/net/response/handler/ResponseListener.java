@@ -6,7 +6,7 @@ package cn.cq.besttone.app.hskp.net.response.handler;
  */
 public interface ResponseListener {
 
-	void onResponse(BaseResponseHandler response);
+	void onResponse(BaseResponseHandler handler);
 
-	void onError(BaseResponseHandler response);
+	void onError(BaseResponseHandler handler);
 }
