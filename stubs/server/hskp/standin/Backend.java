@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server (http://203.0.113.6/public/...): the in-memory state
 // (accounts, catalogue, orders, ratings, points, vouchers, billing) behind the 38 /public endpoints,
-// as shared/gaps/server-protocol.md describes them. Every reply is {success, msg, record}.
+// as stubs/server/README.md describes them. Every reply is {success, msg, record}.
 package hskp.standin;
 
 import org.json.JSONArray;
@@ -719,7 +719,7 @@ final class Backend {
     return "01&" + (seq == null ? "" : seq) + "&" + (pay == null ? "订单不存在" : "交易未完成");
   }
 
-  // ---------------------------------------------------------------- test controls (§9)
+  // ---------------------------------------------------------------- test controls
 
   synchronized String lastCode(String mobile) { return lastCodes.get(mobile); }
 

@@ -2,8 +2,8 @@
 // JDK's com.sun.net.httpserver that answers the app's /public/<name> calls from in-memory state
 // (see Backend), serves the images and promotion pages its replies point at, answers the client-side
 // BestPay order call (/bestpay/order), the other version's /hskp/<path> requests (HskpApi) and offers
-// the test controls /_test/... of
-// shared/gaps/server-protocol.md §9. Run alone: StandInServer [port] [seed data file].
+// the test controls /_test/... (see
+// stubs/server/README.md). Run alone: StandInServer [port] [seed data file].
 package hskp.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -95,7 +95,7 @@ public final class StandInServer {
     new CountDownLatch(1).await();
   }
 
-  // ------------------------------------------------------------------ test hooks (§9)
+  // ------------------------------------------------------------------ test hooks
 
   /** The last SMS code sent to a mobile, or null. */
   public String lastCode(String mobile) { return backend.lastCode(mobile); }
