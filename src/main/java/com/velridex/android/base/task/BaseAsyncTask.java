@@ -88,7 +88,7 @@ public abstract class BaseAsyncTask<Params, Progress, Result> extends
 			this.progressDialog.dismiss();
 		}
 		if (this.failed) {
-			getId();
+			onError();
 		} else {
 			onResult(result);
 		}
@@ -99,7 +99,7 @@ public abstract class BaseAsyncTask<Params, Progress, Result> extends
 	}
 
 	// 错误处理
-	protected void getId() {
+	protected void onError() {
 		Toast.makeText(context, this.message, Toast.LENGTH_LONG).show();
 	}
 

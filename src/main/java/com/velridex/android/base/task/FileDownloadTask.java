@@ -90,8 +90,8 @@ public class FileDownloadTask extends
 	}
 
 	@Override
-	protected void getId() {
-		super.getId();
+	protected void onError() {
+		super.onError();
 		progressBar.setProgress(0);
 		dialog.dismiss();
 	}

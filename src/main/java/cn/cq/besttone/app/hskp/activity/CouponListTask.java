@@ -68,8 +68,8 @@ class CouponListTask extends BaseAsyncTask {
   }
 
   @Override
-  protected void getId() {
-    super.getId();
+  protected void onError() {
+    super.onError();
   }
 
   protected void finishLoading(List<Option> result) {
