@@ -30,10 +30,8 @@ public class ApiResponse {
 	/**
 	 * Returns a negative value when the length is unknown, such as for chunked responses.
 	 */
-	public long getContentLength2() {
-		long contentLength = response.getEntity().getContentLength();
-
-		return contentLength;
+	public long getContentLength() {
+		return response.getEntity().getContentLength();
 	}
 
 	public InputStream getContent() throws IOException, NetworkException {

@@ -113,7 +113,7 @@ public class FileDownloadTask extends
 		this.request = param[0];
 		ApiResponse response = client.get(request.getUrl(),
 				request.getParams());
-		Long contentLength = response.getContentLength2();
+		long contentLength = response.getContentLength();
 
 		InputStream input = response.getContent();
 
