@@ -61,7 +61,7 @@ public class FileDownloadTask extends
 		layout.addView(progressBar, params);
 		params = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		params.setMargins(0, 20, 0, 0);
 		sizeText = new TextView(context);
 		sizeText.setLayoutParams(params);
@@ -109,7 +109,7 @@ public class FileDownloadTask extends
 	protected Boolean doTask(DownloadRequest... param) throws ApiException,
 			IOException, RequestException {
 
-		boolean flag = false;
+		boolean completed = false;
 		this.request = param[0];
 		ApiResponse response = client.get(request.getUrl(),
 				request.getParams());
@@ -128,37 +128,36 @@ public class FileDownloadTask extends
 		try {
 
 			int downloadSize = 0;
-			Integer bytesRead = -1;
+			int bytesRead = -1;
 			byte[] buffer = new byte[1 * 1024];
 			while (!cancelled && (bytesRead = input.read(buffer)) != -1) {
 				fileOutput.write(buffer, 0, bytesRead);
 				downloadSize += bytesRead;
-				long progress = downloadSize;
 				// an unknown length (-1) shows no progress
-				int percent = contentLength > 0 ? (int) (progress / (float) contentLength * 100) : 0;
+				int percent = contentLength > 0 ? (int) (downloadSize / (float) contentLength * 100) : 0;
 				this.downloaded = downloadSize;
 				this.total = contentLength;
 				publishProgress(percent);
 			}
 			fileOutput.flush();
 			if (cancelled) {
-				flag = false;
+				completed = false;
 			} else {
-				flag = true;
+				completed = true;
 			}
 		} finally {
 			try {
 				fileOutput.close();
 			} finally {
 				// a cancelled or broken download leaves no partial file at the target path
-				if (!flag) {
+				if (!completed) {
 					file.delete();
 				}
 				input.close();
 			}
 		}
 
-		return flag;
+		return completed;
 	}
 
 	String formatProgress(int downloaded, long total) {
