@@ -27,19 +27,16 @@ public abstract class BaseAsyncTask<Params, Progress, Result> extends
 	private final static String TAG = BaseAsyncTask.class.getName();
 
 	public BaseAsyncTask(Context context) {
-		super();
 		this.context = context;
 	}
 
 	public BaseAsyncTask(Context context, String message) {
-		super();
 		this.context = context;
 		this.showDialog = CollectionUtils.isNotNull(message);
 		this.message = message;
 	}
 	
 	public BaseAsyncTask(Context context, int messageResid) {
-		super();
 		this.context = context;
 		String value = this.context.getString(messageResid);
 		this.showDialog = CollectionUtils.isNotNull(value);

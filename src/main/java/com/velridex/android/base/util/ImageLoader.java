@@ -305,10 +305,10 @@ public class ImageLoader {
 				if (cache.containsKey(url)
 						&& CollectionUtils.isNotNull(cache.get(url).get())) {
 					if(target.get() instanceof ImageView){
-						((ImageView) target.get()).setImageBitmap((Bitmap) cache.get(url).get());
+						((ImageView) target.get()).setImageBitmap(cache.get(url).get());
 					}
 					else if(target.get() instanceof ImageTarget){
-						((ImageTarget) target.get()).setBitmap((Bitmap) cache.get(url).get());
+						((ImageTarget) target.get()).setBitmap(cache.get(url).get());
 					}
 				}
 				else{
