@@ -7,18 +7,15 @@ public class AesUtil {
 	public static String decrypt(String data, String key) throws Exception {		
 		Cipher c = Cipher.getInstance("AES");
 		c.init(Cipher.DECRYPT_MODE, buildKey(key));
-		byte[] decordedValue = hexToBytes(data);
-		byte[] decValue = c.doFinal(decordedValue);
-		String decryptedValue = new String(decValue);
-		return decryptedValue;
+		byte[] decValue = c.doFinal(hexToBytes(data));
+		return new String(decValue);
 	}
 
 	public static String encrypt(String data, String key) throws Exception {
 		Cipher c = Cipher.getInstance("AES");
 		c.init(Cipher.ENCRYPT_MODE, buildKey(key));
 		byte[] encValue = c.doFinal(data.getBytes());
-		String encryptedValue = bytesToHex(encValue).toLowerCase();
-		return encryptedValue;
+		return bytesToHex(encValue).toLowerCase();
 	}
 
 	// Key bytes are the characters at even positions of the given key
@@ -32,8 +29,7 @@ public class AesUtil {
 		}
 
 		byte[] raw = sb.toString().getBytes("ASCII");
-		SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
-		return skeySpec;
+		return new SecretKeySpec(raw, "AES");
 	}
 
 	private static byte[] hexToBytes(String hex) {

@@ -10,7 +10,7 @@ public class BeanUtil {
 	private static final String TAG = "BeanUtil";
 
 	private BeanUtil() {
-	};
+	}
 
 	public static void setField(Object target, String name, Object value) {
 		Field field = findField(target, name);
