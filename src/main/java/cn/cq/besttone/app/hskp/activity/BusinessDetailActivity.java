@@ -688,7 +688,7 @@ public class BusinessDetailActivity extends BaseActivity implements
 
 		picturesList = (HorizontalListView) findViewById(R.id.pictures);
 
-		ratingView = (RatingView) findViewById(2131230846);
+		ratingView = (RatingView) findViewById(R.id.business_detail_rating);
 		ratingView.setStarDrawable(R.drawable.ic_rating_red_star);
 		promotionTitleView = (TextView) findViewById(R.id.promotionTitle);
 		promotionStartView = (TextView) findViewById(R.id.promotionStart);
