@@ -267,7 +267,7 @@ public class GuideActivity extends BaseActivity2{
    }
   
    /**
-    * Each dot is 24 dp converted to pixels; at density 2.0 that gives w = 48. The dot row is
+    * Each dot is 24 dp converted to pixels; at density 2.0 that gives dotSize = 48. The dot row is
     * rebuilt only when its count differs from the page count, so later calls only animate the
     * existing dots. Any exception is printed and otherwise ignored.
     */
@@ -275,32 +275,32 @@ public class GuideActivity extends BaseActivity2{
 	   try {
 		   DisplayMetrics displaymetrics = new DisplayMetrics();
 	       getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-	       int w = (int) (24 * displaymetrics.density);
+	       int dotSize = (int) (24 * displaymetrics.density);
 	   	
 		   if(indicatorLayout.getChildCount() != flipper.getChildCount()) {
 			   indicatorLayout.removeAllViews();
 			   for(int i = 0; i < flipper.getChildCount(); i++) {
-				   FrameLayout fl = new FrameLayout(this);
+				   FrameLayout dot = new FrameLayout(this);
 				   LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				   fl.setLayoutParams(lp);
+				   dot.setLayoutParams(lp);
 				   
-				   ImageView d = new ImageView(this);
-				   LayoutParams lp1 = new LayoutParams(w, w);
-				   d.setLayoutParams(lp1);
-				   d.setScaleType(ScaleType.FIT_XY);
-				   d.setImageResource(R.drawable.guide_unselected);
+				   ImageView unselected = new ImageView(this);
+				   LayoutParams lp1 = new LayoutParams(dotSize, dotSize);
+				   unselected.setLayoutParams(lp1);
+				   unselected.setScaleType(ScaleType.FIT_XY);
+				   unselected.setImageResource(R.drawable.guide_unselected);
 				   
-				   ImageView s = new ImageView(this);
-				   LayoutParams lp2 = new LayoutParams(w, w);
-				   s.setLayoutParams(lp2);
-				   s.setScaleType(ScaleType.FIT_XY);
-				   s.setImageResource(R.drawable.guide_selected);
+				   ImageView selected = new ImageView(this);
+				   LayoutParams lp2 = new LayoutParams(dotSize, dotSize);
+				   selected.setLayoutParams(lp2);
+				   selected.setScaleType(ScaleType.FIT_XY);
+				   selected.setImageResource(R.drawable.guide_selected);
 				   
 				   // Each dot stacks the unselected image at index 0 under the selected image at
 				   // index 1. The loop below reads them back by these positions.
-				   fl.addView(d,0);
-				   fl.addView(s,1);
-				   indicatorLayout.addView(fl);
+				   dot.addView(unselected,0);
+				   dot.addView(selected,1);
+				   indicatorLayout.addView(dot);
 			   }
 		   }
 		   
@@ -323,29 +323,29 @@ public class GuideActivity extends BaseActivity2{
 			   animOut.setFillAfter(true);
 			   animOut.setFillBefore(true);
 			   
-			   FrameLayout l = (FrameLayout) indicatorLayout.getChildAt(i);
+			   FrameLayout dot = (FrameLayout) indicatorLayout.getChildAt(i);
 			   
-			   ImageView d = (ImageView) l.getChildAt(0);
-			   ImageView s = (ImageView) l.getChildAt(1);
+			   ImageView unselected = (ImageView) dot.getChildAt(0);
+			   ImageView selected = (ImageView) dot.getChildAt(1);
 			   
-			   s.setVisibility(View.VISIBLE);
+			   selected.setVisibility(View.VISIBLE);
 			   
 			   // A dot tag of true marks the dot selected last time. Only that dot fades back to
 			   // unselected; the others below just hide their selected image without animating.
 			   if(i == index) {
-					l.setTag(true);
-					d.startAnimation(animOut);
-					s.startAnimation(animIn);
+					dot.setTag(true);
+					unselected.startAnimation(animOut);
+					selected.startAnimation(animIn);
 			   } else {
 				   
-					if(l.getTag() != null) {
-					   l.setTag(null);
-					   d.startAnimation(animIn);
-					   s.startAnimation(animOut);
+					if(dot.getTag() != null) {
+					   dot.setTag(null);
+					   unselected.startAnimation(animIn);
+					   selected.startAnimation(animOut);
 				   } else {
-					   d.setAnimation(null);
-					   s.setAnimation(null);
-					   s.setVisibility(View.GONE);
+					   unselected.setAnimation(null);
+					   selected.setAnimation(null);
+					   selected.setVisibility(View.GONE);
 				   }
 			   }
 		   }
