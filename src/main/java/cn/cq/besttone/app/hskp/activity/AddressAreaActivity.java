@@ -95,11 +95,11 @@ public class AddressAreaActivity extends BaseActivity implements AdapterView.OnI
         // Pop first. A null node map then means the top was left, so the picker closes; otherwise
         // the parent node is reopened by its code.
         areaManager.pop();
-        if (areaManager.nodes == null) { // 如果为空则是顶层
+        if (areaManager.node == null) { // 如果为空则是顶层
             areaManager = null;
             finish();
         } else {
-            String nodeCode = (String) areaManager.nodes.keySet()
+            String nodeCode = (String) areaManager.node.keySet()
                     .toArray()[0];
             startActivity(buildIntent(action, nodeCode));
         }
@@ -162,11 +162,11 @@ public class AddressAreaActivity extends BaseActivity implements AdapterView.OnI
     private void loadAreas() {
         LogUtil.d(TAG, "init");
 
-        // The first key of nodes is the current node. The key "top" marks the root, which is
+        // The first key of node is the current node. The key "top" marks the root, which is
         // listed by topLevel instead of by parent code.
-        String nodeCode = (String) areaManager.nodes.keySet().toArray()[0];
+        String nodeCode = (String) areaManager.node.keySet().toArray()[0];
         LogUtil.d(TAG,
-                "节点:" + nodeCode + " " + areaManager.nodes.values().toArray()[0]);
+                "节点:" + nodeCode + " " + areaManager.node.values().toArray()[0]);
 
         List<Area> areas;
         if ("top".equals(nodeCode)) {

@@ -93,11 +93,11 @@ public class AreaActivity extends BaseActivity implements AdapterView.OnItemClic
         // Pop before checking. A null node map means the root was left, so the picker closes;
         // otherwise the parent node is reopened by its code.
         areaManager.pop();
-        if (areaManager.nodes == null) { // 如果为空则是顶层
+        if (areaManager.node == null) { // 如果为空则是顶层
             areaManager = null;
             finish();
         } else {
-            String nodeCode = (String) areaManager.nodes.keySet()
+            String nodeCode = (String) areaManager.node.keySet()
                     .toArray()[0];
             startActivity(buildIntent(action, nodeCode));
         }
@@ -160,10 +160,10 @@ public class AreaActivity extends BaseActivity implements AdapterView.OnItemClic
     private void loadAreas() {
         LogUtil.d(TAG, "init");
 
-        // The first key of nodes is the current node. The key "top" marks the root, which is
+        // The first key of node is the current node. The key "top" marks the root, which is
         // listed by topLevel rather than by parent code.
-        String nodeCode = (String) areaManager.nodes.keySet().toArray()[0];
-        LogUtil.d(TAG,"节点:" + nodeCode + " " + areaManager.nodes.values().toArray()[0]);
+        String nodeCode = (String) areaManager.node.keySet().toArray()[0];
+        LogUtil.d(TAG,"节点:" + nodeCode + " " + areaManager.node.values().toArray()[0]);
 
         List<Area> areas;
         if ("top".equals(nodeCode)) {

@@ -6,10 +6,10 @@ import java.util.Stack;
 
 /**
  * The path the area pickers have walked: a stack of nodes, each a one-entry map code → name.
- * nodes is the current node ("top" for the root), null once the root is popped.
+ * node is the current node ("top" for the root), null once the root is popped.
  */
 public class AreaManager {
-	public Map<String, String> nodes;
+	public Map<String, String> node;
 	private final Stack<Map<String, String>> stack = new Stack<Map<String, String>>();
 
 	public void init() {
@@ -21,13 +21,13 @@ public class AreaManager {
 		Map<String, String> node = new LinkedHashMap<String, String>();
 		node.put(code, name);
 		stack.push(node);
-		nodes = node;
+		this.node = node;
 	}
 
 	public void pop() {
 		if (!stack.isEmpty()) {
 			stack.pop();
 		}
-		nodes = stack.isEmpty() ? null : stack.peek();
+		node = stack.isEmpty() ? null : stack.peek();
 	}
 }
