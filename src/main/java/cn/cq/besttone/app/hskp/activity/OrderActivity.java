@@ -640,12 +640,12 @@ public class OrderActivity extends BaseActivity
 		for (int k = 0; k < exinfoItemCount; k++) {
 			LinearLayout exInfoItem = (LinearLayout) LayoutInflater.from(this)
 					.inflate(R.layout.view_exinfo_item, null);
-			TextView titleStr = (TextView) exInfoItem.findViewById(R.id.item_title);
-			TextView contentStr = (TextView) exInfoItem.findViewById(R.id.item_content);
+			TextView titleView = (TextView) exInfoItem.findViewById(R.id.item_title);
+			TextView contentView = (TextView) exInfoItem.findViewById(R.id.item_content);
 
 			// Rows with an empty value get no row at all.
 			if (!TextUtils.isEmpty(orderResponse.exInfos[k].value)) {
-				titleStr.setText(orderResponse.exInfos[k].label);
+				titleView.setText(orderResponse.exInfos[k].label);
 
 				// A digits-only value is treated as a code and shown through the IndustryMap table
 				// for its key. With no table for that key, the raw value is shown.
@@ -654,12 +654,12 @@ public class OrderActivity extends BaseActivity
 					if(itemMap != null) {
 						// If the table lacks this code, get returns null and the content shows
 						// empty.
-						contentStr.setText(itemMap.get(orderResponse.exInfos[k].value));
+						contentView.setText(itemMap.get(orderResponse.exInfos[k].value));
 					} else {
-						contentStr.setText(orderResponse.exInfos[k].value);
+						contentView.setText(orderResponse.exInfos[k].value);
 					}
 				} else {
-					contentStr.setText(orderResponse.exInfos[k].value);
+					contentView.setText(orderResponse.exInfos[k].value);
 				}
 
 				exinfoLayout.addView(exInfoItem);
@@ -670,11 +670,11 @@ public class OrderActivity extends BaseActivity
 		if (!TextUtils.isEmpty(orderResponse.customExInfo)) {
 			LinearLayout customExInfoItem = (LinearLayout) LayoutInflater.from(this)
 					.inflate(R.layout.view_exinfo_item, null);
-			TextView titleStr = (TextView) customExInfoItem.findViewById(R.id.item_title);
-			TextView contentStr = (TextView) customExInfoItem.findViewById(R.id.item_content);
+			TextView titleView = (TextView) customExInfoItem.findViewById(R.id.item_title);
+			TextView contentView = (TextView) customExInfoItem.findViewById(R.id.item_content);
 
-			titleStr.setText(R.string.custome_exinfo);
-			contentStr.setText(orderResponse.customExInfo);
+			titleView.setText(R.string.custome_exinfo);
+			contentView.setText(orderResponse.customExInfo);
 			exinfoLayout.addView(customExInfoItem);
 		}
 	}

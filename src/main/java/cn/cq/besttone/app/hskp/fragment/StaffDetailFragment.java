@@ -283,13 +283,13 @@ public class StaffDetailFragment extends Fragment implements View.OnClickListene
 	 */
 	private String formatAddress(int provinceid) {
 		RegionDao regionDao = new RegionDao(context);
-		StringBuffer addrStringBuffel = new StringBuffer();
+		StringBuffer addrStringBuffer = new StringBuffer();
 		String province = null;
 		if (provinceid != 0) {
 			province = regionDao.findRegionByIdAndType(provinceid, 1).getName();
-			addrStringBuffel.append(province);
+			addrStringBuffer.append(province);
 		}
-		return addrStringBuffel.toString();
+		return addrStringBuffer.toString();
 	}
 
 	private void loadCommentCounts() {
